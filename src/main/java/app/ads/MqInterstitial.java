@@ -1,0 +1,95 @@
+package app.ads;
+
+import android.app.Activity;
+
+import com.qq.e.ads.interstitial.InterstitialAD;
+import com.qq.e.ads.interstitial.InterstitialADListener;
+
+/**
+ * MQ interstitial wrapper that builds a fresh InterstitialAD with its own listener on every
+ * loadAd.
+ */
+public class MqInterstitial implements AdBase {
+	private InterstitialAD interstitial = null;
+	private AdListener2 listener = null;
+	private Activity activity = null;
+	private boolean adReady = false;
+
+	public MqInterstitial(Activity act) {
+		activity = act;
+	}
+
+	@Override
+	public void loadAd() {
+		AdLogger2.log("MQ: Load Ad", "GameAD");
+		interstitial = new InterstitialAD(activity, AdConfig.mqAppId, AdConfig.mqPosId);
+		interstitial.setADListener(new InterstitialADListener() {
+			@Override
+			public void onADReceive() {
+				// Readiness is tracked here rather than queried from the SDK. It is cleared in
+				// show().
+				adReady = true;
+				AdLogger2.log("MQ: Load Success", "GameAD");
+				if (listener != null) {
+					listener.onReceiveAd(MqInterstitial.this);
+				}
+			}
+
+			@Override
+			public void onNoAD(int eCode) {
+				AdLogger2.log("MQ: Load Failed", "GameAD");
+				if (listener != null) {
+					listener.onFailedToReceiveAd(MqInterstitial.this, new AdError2("", eCode));
+				}
+			}
+			@Override
+			public void onADClosed() {
+				AdLogger2.log("MQ onBack", "GameAD");
+				if (listener != null) {
+					listener.onDismissScreen(MqInterstitial.this);
+				}
+			}
+
+			@Override
+			public void onADLeftApplication() {
+			}
+			@Override
+			public void onADClicked() {
+			}
+			@Override
+			public void onADExposure() {
+			}
+			@Override
+			public void onADOpened() {
+			}
+		});
+		interstitial.loadAD();
+	}
+
+	@Override
+	public void destroy(Activity act) {
+		// adReady is left as is, but show() also needs interstitial, so nothing shows until the
+		// next loadAd.
+		interstitial = null;
+	}
+
+	@Override
+	public void setListener(AdListener2 listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public boolean isLoaded() {
+		return adReady;
+	}
+
+	@Override
+	public void show() {
+		if (interstitial != null && isLoaded()) {
+			AdLogger2.log("MQ: Show AD!", "GameAD");
+			interstitial.show(activity);
+			// Cleared after showing, so the same ad is not shown twice and a new loadAd is needed.
+			adReady = false;
+		}
+	}
+}

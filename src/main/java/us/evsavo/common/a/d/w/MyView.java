@@ -1,0 +1,167 @@
+package us.evsavo.common.a.d.w;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.os.Handler;
+import android.os.Message;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+
+import app.ads.AdNetworkSwitch;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import us.evsavo.common.AppApplication;
+
+public class MyView  extends ImageView {
+	private String url = null;
+	public MyView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	
+
+	}
+	public MyView(Context context) {
+		super(context);
+	}
+	public MyView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
+	
+	}
+	
+	@Override
+	public void setImageBitmap(Bitmap bm) {
+		url = null;
+		super.setImageBitmap(bm);
+	}
+
+	public void setImageBitmap(Bitmap bm,String url) {
+		this.url = url;
+		super.setImageBitmap(bm);
+	}
+
+	/**
+	 * Does nothing if the same url is already shown. The cache name uses the hash of the text
+	 * after the last '/', or the whole url if there is no later slash.
+	 */
+	public void setImageUrl(Context activity, String url){
+		if(this.url == null || !this.url.equals(url)){
+			if(url !=null){
+				String img = "img-"+url.hashCode();
+				int index = url.lastIndexOf('/');
+				if(index>0){
+					img = "img-"+url.substring(index+1).hashCode();
+				}
+				Bitmap bp = null;
+				try {
+					bp = AdNetworkSwitch.loadBitmap(img);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}	
+				if(bp!=null){
+					setImageBitmap(bp, url);
+				}else{
+					if(!AppApplication.queueMap.containsKey("img-"+img.hashCode())){//避免同一url重复下载			
+							// The handler binds to the calling thread's looper, so this must run
+							// on a thread with a looper, such as the UI thread.
+							Handler handler = new Handler(){
+								@Override
+								public void handleMessage(Message msg) {
+									ImageResult r = (ImageResult) msg.obj;
+									if(r!=null){
+										Bitmap bp = r.bitmap;
+										if(bp!=null){
+											setImageBitmap(bp, r.url);
+											AdNetworkSwitch.saveBitmap("img-"+r.url.hashCode(), bp);
+										}
+									}
+								}
+								
+							};
+							Message msg = handler.obtainMessage();
+					        ImageDownloader imgThread = new ImageDownloader(msg,url);
+					        new Thread(imgThread).start();						
+						
+					}
+				}
+			}
+		}
+	}
+
+	class ImageDownloader implements Runnable {
+		private Message msg;
+		private String url;
+		public ImageDownloader(Message msg,String url){
+			this.msg = msg;
+			this.url = url;
+		}
+
+		@Override
+		public void run() {
+			InputStream conn = null;
+			HttpURLConnection c =null;
+			FileOutputStream fis =null;
+			Bitmap bp = null;
+			String img = "";
+			try{
+				// Marks this url as in flight so other views skip starting a duplicate download.
+				AppApplication.queueMap.put("img-"+url.hashCode(), true);
+				URL u = new URL(url);
+				c = (HttpURLConnection)u.openConnection();
+				conn = c.getInputStream();
+				int index = url.lastIndexOf('/');
+				if(index>0){
+					img = "img-"+url.substring(index+1).hashCode();
+				}
+				// The file name hashes img a second time, and the handler saves under the same
+				// "img-"+hash name.
+				fis = new FileOutputStream(AppApplication.BITMAPCACHE+File.separator+"img-"+img.hashCode());
+				byte[] buffer = new byte[1024];
+                int len;
+                while ((len = conn.read(buffer)) != -1) {
+                	fis.write(buffer, 0 , len);
+                }
+                fis.flush();
+                fis.close();
+                conn.close();
+                try {
+					bp = BitmapFactory.decodeFile(AppApplication.BITMAPCACHE+File.separator+"img-"+img.hashCode());
+				} catch (Exception e) {
+					return;
+				}
+                Bitmap bitm = bp;
+                ImageResult result = new ImageResult();
+                result.bitmap = bitm;
+                // The cache name is carried back in url, not the source url.
+                result.url = img;
+                msg.obj = result;
+			}catch(Exception ioex){
+				return;
+			}finally{
+				if(c!=null){
+					c.disconnect();
+					c = null;
+				}
+				// The message is always sent. On failure obj stays null, which the handler
+				// ignores.
+				msg.getTarget().sendMessage(msg);
+				AppApplication.queueMap.remove("img-"+img.hashCode());
+			}
+		}
+
+		
+	
+	}
+	
+	class ImageResult {
+		Bitmap bitmap;
+		String url;
+	}
+	
+	
+	
+}

@@ -1,0 +1,57 @@
+package us.evsavo.common.a.v;
+
+import android.app.Activity;
+
+import app.ads.AdLogger2;
+import app.ads.AdManager2;
+import app.ads.UnityManager;
+
+import com.unity3d.ads.android.IUnityAdsListener;
+
+/**
+ * Relays Unity Ads callbacks. Only a finished video can grant a reward, and only after
+ * AdManager2.videoFlag was set.
+ */
+public class UListener implements IUnityAdsListener {
+
+    private Activity mActivity;
+
+    public UListener(Activity arg) {
+        mActivity = arg;
+    }
+
+    @Override
+    public void onFetchCompleted() {
+        AdLogger2.log("Unity", " onFetchCompleted ");
+    }
+
+    @Override
+    public void onFetchFailed() {
+        AdLogger2.log("Unity", " onFetchFailed ");
+    }
+
+    @Override
+    public void onShow() {
+        AdLogger2.log("Unity", " onShow ");
+    }
+
+    @Override
+    public void onHide() {
+        AdLogger2.log("Unity", " onHide ");
+    }
+
+    @Override
+    public void onVideoStarted() {
+        AdLogger2.log("Unity", " onVideoStarted ");
+    }
+
+    @Override
+    public void onVideoCompleted(String videoId, boolean skip) {
+        // The flag is cleared after every completion, rewarded or not, so one show grants at most
+        // one reward.
+        if (UnityManager.instance != null && AdManager2.videoFlag) {
+            UnityManager.instance.reward(mActivity);
+        }
+        AdManager2.videoFlag = false;
+    }
+}

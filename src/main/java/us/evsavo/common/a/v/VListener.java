@@ -1,0 +1,41 @@
+package us.evsavo.common.a.v;
+
+import app.ads.AdLogger2;
+import app.ads.AdManager2;
+import app.ads.VungleManager;
+
+import com.vungle.publisher.EventListener;
+
+public class VListener implements EventListener {
+
+    /**
+     * Rewards only if a listener is set and videoFlag was raised. The flag is then cleared either
+     * way, so repeated ends cannot reward twice.
+     */
+    public void onAdEnd(boolean b) {
+        AdLogger2.log(" onAdEnd ", "Video Vungle");
+        if (VungleManager.getInstance().rewardListener != null && AdManager2.videoFlag) {
+            AdLogger2.log(" onAdEnd ", "Vungle Start reward ... ");
+            VungleManager.getInstance().rewardListener.reward(VungleManager.getInstance().activity);
+        }
+        AdManager2.videoFlag = false;
+    }
+
+    public void onAdPlayableChanged(boolean b) {
+        AdLogger2.log(" onAdEnd ", "Vungle onAdPlayableChanged");
+
+    }
+
+    public void onAdStart() {
+        AdLogger2.log("Vungle", " onAdStart ");
+    }
+
+    public void onAdUnavailable(String s) {
+        AdLogger2.log(" onAdEnd ", "Vungle onAdUnavailable");
+
+    }
+
+    public void onVideoView(boolean b, int i, int i1) {
+        AdLogger2.log("Vungle", " onVideoView ");
+    }
+}
