@@ -134,7 +134,7 @@ public class AdManager {
                     }
                 }
                 //ignore network
-                if (AdConfig.ignoreEnabled) {
+                if (AdConfig.autoEnabled) {
                     for (int i = 0; i < AdConfig.ignoreList.length; i++) {
                         String name = AdConfig.ignoreList[i];
                         for (int j = 0; j < data.size(); j++) {
@@ -298,7 +298,7 @@ public class AdManager {
         }
 
         if (AdNetworkSwitch.isEnabled("chartboost")) {
-            ChartboostInterstitial.pause(activity);
+            ChartboostInterstitial.onPause(activity);
         }
 
         NativeAdManager.pause();
@@ -330,7 +330,7 @@ public class AdManager {
 
     public static boolean isChartboostReady() {
         // Counts as ready when Chartboost is disabled, so callers are not held up waiting on it.
-        return AdNetworkSwitch.isEnabled("chartboost") ? ChartboostInterstitial.isReady() : true;
+        return AdNetworkSwitch.isEnabled("chartboost") ? ChartboostInterstitial.handleBackPressed() : true;
     }
 
     public static boolean isAdSdkReady(Context context) {
@@ -555,7 +555,7 @@ public class AdManager {
         }
 
         if (AdNetworkSwitch.isEnabled("chartboost")) {
-            ChartboostInterstitial.resume(activity);
+            ChartboostInterstitial.onResume(activity);
         }
 
         NativeAdManager.resume();
@@ -575,22 +575,22 @@ public class AdManager {
 
     public static void startChartboost(Activity activity) {
         if (AdNetworkSwitch.isEnabled("chartboost")) {
-            ChartboostInterstitial.start(activity);
+            ChartboostInterstitial.onStart(activity);
         }
     }
 
     public static boolean hasNativeAd() {
-        return AdConfig.nativeCount > 0;
+        return AdConfig.withBanner > 0;
     }
 
     public static void stopChartboost(Activity activity) {
         if (AdNetworkSwitch.isEnabled("chartboost")) {
-            ChartboostInterstitial.stop(activity);
+            ChartboostInterstitial.onStop(activity);
         }
     }
 
     public static boolean hasRewardedAd() {
-        return AdConfig.rewardedCount > 0;
+        return AdConfig.withNgs > 0;
     }
 
     /**
@@ -624,7 +624,7 @@ public class AdManager {
             AdManager2.selfBanner.destroy(activity);
         }
         if (AdManager2.chartboostInterstitial != null) {
-            AdManager2.chartboostInterstitial.release(activity);
+            AdManager2.chartboostInterstitial.destroy(activity);
         }
         if (AdManager2.facebookInterstitial != null) {
             AdManager2.facebookInterstitial.destroy(activity);

@@ -105,7 +105,7 @@ public class AdManager2 {
 	private static String currentBannerName = null;
 	private static boolean showFlag = false;
 
-	public static AdmobBannerView admobBanner = null;
+	public static AdMobBannerView admobBanner = null;
 	public static FacebookBannerView facebookBanner = null;
 	public static MqBannerView mqBanner = null;
 	public static AdsInitializer inmobiBanner = null;
@@ -165,13 +165,13 @@ public class AdManager2 {
 			MyApplication.getInstance().getConfiguration().reset();
 			MyApplication.getInstance().getConfiguration().setOrder(0);
 
-			if (AdUtils.isPlatformEnabled("mobilecore")) {
+			if (AdNetworkSwitch.isEnabled("mobilecore")) {
 				MCAdMobPlugin.init(activity, "YOUR_MOBILECORE_DEV_HASH",
 						MobileCore.LOG_TYPE.PRODUCTION, MobileCore.AD_UNITS.INTERSTITIAL,
 						MobileCore.AD_UNITS.STICKEEZ);
 			}
 
-			if (AdUtils.isPlatformEnabled("chartboost")) {
+			if (AdNetworkSwitch.isEnabled("chartboost")) {
 				initChartboost(activity);
 			}
 
@@ -186,7 +186,7 @@ public class AdManager2 {
 	 * @param position
 	 */
 	public static void setStickeezPosition(int position) {
-		if (AdUtils.isPlatformEnabled("mobilecore")) {
+		if (AdNetworkSwitch.isEnabled("mobilecore")) {
 			MobileCore.EStickeezPosition pos = null;
 			// Positions 1 to 6 run left then right, from top to bottom. Any other value falls back
 			// to top left.
@@ -273,7 +273,7 @@ public class AdManager2 {
 			//
 		}
 
-		if (AdUtils.isPlatformEnabled("mobilecore")) {
+		if (AdNetworkSwitch.isEnabled("mobilecore")) {
 		}
 
 	}
@@ -368,7 +368,7 @@ public class AdManager2 {
 								}
 								// If loading fails, the icon is still added and made clickable,
 								// but with no bitmap.
-								imageBitmap = AdUtils.loadImage(name);
+								imageBitmap = AdNetworkSwitch.loadBitmap(name);
 
 							} catch (Exception e) {
 							}
@@ -387,7 +387,7 @@ public class AdManager2 {
 							icon.setOnClickListener(new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
-									AdUtils.openUrl(activity, clickUrl);
+									AdNetworkSwitch.openUrl(activity, clickUrl);
 								}
 							});
 
@@ -411,11 +411,11 @@ public class AdManager2 {
 	 * 是否已加载好 Vungle 视频
 	 */
 	public static boolean isVungleReady(){
-		return   AdUtils.isPlatformEnabled("vungle")?VungleManager.getInstance().isReady():false;
+		return   AdNetworkSwitch.isEnabled("vungle")?VungleManager.getInstance().isReady():false;
 	}
 	
 	public static void showVungleVideo(){
-		if (AdUtils.isPlatformEnabled("vungle")) {
+		if (AdNetworkSwitch.isEnabled("vungle")) {
 			  VungleManager.getInstance().play();
 			}
         
@@ -530,7 +530,7 @@ public class AdManager2 {
 		// Icons need the gate to be open, op_ctrl not setting selficon to "0", and at least one
 		// app entry. A missing op_ctrl counts as allowed.
 		if (IconGate.isOpen(activity)) {
-			Map<String, String> configMap = ConfigParser.parse(UMGameAgent.getConfigParams(activity, "op_ctrl"));
+			Map<String, String> configMap = ConfigParser.parseConfig(UMGameAgent.getConfigParams(activity, "op_ctrl"));
 			if (configMap == null || !"0".equalsIgnoreCase(configMap.get("selficon"))) {
 				int count = 0;
 				// Null lists count as empty.
@@ -556,7 +556,7 @@ public class AdManager2 {
 	}
 
 	private static void initAdmob(final Activity activity) {
-		if (AdUtils.isPlatformOn("admob")) {
+		if (AdNetworkSwitch.isEnabled("admob")) {
 			admobInterstitial = new AdmobInterstitial(activity);
 			admobInterstitial.setAdListener(new AdListener2() {
 
@@ -579,7 +579,7 @@ public class AdManager2 {
 	}
 
 	private static void initFacebook(final Activity activity) {
-		if (AdUtils.isPlatformOn("facebook")) {
+		if (AdNetworkSwitch.isEnabled("facebook")) {
 			facebookInterstitial = new FacebookInterstitial(activity);
 			facebookInterstitial.setAdListener(new AdListener2() {
 
@@ -602,7 +602,7 @@ public class AdManager2 {
 	}
 
 	private static void initMq(final Activity activity) {
-		if (AdUtils.isPlatformOn("mq")) {
+		if (AdNetworkSwitch.isEnabled("mq")) {
 			mqInterstitial = new MqInterstitial(activity);
 			mqInterstitial.setAdListener(new AdListener2() {
 
@@ -631,7 +631,7 @@ public class AdManager2 {
 	}
 
 	private static void initInmobi(Activity activity) {
-		if (AdUtils.isPlatformOn("inmobi")) {
+		if (AdNetworkSwitch.isEnabled("inmobi")) {
 			inmobiInterstitial = new InmobiInterstitial(activity);
 			inmobiInterstitial.setAdListener(new AdListener2() {
 
@@ -662,7 +662,7 @@ public class AdManager2 {
 			if (list != null) {
 				for (AdItem ad : list) {
 					if (ad != null) {
-						if ("admob".equals(ad.platform)) {
+						if ("admob".equals(ad.networkName)) {
 							if (admobInterstitial == null) {
 								initAdmob(activity);
 							} else {
@@ -670,7 +670,7 @@ public class AdManager2 {
 									admobInterstitial.loadAd();
 								}
 							}
-						} else if ("facebook".equals(ad.platform)) {
+						} else if ("facebook".equals(ad.networkName)) {
 							if (facebookInterstitial == null) {
 								initFacebook(activity);
 							} else {
@@ -678,7 +678,7 @@ public class AdManager2 {
 									facebookInterstitial.loadAd();
 								}
 							}
-						} else if ("inmobi".equals(ad.platform)) {
+						} else if ("inmobi".equals(ad.networkName)) {
 							if (inmobiInterstitial == null) {
 								initInmobi(activity);
 							} else {
@@ -686,7 +686,7 @@ public class AdManager2 {
 									inmobiInterstitial.loadAd();
 								}
 							}
-						} else if ("mq".equals(ad.platform)) {
+						} else if ("mq".equals(ad.networkName)) {
 							if (mqInterstitial == null) {
 								initMq(activity);
 							} else {
@@ -694,7 +694,7 @@ public class AdManager2 {
 									mqInterstitial.loadAd();
 								}
 							}
-						} else if ("chartboost".equals(ad.platform)) {
+						} else if ("chartboost".equals(ad.networkName)) {
 							if (chartboostInterstitial == null) {
 								initChartboost(activity);
 							} else {
@@ -759,7 +759,7 @@ public class AdManager2 {
 	 */
 	public static int getNgsOrder(Context context) {
 		Map<String, String> paramsMap = ConfigParser
-				.parse(UMGameAgent.getConfigParams(context, "ad_ctrl"));
+				.parseConfig(UMGameAgent.getConfigParams(context, "ad_ctrl"));
 		int ret = 0;
 		// Any missing, empty or malformed value yields 0.
 		if (paramsMap != null && paramsMap.size() > 0) {
@@ -802,12 +802,12 @@ public class AdManager2 {
 	}
 
 	public static void showGameAdInternal(final Activity activity) {
-		// The count is raised before the lookup, so platformOrder keys start at 1 for the first
+		// The count is raised before the lookup, so vungleNetworks keys start at 1 for the first
 		// ad.
 		AdConfig.ngsShowCount++;
 		AdLogger2.log("Ngs Show Times=" + AdConfig.ngsShowCount, "GameAD");
 		
-		if ("vungle".equals(AdConfig.platformOrder.get(AdConfig.ngsShowCount))
+		if ("vungle".equals(AdConfig.vungleNetworks.get(AdConfig.ngsShowCount))
 				&& isVideoReady()) {
 			showVideoAd(activity, false);
 		} else {
@@ -834,8 +834,8 @@ public class AdManager2 {
 				Set<String> set = new HashSet<String>(
 						AdConfig.gameAdList.size());
 				for (AdItem ad : AdConfig.gameAdList) {
-					if (!currentGameAd.equals(ad.platform)) {
-						set.add(ad.platform);
+					if (!currentGameAd.equals(ad.networkName)) {
+						set.add(ad.networkName);
 					}
 				}
 
@@ -974,9 +974,9 @@ public class AdManager2 {
 			int weight = 0;
 			String result = "self";
 			for (AdItem ad : AdConfig.gameAdList) {
-				if (name.contains(ad.platform) && ad.weight > weight) {
+				if (name.contains(ad.networkName) && ad.weight > weight) {
 					weight = ad.weight;
-					result = ad.platform;
+					result = ad.networkName;
 				}
 			}
 
@@ -1008,18 +1008,18 @@ public class AdManager2 {
 				activity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						if (AdUtils.isNetworkAvailable(activity)) {
+						if (AdNetworkSwitch.isNetworkAvailable(activity)) {
 							AdLogger2.log("AD_START", "Start Ad");
 							refreshInterstitials(activity);
 							initAdLoaders(activity);
 							startBannerTimer();
 							AdManager.showBanner(AdManager2.activity);
 
-							if (AdUtils.isPlatformEnabled("unity")) {
+							if (AdNetworkSwitch.isEnabled("unity")) {
 								UnityManager.init(activity);
 							}
 
-							if (AdUtils.isPlatformEnabled("vungle")) {
+							if (AdNetworkSwitch.isEnabled("vungle")) {
 								VungleManager.getInstance().init(activity);
 							}
 
@@ -1168,7 +1168,7 @@ public class AdManager2 {
 					"BannerAD");
 			// With none ready, the self banner is shown only if allowed, and every banner that is
 			// not ready is asked to load again.
-			if (AdConfig.selfFallback) {
+			if (AdConfig.selfBannerEnabled) {
 				showSelfBanner(activity);
 			}
 			if (admobBanner != null && (!admobBanner.isAdReady())) {
@@ -1192,19 +1192,19 @@ public class AdManager2 {
 			if (list != null) {
 				for (AdItem ad : list) {
 					if (ad != null) {
-						if ("admob".equals(ad.platform)) {
+						if ("admob".equals(ad.networkName)) {
 							if (admobBanner == null) {
 								initAdmobBanner(activity);
 							}
-						} else if ("facebook".equals(ad.platform)) {
+						} else if ("facebook".equals(ad.networkName)) {
 							if (facebookBanner == null) {
 								initFacebookBanner(activity);
 							}
-						} else if ("inmobi".equals(ad.platform)) {
+						} else if ("inmobi".equals(ad.networkName)) {
 							if (inmobiBanner == null) {
 								initInmobiBanner(activity);
 							}
-						} else if ("mq".equals(ad.platform)) {
+						} else if ("mq".equals(ad.networkName)) {
 							if (mqBanner == null) {
 								initMqBanner(activity);
 							}
@@ -1218,7 +1218,7 @@ public class AdManager2 {
 	}
 
 	private static void initAdmobBanner(Activity activity) {
-		admobBanner = new AdmobBannerView(activity);
+		admobBanner = new AdMobBannerView(activity);
 		admobBanner.setAdListener(new AdListener2() {
 
 			@Override
@@ -1333,10 +1333,10 @@ public class AdManager2 {
 	}
 
 	public static void setRewardListener(RewardListener listener) {
-		if (AdUtils.isPlatformEnabled("unity")) {
+		if (AdNetworkSwitch.isEnabled("unity")) {
 			UnityManager.setRewardListener(listener);
 		}
-		if (AdUtils.isPlatformEnabled("vungle")) {
+		if (AdNetworkSwitch.isEnabled("vungle")) {
 			VungleManager.getInstance().setRewardListener(listener);
 		}
 	}
@@ -1484,12 +1484,12 @@ public class AdManager2 {
 
 	public static void showSelfAd() {
 		AdLogger.log("Star show Self!");
-		if (!AdConfig.selfEnabled) {
+		if (!AdConfig.selfGameEnabled) {
 			AdLogger.log("Self is Close!");
 			return;
 		}
 		AdLogger2.log("Self Show!", "GameAD");
-		Map<String, String> paramsMap = ConfigParser.parse(UMGameAgent
+		Map<String, String> paramsMap = ConfigParser.parseConfig(UMGameAgent
 				.getConfigParams(activity, "ngs_ctrl"));
 
 		// 按 selfstyle 的比例决定展示方式
@@ -1512,7 +1512,7 @@ public class AdManager2 {
 			}
 
 			if (!TextUtils.isEmpty(currentSplash.imageUrl)) {
-				SelfAd.showSplash(activity, currentSplash);
+				SelfAd.showPromptDialog(activity, currentSplash);
 				currentSplash = null;
 				return;
 			}
@@ -1546,7 +1546,7 @@ public class AdManager2 {
 	}
 
 	public static void setNativeListener(NativeClass nativeClass) {
-		AdConfig.nativeListener = nativeClass;
+		AdConfig.nativeType = nativeClass;
 	}
 
 	public static void setBannerVisible(boolean isVisible) {
@@ -1558,7 +1558,7 @@ public class AdManager2 {
 	}
 
 	public static void setStickeeListener(final Activity activity) {
-		if (AdUtils.isPlatformEnabled("mobilecore") && AdConfig.stickeezEnabled) {
+		if (AdNetworkSwitch.isEnabled("mobilecore") && AdConfig.stickeezOn) {
 			MobileCore.setAdUnitEventListener(new AdUnitEventListener() {
 				@Override
 				public void onAdUnitEvent(MobileCore.AD_UNITS units, AdUnitEventListener.EVENT_TYPE type) {
@@ -1601,7 +1601,7 @@ public class AdManager2 {
 	}
 
 	public static void showSplash(final Activity activity) {
-		// Blocks the calling thread for up to 1000 ms while waiting for AdConfig.initReady.
+		// Blocks the calling thread for up to 1000 ms while waiting for AdConfig.splashReady.
 		waitForInit(1000);
 		
 		String img = AdManager2.activity.getIntent().getStringExtra("img");
@@ -1610,7 +1610,7 @@ public class AdManager2 {
 		// greeting bar is shown first.
 		if (TextUtils.isEmpty(AdManager2.activity.getIntent().getStringExtra("img"))) {
 			// 按 selfstyle 的比例决定展示方式
-			Map<String, String> paramsMap = ConfigParser.parse(UMGameAgent
+			Map<String, String> paramsMap = ConfigParser.parseConfig(UMGameAgent
 					.getConfigParams(AdManager2.activity, "op_ctrl"));
 			int showFlag = 1;
 			if (paramsMap != null && paramsMap.size() > 0) {
@@ -1629,7 +1629,7 @@ public class AdManager2 {
 				}
 
 				if (!TextUtils.isEmpty(currentSplash.imageUrl)) {
-					SelfAd.showSplash(AdManager2.activity, currentSplash);
+					SelfAd.showPromptDialog(AdManager2.activity, currentSplash);
 					currentSplash = null;
 					return;
 				}
@@ -1667,7 +1667,7 @@ public class AdManager2 {
 			greetingLayout = new RelativeLayout(activity);
 			greetingLayout.setBackgroundColor(0xd5ffffff);
 			ImageView greetingImage = new ImageView(activity);
-			greetingImage.setBackgroundResource(AdUtils.getResourceId(activity,
+			greetingImage.setBackgroundResource(AdNetworkSwitch.getResourceId(activity,
 					"evsavo_greeting_title"));
 			LayoutParams greetingImageParams = new LayoutParams(
 					LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -1736,7 +1736,7 @@ public class AdManager2 {
 	private static void waitForInit(int maxTime) {
 		long currentTime = System.currentTimeMillis();
 		// Busy-waits with no sleep, so the thread stays occupied for the whole wait.
-		while (!AdConfig.initReady
+		while (!AdConfig.splashReady
 				&& System.currentTimeMillis() - currentTime <= maxTime)
 			;
 	}
@@ -1764,6 +1764,20 @@ public class AdManager2 {
 		return AdSize.isSmallScreen();
 	}
 
+	public static boolean isLandscape() {
+		return AdSize.isLandscape();
+	}
+
+	/** The native ad background colour (AGENT.setNativeBgColor). */
+	public static void setAdCount(int color) {
+		AdConfig.backgroundColor = color;
+	}
+
+	/** A small banner leaves no room for the native ad beside it (see canShowGameAd). */
+	public static void setSmallBanner(boolean smallBanner) {
+		AdConfig.gameAdDisabled = smallBanner;
+	}
+
 	public static void showVideoAd(Context context, boolean flag) {
 		if (flag) {
 			videoFlag = true;
@@ -1777,7 +1791,7 @@ public class AdManager2 {
 		String adName = null;
 
 		// 取得配置
-		Map<String, String> configMap = ConfigParser.parse(UMGameAgent.getConfigParams(context, "video_ctrl"));
+		Map<String, String> configMap = ConfigParser.parseConfig(UMGameAgent.getConfigParams(context, "video_ctrl"));
 		// Mappings build up over calls and are never removed. For the same number, unity_pos wins
 		// over vungle_pos because it is written last.
 		if (configMap != null) {
@@ -1824,8 +1838,8 @@ public class AdManager2 {
 			}
 		}
 
-		if (AdUtils.isPlatformEnabled("vungle")
-				&& AdUtils.isPlatformEnabled("unity")) {
+		if (AdNetworkSwitch.isEnabled("vungle")
+				&& AdNetworkSwitch.isEnabled("unity")) {
 			if (!VungleManager.getInstance().isReady() && UnityManager.isReady()) {
 				adName = "unity";
 			} else if (VungleManager.getInstance().isReady()&& !UnityManager.isReady()) {
@@ -1848,9 +1862,9 @@ public class AdManager2 {
 					adName = "unity";
 				}
 			}
-		} else if (AdUtils.isPlatformEnabled("vungle")) {
+		} else if (AdNetworkSwitch.isEnabled("vungle")) {
 			adName = "vungle";
-		} else if (AdUtils.isPlatformEnabled("unity")) {
+		} else if (AdNetworkSwitch.isEnabled("unity")) {
 			adName = "unity";
 		}
 
@@ -1865,7 +1879,7 @@ public class AdManager2 {
 	 * 配置中给出比例且对应平台已加载好视频时返回 true
 	 */
 	public static boolean isVideoReady() {
-		Map<String, String> configMap = ConfigParser.parse(UMGameAgent.getConfigParams(activity, "video_ctrl"));
+		Map<String, String> configMap = ConfigParser.parseConfig(UMGameAgent.getConfigParams(activity, "video_ctrl"));
 		// If the vungle weight fails to parse, unity is left at -1 too, so neither counts as
 		// ready. Unity is checked first.
 		int vungle = -1;
@@ -1876,8 +1890,8 @@ public class AdManager2 {
 		} catch (Exception e) {
 			unity = -1;
 		}
-		return AdUtils.isPlatformEnabled("unity") && unity > -1 && UnityManager.isReady() ? true
-				: AdUtils.isPlatformEnabled("vungle") && vungle > -1 && VungleManager.getInstance().isReady();
+		return AdNetworkSwitch.isEnabled("unity") && unity > -1 && UnityManager.isReady() ? true
+				: AdNetworkSwitch.isEnabled("vungle") && vungle > -1 && VungleManager.getInstance().isReady();
 	}
 
 	public static boolean isAdReady() {
@@ -1937,7 +1951,7 @@ public class AdManager2 {
 					// Polls every 200 ms for an app id. After about 2.5 seconds it proceeds
 					// anyway.
 					long startTime = System.currentTimeMillis();
-					while (TextUtils.isEmpty(AdConfig.appId)) {
+					while (TextUtils.isEmpty(AdConfig.admobId)) {
 						try {
 							Thread.sleep(200);
 						} catch (Exception e) {
@@ -1958,7 +1972,7 @@ public class AdManager2 {
 		// Locks on the class, so this and the synchronized refreshInterstitials never create two
 		// Chartboost instances at once.
 		synchronized (AdManager2.class) {
-			if (AdUtils.isPlatformOn("chartboost")) {
+			if (AdNetworkSwitch.isEnabled("chartboost")) {
 				if (chartboostInterstitial == null) {
 					chartboostPending = true;
 					chartboostInterstitial = new ChartboostInterstitial(

@@ -16,23 +16,24 @@ import us.evsavo.common.a.NativeClass;
 /**
  * 封装的AdMob广告
 **/
-public class AdMobBannerView extends RelativeLayout {
+public class AdMobBannerView extends RelativeLayout implements AdBase {
 	private Activity activity = null;
 	private AdView adView = null;
 	private RelativeLayout adContainer = null;
 	private boolean loaded = false; // 是否加载完成
 	private boolean loading = false; // 是否正在加载
 	private Timer sizeTimer = null;
+	private AdListener2 listener = null;
 
 	public AdMobBannerView(Activity context) {
 		super(context);
 		activity = context;
 		adContainer = new RelativeLayout(activity);
-		adContainer.setBackgroundColor(AdConfig.nativeBgColor);
+		adContainer.setBackgroundColor(AdConfig.backgroundColor);
 
 		loading = true;
 		adView = new AdView(activity);
-		adView.setAdUnitId(AdConfig.admobNativeId);
+		adView.setAdUnitId(AdConfig.admobNId);
 		// Square types use a 300x250 slot; all others use the 320x100 large banner.
 		adView.setAdSize((AdConfig.nativeType == NativeClass.SQUARE || AdConfig.nativeType == NativeClass.SQUARE_ROTATION) ? AdSize.MEDIUM_RECTANGLE : AdSize.LARGE_BANNER);
 		addView(adView);
@@ -42,12 +43,18 @@ public class AdMobBannerView extends RelativeLayout {
 				loaded = true;
 				loading = false;
 				AdLogger2.log("AM: Load Success", "NativeAD");
+				if (listener != null) {
+					listener.onReceiveAd(AdMobBannerView.this);
+				}
 			}
 
 			public void onAdFailedToLoad(int errorCode) { // 广告下载失败
 				loaded = false;
 				loading = false;
 				AdLogger2.log("AM: Load Failed:Code=" + errorCode, "NativeAD");
+				if (listener != null) {
+					listener.onFailedToReceiveAd(AdMobBannerView.this, new AdError2(null, errorCode));
+				}
 			}
 
 			public void onAdClosed() {
@@ -65,19 +72,19 @@ public class AdMobBannerView extends RelativeLayout {
 		int w = width, h = height, tx = x, ty = y;
 		if (AdConfig.nativeType == NativeClass.SQUARE || AdConfig.nativeType == NativeClass.LONG) {
 			if (width == -1) {
-				w = us.evsavo.common.ad.AdSize.getScreenWidth();
+				w = us.evsavo.common.a.AdSize.getScreenWidth();
 			}
 
 			if (height == -1) {
-				h = us.evsavo.common.ad.AdSize.getScreenHeight();
+				h = us.evsavo.common.a.AdSize.getScreenHeight();
 			}
 
 			if (x == -1) {
-				tx = (us.evsavo.common.ad.AdSize.getScreenWidth() - w) / 2;
+				tx = (us.evsavo.common.a.AdSize.getScreenWidth() - w) / 2;
 			}
 
 			if (y == -1) {
-				ty = (us.evsavo.common.ad.AdSize.getScreenHeight() - h) / 2;
+				ty = (us.evsavo.common.a.AdSize.getScreenHeight() - h) / 2;
 			}
 
 			// The ad keeps its own aspect ratio and fits inside the box with a 10 px margin. For
@@ -107,19 +114,19 @@ public class AdMobBannerView extends RelativeLayout {
 			setTranslationY(-(ty + (h - innerSizeH) / 2 - offsetInnerY));
 		} else {
 			if (width == -1) {
-				w = us.evsavo.common.ad.AdSize.getScreenHeight();
+				w = us.evsavo.common.a.AdSize.getScreenHeight();
 			}
 
 			if (height == -1) {
-				h = us.evsavo.common.ad.AdSize.getScreenWidth();
+				h = us.evsavo.common.a.AdSize.getScreenWidth();
 			}
 
 			if (x == -1) {
-				tx = (us.evsavo.common.ad.AdSize.getScreenHeight() - w) / 2;
+				tx = (us.evsavo.common.a.AdSize.getScreenHeight() - w) / 2;
 			}
 
 			if (y == -1) {
-				ty = (us.evsavo.common.ad.AdSize.getScreenWidth() - h) / 2;
+				ty = (us.evsavo.common.a.AdSize.getScreenWidth() - h) / 2;
 			}
 
 			float arA = adView.getWidth() * 1.0f / (adView.getHeight() * 1.0f);
@@ -199,19 +206,19 @@ public class AdMobBannerView extends RelativeLayout {
 		int w = width, h = height, tx = x, ty = y;
 		if (AdConfig.nativeType == NativeClass.SQUARE || AdConfig.nativeType == NativeClass.LONG) {
 			if (width == -1) {
-				w = us.evsavo.common.ad.AdSize.getScreenWidth();
+				w = us.evsavo.common.a.AdSize.getScreenWidth();
 			}
 
 			if (height == -1) {
-				h = us.evsavo.common.ad.AdSize.getScreenHeight();
+				h = us.evsavo.common.a.AdSize.getScreenHeight();
 			}
 
 			if (x == -1) {
-				tx = (us.evsavo.common.ad.AdSize.getScreenWidth() - w) / 2;
+				tx = (us.evsavo.common.a.AdSize.getScreenWidth() - w) / 2;
 			}
 
 			if (y == -1) {
-				ty = (us.evsavo.common.ad.AdSize.getScreenHeight() - h) / 2;
+				ty = (us.evsavo.common.a.AdSize.getScreenHeight() - h) / 2;
 			}
 
 			RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(w, h);
@@ -222,19 +229,19 @@ public class AdMobBannerView extends RelativeLayout {
 			adLayout.addView(adContainer, layoutParams);
 		} else {
 			if (width == -1) {
-				w = us.evsavo.common.ad.AdSize.getScreenHeight();
+				w = us.evsavo.common.a.AdSize.getScreenHeight();
 			}
 
 			if (height == -1) {
-				h = us.evsavo.common.ad.AdSize.getScreenWidth();
+				h = us.evsavo.common.a.AdSize.getScreenWidth();
 			}
 
 			if (x == -1) {
-				tx = (us.evsavo.common.ad.AdSize.getScreenHeight() - w) / 2;
+				tx = (us.evsavo.common.a.AdSize.getScreenHeight() - w) / 2;
 			}
 
 			if (y == -1) {
-				ty = (us.evsavo.common.ad.AdSize.getScreenWidth() - h) / 2;
+				ty = (us.evsavo.common.a.AdSize.getScreenWidth() - h) / 2;
 			}
 
 			// The sizes are swapped because the content is shown rotated.
@@ -245,7 +252,7 @@ public class AdMobBannerView extends RelativeLayout {
 		}
 	}
 
-	public boolean isReady() { // 是否准备好
+	public boolean isAdReady() { // 是否准备好
 		// Asking whether the ad is ready starts a new load after a failure, so a failed ad can
 		// recover on the next check while the current check still returns false.
 		if (!loaded && !loading) { // 未加载触发加载
@@ -269,10 +276,31 @@ public class AdMobBannerView extends RelativeLayout {
 		}
 	}
 
-	public void destroy() { // Destroy
+	public void destroy(Activity act) { // Destroy
 		if (adView != null) {
 			adView.destroy();
 		}
+	}
+
+	@Override
+	public void setAdListener(AdListener2 listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * The constructor starts the first load; this starts another only when none is running.
+	 */
+	@Override
+	public void loadAd() {
+		if (!loading) {
+			loading = true;
+			adView.loadAd(new AdRequest.Builder().build());
+		}
+	}
+
+	@Override
+	public void showAd() {
+		setVisibility(VISIBLE);
 	}
 
 }

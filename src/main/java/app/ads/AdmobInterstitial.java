@@ -8,7 +8,7 @@ import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * AdMob interstitial wrapper that reports load, failure and close events to the AdListener2 given
- * to setListener.
+ * to setAdListener.
  */
 public class AdmobInterstitial implements AdBase {
 	private InterstitialAd interstitial = null;
@@ -123,18 +123,18 @@ public class AdmobInterstitial implements AdBase {
 	}
 
 	@Override
-	public void setListener(AdListener2 listener) {
+	public void setAdListener(AdListener2 listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isAdReady() {
 		return interstitial != null && interstitial.isLoaded();
 	}
 
 	@Override
-	public void show() {
-		if (isLoaded()) {
+	public void showAd() {
+		if (isAdReady()) {
 			AdLogger2.log("AM: Show Ad!", "GameAD");
 			interstitial.show();
 		}

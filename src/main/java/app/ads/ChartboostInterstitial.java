@@ -112,24 +112,24 @@ public class ChartboostInterstitial implements AdBase {
 	}
 
 	@Override
-	public void setListener(AdListener2 listener) {
+	public void setAdListener(AdListener2 listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isAdReady() {
 		return Chartboost.hasInterstitial("Default");
 	}
 
 	@Override
-	public void show() {
-		if (isLoaded()) {
+	public void showAd() {
+		if (isAdReady()) {
 			AdLogger2.log("CB: Show Ad!", "GameAD");
 			Chartboost.showInterstitial("Default");
 		}
 	}
 
-	public void onDestroy(Activity act) {
+	public void destroy(Activity act) {
 		Chartboost.onDestroy(act);
 	}
 }

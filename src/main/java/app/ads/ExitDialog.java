@@ -71,7 +71,7 @@ public class ExitDialog extends RelativeLayout {
         RelativeLayout.LayoutParams rootlp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
         RelativeLayout rl = new RelativeLayout(context);
-        rl.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_bg_dialog"));
+        rl.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_bg_dialog"));
         // Sizes are given in dp and scaled by the screen density. The panel is 320 by 160 dp,
         // which is 640 by 320 px at a density of 2.0.
         RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams((int) (320f * AdSize.getDensity()), (int) (160f * AdSize.getDensity()));
@@ -102,7 +102,7 @@ public class ExitDialog extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonlp.weight = 1;
         ImageButton yesButton = new ImageButton(context);
-        yesButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_yes"));
+        yesButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_yes"));
         yesButton.setBackgroundColor(Color.TRANSPARENT);
         hl.addView(yesButton, buttonlp);
 
@@ -110,7 +110,7 @@ public class ExitDialog extends RelativeLayout {
         // share the row equally by weight 1; without it, Yes and Cancel each take half.
         if (ExitPromptDialog.isMoreEnabled()) {
             ImageButton moreButton = new ImageButton(context);
-            moreButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_more"));
+            moreButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_more"));
             moreButton.setBackgroundColor(Color.TRANSPARENT);
             hl.addView(moreButton, buttonlp);
             moreButton.setOnClickListener(new View.OnClickListener() {
@@ -125,7 +125,7 @@ public class ExitDialog extends RelativeLayout {
         }
 
         ImageButton cancelButton = new ImageButton(context);
-        cancelButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_cancel"));
+        cancelButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_cancel"));
         cancelButton.setBackgroundColor(Color.TRANSPARENT);
         hl.addView(cancelButton, buttonlp);
 
@@ -173,7 +173,7 @@ public class ExitDialog extends RelativeLayout {
 
     public void buildItemExitDialog(Context context) {
         // This logs the impression once each time the dialog is built, before any entry is read.
-        ResourceHelper.logEvent(context, "op_exit0");
+        AdNetworkSwitch.logEvent(context, "op_exit0");
         RelativeLayout root = new RelativeLayout(context);
         RelativeLayout.LayoutParams rootlp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
         // The entry list is read once here. The chosen entries are fixed for the lifetime of this
@@ -190,13 +190,13 @@ public class ExitDialog extends RelativeLayout {
             height = 90;
             entry1 = items.get(0);
         } else {
-            int[] selected = ResourceHelper.randomIndices(0, items.size() - 1, 2);
+            int[] selected = RandomUtil.randomIndices(0, items.size() - 1, 2);
             entry1 = items.get(selected[0]);
             entry2 = items.get(selected[1]);
         }
 
         RelativeLayout rl = new RelativeLayout(context);
-        rl.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_bg_dialog"));
+        rl.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_bg_dialog"));
         // With one entry, height is 90, so the panel shrinks from 320 dp to 230 dp tall; with two
         // or more, height stays 0 and the panel is the full 320 dp. On a density of 2.0 that is
         // 460 px against 640 px.
@@ -205,7 +205,7 @@ public class ExitDialog extends RelativeLayout {
         root.addView(rl, rllp);
 
         RelativeLayout in1 = new RelativeLayout(context);
-        in1.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_itembg_d"));
+        in1.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_itembg_d"));
         RelativeLayout.LayoutParams in1lp = new RelativeLayout.LayoutParams((int) (280f * AdSize.getDensity()), (int) (90f * AdSize.getDensity()));
         in1lp.setMargins((int) (20f * AdSize.getDensity()), (int) (35f * AdSize.getDensity()), (int) (20f * AdSize.getDensity()), 0);
         rl.addView(in1, in1lp);
@@ -228,7 +228,7 @@ public class ExitDialog extends RelativeLayout {
         des1lp.setMargins((int) (85f * AdSize.getDensity()), (int) (40f * AdSize.getDensity()), (int) (85f * AdSize.getDensity()), 0);
 
         ImageButton free1 = new ImageButton(context);
-        free1.setImageResource(ResourceHelper.getResourceId(context, "evsavo_b_free"));
+        free1.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_b_free"));
         free1.setBackgroundColor(Color.TRANSPARENT);
         in1.addView(free1, free1lp);
         // The package name is copied into a final local so that the click handler keeps the entry
@@ -238,8 +238,8 @@ public class ExitDialog extends RelativeLayout {
             public void onClick(View v) {
                 // Only a tap on the first entry is logged. A tap on the second entry opens its
                 // package without logging an event.
-                ResourceHelper.logEvent(context, "op_exit0_click");
-                ResourceHelper.openPackage(context, packageName);
+                AdNetworkSwitch.logEvent(context, "op_exit0_click");
+                AdNetworkSwitch.openPackage(context, packageName);
             }
         });
 
@@ -256,11 +256,11 @@ public class ExitDialog extends RelativeLayout {
             }
             // When nothing is cached under this key, the bundled default icon is shown instead.
             // Nothing here fetches the image from the network.
-            Bitmap bmp = ResourceHelper.loadCachedBitmap(key);
+            Bitmap bmp = AdNetworkSwitch.loadBitmap(key);
             if (bmp != null) {
                 icon1.setImageBitmap(bmp);
             } else {
-                icon1.setImageResource(ResourceHelper.getResourceId(context, "evsavo_m_icon"));
+                icon1.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_m_icon"));
             }
         } catch (Exception e) {
         }
@@ -286,7 +286,7 @@ public class ExitDialog extends RelativeLayout {
         // null and is never read.
         if (height == 0) {
             RelativeLayout in2 = new RelativeLayout(context);
-            in2.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_itembg_d"));
+            in2.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_itembg_d"));
             RelativeLayout.LayoutParams in2lp = new RelativeLayout.LayoutParams((int) (280f * AdSize.getDensity()), (int) (90f * AdSize.getDensity()));
             // The top margin of 130 dp places the second row 5 dp below the first. The first row
             // starts at 35 dp and is 90 dp tall, so it ends at 125 dp.
@@ -302,13 +302,13 @@ public class ExitDialog extends RelativeLayout {
             des2lp.setMargins((int) (85f * AdSize.getDensity()), (int) (40f * AdSize.getDensity()), (int) (85f * AdSize.getDensity()), 0);
 
             ImageButton free2 = new ImageButton(context);
-            free2.setImageResource(ResourceHelper.getResourceId(context, "evsavo_b_free"));
+            free2.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_b_free"));
             free2.setBackgroundColor(Color.TRANSPARENT);
             in2.addView(free2, free1lp);
             final String packageName2 = entry2.packageName;
             free2.setOnClickListener(new View.OnClickListener() {
                 public void onClick(View v) {
-                    ResourceHelper.openPackage(context, packageName2);
+                    AdNetworkSwitch.openPackage(context, packageName2);
                 }
             });
 
@@ -319,11 +319,11 @@ public class ExitDialog extends RelativeLayout {
                 if (idx > 0) {
                     key = "img-" + entry2.iconUrl.substring(idx + 1).hashCode();
                 }
-                Bitmap bmp = ResourceHelper.loadCachedBitmap(key);
+                Bitmap bmp = AdNetworkSwitch.loadBitmap(key);
                 if (bmp != null) {
                     icon2.setImageBitmap(bmp);
                 } else {
-                    icon2.setImageResource(ResourceHelper.getResourceId(context, "evsavo_m_icon"));
+                    icon2.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_m_icon"));
                 }
             } catch (Exception e) {
             }
@@ -369,13 +369,13 @@ public class ExitDialog extends RelativeLayout {
                 LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         buttonlp.weight = 1;
         ImageButton yesButton = new ImageButton(context);
-        yesButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_yes"));
+        yesButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_yes"));
         yesButton.setBackgroundColor(Color.TRANSPARENT);
         hl.addView(yesButton, buttonlp);
 
         if (ExitPromptDialog.isMoreEnabled()) {
             ImageButton moreButton = new ImageButton(context);
-            moreButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_more"));
+            moreButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_more"));
             moreButton.setBackgroundColor(Color.TRANSPARENT);
             hl.addView(moreButton, buttonlp);
             moreButton.setOnClickListener(new View.OnClickListener() {
@@ -388,7 +388,7 @@ public class ExitDialog extends RelativeLayout {
         }
 
         ImageButton cancelButton = new ImageButton(context);
-        cancelButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_cancel"));
+        cancelButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_cancel"));
         cancelButton.setBackgroundColor(Color.TRANSPARENT);
         hl.addView(cancelButton, buttonlp);
 
@@ -428,7 +428,7 @@ public class ExitDialog extends RelativeLayout {
      * 创建全屏
      */
     public void buildQuitScreen(Context context) {
-        ResourceHelper.logEvent(context, "op_exit1");
+        AdNetworkSwitch.logEvent(context, "op_exit1");
 
         RelativeLayout root = new RelativeLayout(context);
         // The semi-transparent dark fill covers the whole view behind the full-screen content.
@@ -438,7 +438,7 @@ public class ExitDialog extends RelativeLayout {
         RelativeLayout.LayoutParams titlelp = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         titlelp.addRule(CENTER_HORIZONTAL);
         ImageView title = new ImageView(context);
-        title.setImageResource(ResourceHelper.getResourceId(context, "evsavo_quit_title"));
+        title.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_quit_title"));
         root.addView(title, titlelp);
 
         // The bar is a fixed 48 dp tall, pinned to the bottom. Its buttons have 5 dp vertical
@@ -456,13 +456,13 @@ public class ExitDialog extends RelativeLayout {
         buttonlp.setMargins((int) (15f * AdSize.getDensity()), (int) (5f * AdSize.getDensity()),
                 (int) (15f * AdSize.getDensity()), (int) (5f * AdSize.getDensity()));
         ImageButton yesButton = new ImageButton(context);
-        yesButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_yes"));
+        yesButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_yes"));
         yesButton.setBackgroundColor(Color.TRANSPARENT);
         bottom.addView(yesButton, buttonlp);
 
         if (ExitPromptDialog.isMoreEnabled()) {
             ImageButton moreButton = new ImageButton(context);
-            moreButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_more"));
+            moreButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_more"));
             moreButton.setBackgroundColor(Color.TRANSPARENT);
             bottom.addView(moreButton, buttonlp);
             moreButton.setOnClickListener(new View.OnClickListener() {
@@ -475,7 +475,7 @@ public class ExitDialog extends RelativeLayout {
         }
 
         ImageButton cancelButton = new ImageButton(context);
-        cancelButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_cancel"));
+        cancelButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_cancel"));
         cancelButton.setBackgroundColor(Color.TRANSPARENT);
         bottom.addView(cancelButton, buttonlp);
 
@@ -492,7 +492,7 @@ public class ExitDialog extends RelativeLayout {
         RelativeLayout image = new RelativeLayout(context);
         // One of six background frames is picked at random by a name suffix from 0 to 5. A
         // resource must exist for each of these six names.
-        image.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_d_f_" + RandomUtil.nextInt(6)));
+        image.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_f_" + RandomUtil.nextInt(6)));
         root.addView(image, imagelp);
 
         RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(
@@ -515,13 +515,13 @@ public class ExitDialog extends RelativeLayout {
         int t = RandomUtil.nextInt(3);
         switch (t) {
             case 0:
-                d.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_d_1"));
+                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_1"));
                 break;
             case 1:
-                d.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_d_2"));
+                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_2"));
                 break;
             case 2:
-                d.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_d_3"));
+                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_3"));
                 break;
         }
 
@@ -542,10 +542,10 @@ public class ExitDialog extends RelativeLayout {
         });
         m.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ResourceHelper.logEvent(context, "op_exit1_click");
+                AdNetworkSwitch.logEvent(context, "op_exit1_click");
                 // The current ad is read again at click time rather than captured when the view is
                 // built. The click therefore goes to whatever entry is current when the user taps.
-                ResourceHelper.openTarget(context, ExitAdStore.getCurrent().clickUrl, ExitAdStore.getCurrent().clickTarget);
+                AdNetworkSwitch.openTarget(context, ExitAdStore.getCurrent().clickUrl, ExitAdStore.getCurrent().clickTarget);
             }
         });
     }
@@ -556,7 +556,7 @@ public class ExitDialog extends RelativeLayout {
     public void buildRecordExitDialog(Context context) {
         // This page logs the same impression and click events as the full-screen page, so the two
         // layouts are not told apart in the logs.
-        ResourceHelper.logEvent(context, "op_exit1");
+        AdNetworkSwitch.logEvent(context, "op_exit1");
 
         RelativeLayout root = new RelativeLayout(context);
         root.setBackgroundColor(0xd5303030);
@@ -577,7 +577,7 @@ public class ExitDialog extends RelativeLayout {
         int width = (int) (0.7 * AdSize.getScreenHeight());
         LinearLayout.LayoutParams leftlp = new LinearLayout.LayoutParams(width, LayoutParams.FILL_PARENT);
         RelativeLayout left = new RelativeLayout(context);
-        left.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_d_f_" + RandomUtil.nextInt(6)));
+        left.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_f_" + RandomUtil.nextInt(6)));
         hl.addView(left, leftlp);
 
         RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
@@ -587,8 +587,8 @@ public class ExitDialog extends RelativeLayout {
         m.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(ExitAdStore.getCurrent().imagePath)));
         m.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ResourceHelper.logEvent(context, "op_exit1_click");
-                ResourceHelper.openTarget(context, ExitAdStore.getCurrent().clickUrl, ExitAdStore.getCurrent().clickTarget);
+                AdNetworkSwitch.logEvent(context, "op_exit1_click");
+                AdNetworkSwitch.openTarget(context, ExitAdStore.getCurrent().clickUrl, ExitAdStore.getCurrent().clickTarget);
             }
         });
 
@@ -602,13 +602,13 @@ public class ExitDialog extends RelativeLayout {
         int t = RandomUtil.nextInt(3);
         switch (t) {
             case 0:
-                d.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_d_1"));
+                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_1"));
                 break;
             case 1:
-                d.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_d_2"));
+                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_2"));
                 break;
             case 2:
-                d.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_d_3"));
+                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_3"));
                 break;
         }
 
@@ -662,7 +662,7 @@ public class ExitDialog extends RelativeLayout {
         con1.addView(text, textlp);
 
         ImageView star = new ImageView(context);
-        star.setBackgroundResource(ResourceHelper.getResourceId(context, "evsavo_d_stars"));
+        star.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_stars"));
         // The star image reuses the text's layout params, so it gets the same 10 dp top margin.
         con1.addView(star, textlp);
 
@@ -674,13 +674,13 @@ public class ExitDialog extends RelativeLayout {
         con1.addView(con2, con2lp);
 
         ImageButton getButton = new ImageButton(context);
-        getButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_b_get"));
+        getButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_b_get"));
         getButton.setBackgroundColor(Color.TRANSPARENT);
         con2.addView(getButton);
 
         if (ExitPromptDialog.isMoreEnabled()) {
             ImageButton moreButton = new ImageButton(context);
-            moreButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_more"));
+            moreButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_more"));
             moreButton.setBackgroundColor(Color.TRANSPARENT);
             con2.addView(moreButton);
             moreButton.setOnClickListener(new View.OnClickListener() {
@@ -695,8 +695,8 @@ public class ExitDialog extends RelativeLayout {
         // Get and the ad picture open the same target and log the same click event.
         getButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                ResourceHelper.logEvent(context, "op_exit1_click");
-                ResourceHelper.openTarget(context, ExitAdStore.getCurrent().clickUrl, ExitAdStore.getCurrent().clickTarget);
+                AdNetworkSwitch.logEvent(context, "op_exit1_click");
+                AdNetworkSwitch.openTarget(context, ExitAdStore.getCurrent().clickUrl, ExitAdStore.getCurrent().clickTarget);
             }
         });
 
@@ -715,12 +715,12 @@ public class ExitDialog extends RelativeLayout {
         con3.addView(con4, con3lp);
 
         ImageButton yesButton = new ImageButton(context);
-        yesButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_yes"));
+        yesButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_yes"));
         yesButton.setBackgroundColor(Color.TRANSPARENT);
         con4.addView(yesButton);
 
         ImageButton cancelButton = new ImageButton(context);
-        cancelButton.setImageResource(ResourceHelper.getResourceId(context, "evsavo_exit_cancel"));
+        cancelButton.setImageResource(AdNetworkSwitch.getResourceId(context, "evsavo_exit_cancel"));
         cancelButton.setBackgroundColor(Color.TRANSPARENT);
         con4.addView(cancelButton);
 

@@ -141,18 +141,18 @@ public class FacebookInterstitial implements AdBase {
 	}
 
 	@Override
-	public void setListener(AdListener2 listener) {
+	public void setAdListener(AdListener2 listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isAdReady() {
 		return interstitial != null && interstitial.isAdLoaded();
 	}
 
 	@Override
-	public void show() {
-		if (isLoaded()) {
+	public void showAd() {
+		if (isAdReady()) {
 			AdLogger2.log("FB: Show Ad!", "GameAD");
 			interstitial.show();
 		}

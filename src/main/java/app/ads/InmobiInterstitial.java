@@ -88,23 +88,23 @@ public class InmobiInterstitial implements AdBase {
 
 	@Override
 	public void destroy(Activity act) {
-		// After this, loadAd does nothing and isLoaded returns false.
+		// After this, loadAd does nothing and isAdReady returns false.
 		interstitial = null;
 	}
 
 	@Override
-	public void setListener(AdListener2 listener) {
+	public void setAdListener(AdListener2 listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isAdReady() {
 		return interstitial != null && interstitial.isReady();
 	}
 
 	@Override
-	public void show() {
-		if (interstitial != null && isLoaded()) {
+	public void showAd() {
+		if (interstitial != null && isAdReady()) {
 			AdLogger2.log("IM: Show Ad!", "GameAd");
 			interstitial.show();
 		}

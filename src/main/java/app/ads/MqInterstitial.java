@@ -27,7 +27,7 @@ public class MqInterstitial implements AdBase {
 			@Override
 			public void onADReceive() {
 				// Readiness is tracked here rather than queried from the SDK. It is cleared in
-				// show().
+				// showAd().
 				adReady = true;
 				AdLogger2.log("MQ: Load Success", "GameAD");
 				if (listener != null) {
@@ -68,24 +68,24 @@ public class MqInterstitial implements AdBase {
 
 	@Override
 	public void destroy(Activity act) {
-		// adReady is left as is, but show() also needs interstitial, so nothing shows until the
+		// adReady is left as is, but showAd() also needs interstitial, so nothing shows until the
 		// next loadAd.
 		interstitial = null;
 	}
 
 	@Override
-	public void setListener(AdListener2 listener) {
+	public void setAdListener(AdListener2 listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isAdReady() {
 		return adReady;
 	}
 
 	@Override
-	public void show() {
-		if (interstitial != null && isLoaded()) {
+	public void showAd() {
+		if (interstitial != null && isAdReady()) {
 			AdLogger2.log("MQ: Show AD!", "GameAD");
 			interstitial.show(activity);
 			// Cleared after showing, so the same ad is not shown twice and a new loadAd is needed.

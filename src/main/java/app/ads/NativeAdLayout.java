@@ -45,7 +45,7 @@ public class NativeAdLayout extends RelativeLayout {
         adContainer = new RelativeLayout(this.activity);
 		adContainer.setBackgroundColor(AdConfig.backgroundColor);
 
-        boolean squareAd = AdConfig.nativeStyle == NativeClass.SQUARE || AdConfig.nativeStyle == NativeClass.SQUARE_ROTATION;
+        boolean squareAd = AdConfig.nativeType == NativeClass.SQUARE || AdConfig.nativeType == NativeClass.SQUARE_ROTATION;
         if(squareAd) {
             adWidth = 320;
             adHeight = 217;
@@ -100,7 +100,7 @@ public class NativeAdLayout extends RelativeLayout {
             callToAction.setLayoutParams(buttonParams);
         }
 
-        String nativePlacementId = AdConfig.nativePlacementId;
+        String nativePlacementId = AdConfig.fbNId;
         int cacheSize = 5;
         // Caches up to five ads per load; adsRemaining counts down from the same figure and must
         // be kept equal to it.
@@ -172,7 +172,7 @@ public class NativeAdLayout extends RelativeLayout {
      */
     public void addToLayout(int width, int height, int adX, int adY, RelativeLayout layout) {
         
-        if((AdConfig.nativeStyle == NativeClass.SQUARE) || (AdConfig.nativeStyle == NativeClass.LONG)) {
+        if((AdConfig.nativeType == NativeClass.SQUARE) || (AdConfig.nativeType == NativeClass.LONG)) {
             if(width == -1)
                 width = AdSize.getScreenWidth();
             if(height == -1)
@@ -224,7 +224,7 @@ public class NativeAdLayout extends RelativeLayout {
         // Marks that the next refreshIfPending call should bind a fresh ad; it is set even when no
         // ad has loaded yet.
         showPending = true;
-        if((AdConfig.nativeStyle == NativeClass.SQUARE) || (AdConfig.nativeStyle == NativeClass.LONG)) {
+        if((AdConfig.nativeType == NativeClass.SQUARE) || (AdConfig.nativeType == NativeClass.LONG)) {
             if(width == -1)
                 width = AdSize.getScreenWidth();
             if(height == -1)

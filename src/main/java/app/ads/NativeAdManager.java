@@ -15,7 +15,7 @@ import java.util.Random;
 
 import us.evsavo.common.AppApplication;
 import us.evsavo.common.MyApplication;
-import us.evsavo.common.ad.AdSize;
+import us.evsavo.common.a.AdSize;
 import us.evsavo.common.a.NativeClass;
 
 public class NativeAdManager {
@@ -26,8 +26,8 @@ public class NativeAdManager {
 
 	private static RelativeLayout adContainer = null; // 广告显示层
 	private static AdMobBannerView admobView = null; // AdMob广告
-	private static FacebookNativeView facebookView = null; // FaceBook广告
-	private static InMobiNativeView inmobiView = null; // InMobi广告
+	private static NativeAdLayout facebookView = null; // FaceBook广告
+	private static NativeAdView inmobiView = null; // InMobi广告
 
 	private static Map<String, String> parseParams(Context context, String key) {
 		String params = UMGameAgent.getConfigParams(context, key);
@@ -90,7 +90,7 @@ public class NativeAdManager {
 	public static void destroy(Activity activity) {
 		try {
 			if (admobView != null) {
-				admobView.destroy();
+				admobView.destroy(activity);
 			}
 
 			ViewGroup contentView = (ViewGroup) activity.getWindow().getDecorView();
@@ -199,15 +199,15 @@ public class NativeAdManager {
 		}
 
 		// 取出AD id
-		if (admobWeightW != -1 && !TextUtils.isEmpty(AdConfig.admobNativeId))
+		if (admobWeightW != -1 && !TextUtils.isEmpty(AdConfig.admobNId))
 			admobView = new AdMobBannerView(activity);
 
-		if (facebookWeightW != -1 && !TextUtils.isEmpty(AdConfig.facebookNativeId) && AdNetworkSwitch.isEnabled("facebook"))
-			facebookView = new FacebookNativeView(activity);
+		if (facebookWeightW != -1 && !TextUtils.isEmpty(AdConfig.fbNId) && AdNetworkSwitch.isEnabled("facebook"))
+			facebookView = new NativeAdLayout(activity);
 
 		// InMobi needs at least four key entries before its view is built.
-		if (inmobiWeightW != -1 && AdConfig.inmobiKeys.length >= 4 && AdNetworkSwitch.isEnabled("inmobi"))
-			inmobiView = new InMobiNativeView(activity);
+		if (inmobiWeightW != -1 && AdConfig.inmobiIds.length >= 4 && AdNetworkSwitch.isEnabled("inmobi"))
+			inmobiView = new NativeAdView(activity);
 
 		// 广告信息全没有
 		if (admobView == null && facebookView == null && inmobiView == null) {
@@ -232,7 +232,7 @@ public class NativeAdManager {
 	public static boolean isReady() {
 		// This always clears the banner flag; only the AdMob branch of show sets it again.
 		AdConfig.bannerAutoHidden = false;
-		return (adContainer != null && (admobView != null && admobView.isReady())
+		return (adContainer != null && (admobView != null && admobView.isAdReady())
 				|| (facebookView != null && facebookView.isAdReady()) || (inmobiView != null && inmobiView.isAdReady()));
 	}
 
@@ -259,7 +259,7 @@ public class NativeAdManager {
 
 		// 计算总权重
 		int sumW = 0;
-		if (admobWeight != -1 && admobView != null && admobView.isReady()) {
+		if (admobWeight != -1 && admobView != null && admobView.isAdReady()) {
 			sumW += admobWeight;
 		}
 
@@ -299,7 +299,7 @@ public class NativeAdManager {
 			}
 		}
 
-		if (admobWeight != -1 && admobView != null && admobView.isReady()) {
+		if (admobWeight != -1 && admobView != null && admobView.isAdReady()) {
 			sumPer += admobWeight;
 			if (sumPer >= offset) {
 				AdLogger2.log("Show: AM,auto Hide Banner", "NativeAD");

@@ -54,7 +54,7 @@ public class NativeAdView extends RelativeLayout {
 	public NativeAdView(Activity activity) {
 		super(activity);
 		this.activity = activity;
-		InMobiInitializer.init(activity);
+		AdsInitializer.init(activity);
 		adContainer = new RelativeLayout(this.activity);
 		adContainer.setBackgroundColor(AdConfig.backgroundColor);
 		
@@ -88,7 +88,7 @@ public class NativeAdView extends RelativeLayout {
 		if(AdConfig.nativeType == NativeClass.SQUARE ||
 				AdConfig.nativeType == NativeClass.SQUARE_ROTATION) {
 			LinearLayout layout = (LinearLayout) adView.findViewById(
-					AdNetworkSwitch.getId(this.activity, "nativeLyTx"));
+					AdNetworkSwitch.getViewId(this.activity, "nativeLyTx"));
 			LinearLayout.LayoutParams layoutParams = 
 					(LinearLayout.LayoutParams)layout.getLayoutParams();
 			// Text row and icon take a fifth of the height, 217/5 = 43 px, so the icon stays
@@ -96,21 +96,21 @@ public class NativeAdView extends RelativeLayout {
 			layoutParams.height = adHeight/5;
 			layout.setLayoutParams(layoutParams);
 			ImageView imageView = (ImageView) adView.findViewById(
-					AdNetworkSwitch.getId(this.activity, "nativeAdIcon"));
+					AdNetworkSwitch.getViewId(this.activity, "nativeAdIcon"));
 			LinearLayout.LayoutParams imgLayoutParams = 
 					(LinearLayout.LayoutParams)imageView.getLayoutParams();
 			imgLayoutParams.width  = adHeight/5;
 			imgLayoutParams.height = adHeight/5;
 			imageView.setLayoutParams(imgLayoutParams);
 			layout = (LinearLayout) adView.findViewById(
-					AdNetworkSwitch.getId(this.activity, "lyTx"));
+					AdNetworkSwitch.getViewId(this.activity, "lyTx"));
 			layoutParams = (LinearLayout.LayoutParams) layout.getLayoutParams();
 			// Text column gets three fifths of the width: 320*3/5 = 192 px.
 			layoutParams.width = adWidth * 3/5;
 			layout.setLayoutParams(layoutParams);
 		} else {
 			ImageView imageView = (ImageView) adView.findViewById(
-					AdNetworkSwitch.getId(this.activity, "nativeAdIcon"));
+					AdNetworkSwitch.getViewId(this.activity, "nativeAdIcon"));
 			LinearLayout.LayoutParams imgLayoutParams = 
 					(LinearLayout.LayoutParams)imageView.getLayoutParams();
 			// Long layout uses fixed sizes that fit the 100 px height: icon 77, media 148x77,
@@ -120,14 +120,14 @@ public class NativeAdView extends RelativeLayout {
 			imageView.setLayoutParams(imgLayoutParams);
 			
 			imageView = (ImageView) adView.findViewById(
-					AdNetworkSwitch.getId(this.activity, "nativeAdMedia"));
+					AdNetworkSwitch.getViewId(this.activity, "nativeAdMedia"));
 			imgLayoutParams = (LinearLayout.LayoutParams)imageView.getLayoutParams();
 			imgLayoutParams.width = 148;
 			imgLayoutParams.height = 77;
 			imageView.setLayoutParams(imgLayoutParams);
 			
 			Button btn = (Button) adView.findViewById(
-					AdNetworkSwitch.getId(this.activity, "nativeAdCallToAction"));
+					AdNetworkSwitch.getViewId(this.activity, "nativeAdCallToAction"));
 			LinearLayout.LayoutParams btnLayoutParams =
 					(LinearLayout.LayoutParams) btn.getLayoutParams();
 			btnLayoutParams.width = 83;
@@ -138,7 +138,7 @@ public class NativeAdView extends RelativeLayout {
 		//初始化
 		Long inMobiId = 0L;
 		try {
-			inMobiId = Long.parseLong(AdConfig.nativeIds[3]);
+			inMobiId = Long.parseLong(AdConfig.inmobiIds[3]);
 		} catch(Exception e) {
 			AdLogger2.log("IM:ID is not Long type", "NativeAd");
 		}
@@ -323,13 +323,13 @@ public class NativeAdView extends RelativeLayout {
 			this.iconUrl = iconContent.getString("url");
 			this.mediaUrl = snapshotContent.getString("url");
 			ImageView iconView = (ImageView)adView.findViewById(
-					AdNetworkSwitch.getId(activity, "nativeAdIcon"));
+					AdNetworkSwitch.getViewId(activity, "nativeAdIcon"));
 			ImageView bgView = (ImageView)adView.findViewById(
-					AdNetworkSwitch.getId(activity, "nativeAdMedia"));
+					AdNetworkSwitch.getViewId(activity, "nativeAdMedia"));
 			TextView titleView = (TextView)adView.findViewById(
-					AdNetworkSwitch.getId(activity, "nativeAdTitle"));
+					AdNetworkSwitch.getViewId(activity, "nativeAdTitle"));
 			Button ctaBtn = (Button)adView.findViewById(
-					AdNetworkSwitch.getId(activity, "nativeAdCallToAction"));
+					AdNetworkSwitch.getViewId(activity, "nativeAdCallToAction"));
 			//load pic
 			loadImage(iconView, this.iconUrl);
 			loadImage(bgView, this.mediaUrl);

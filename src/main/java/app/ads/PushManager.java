@@ -30,7 +30,7 @@ public class PushManager {
 	public PushConfig buildPushConfig() {
 		PushConfig config = new PushConfig();
 		String umengPushValue = UMGameAgent.getConfigParams(context, "op_push");
-		Map<String, String> paramsMap = ConfigParser.parse(umengPushValue);
+		Map<String, String> paramsMap = ConfigParser.parseConfig(umengPushValue);
 		if(paramsMap == null || paramsMap.size() <= 0) {
 			return config;
 		}
@@ -119,9 +119,9 @@ public class PushManager {
 					config.id = "" + (int)(System.currentTimeMillis() / 100000L);
 					config.icon = op.icon;
 					config.message = op.message;
-					config.pname = op.pname;
+					config.pname = op.packageName;
 					config.title = op.title;
-					config.img = op.img;
+					config.img = op.imageUrl;
 					if(op.actions.length > 0) {
 						config.action = op.actions[0];
 					}

@@ -90,7 +90,7 @@ public class SelfAd implements AdBase {
 	@Override
 	public void loadAd() {
 		AdLogger2.log("G7 loadAd", "GameAd");
-		// Cleared before building the new dialog so show() waits for the new load result.
+		// Cleared before building the new dialog so showAd() waits for the new load result.
 		adLoaded = false;
 		dialog = new SplashDialog(activity, placement, onMore, new AdListener2() {
 			@Override
@@ -111,21 +111,28 @@ public class SelfAd implements AdBase {
 	}
 
 	@Override
-	public void setListener(AdListener2 listener) {
+	public void setAdListener(AdListener2 listener) {
 		this.listener = listener;
 	}
 
 	@Override
-	public boolean isLoaded() {
+	public boolean isAdReady() {
 		return adLoaded;
 	}
 
 	@Override
-	public void show() {
-		if (dialog != null && isLoaded()) {
+	public void showAd() {
+		if (dialog != null && isAdReady()) {
 			dialog.show();
 			// The shared show timestamp is updated only when the dialog is actually shown.
 			AdManager2.lastShowTime = System.currentTimeMillis();
 		}
+	}
+
+	@Override
+	public void destroy(Activity act) {
+		// Drops the dialog, so showAd() waits for a new loadAd.
+		dialog = null;
+		adLoaded = false;
 	}
 }

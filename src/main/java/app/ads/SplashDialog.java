@@ -66,7 +66,7 @@ public class SplashDialog extends Dialog {
 	private OnMore moreListener = null;
 
 	public SplashDialog(Context context, String splash,OnMore moreListener, AdListener2 listener,String imageUrl,String clickUrl) {
-		super(context, ResourceUtil.getStyleId(context, "dialog_splash"));
+		super(context, AdNetworkSwitch.getStyleId(context, "dialog_splash"));
 		this.ownerContext = context;
 		this.adListener = listener;
 		this.moreListener= moreListener;
@@ -117,9 +117,9 @@ public class SplashDialog extends Dialog {
 			}
 		}
 		// This is cleared after the layout is built because createImageLayout reads
-		// SplashState.currentSplash first. The next dialog then asks AppApplication for a fresh
+		// AdManager2.currentSplash first. The next dialog then asks AppApplication for a fresh
 		// splash.
-		SplashState.currentSplash = null;
+		AdManager2.currentSplash = null;
 	}
 
 	private RelativeLayout createImageLayout(final Context context) {
@@ -130,10 +130,10 @@ public class SplashDialog extends Dialog {
 			// With no explicit imageUrl, the ad comes from the current splash record. An explicit
 			// imageUrl and clickUrl bypass the record and the expiry check.
 			if(imageUrl == null){
-				if (SplashState.currentSplash == null) {
+				if (AdManager2.currentSplash == null) {
 					splashInfo = AppApplication.getInstance().currentSplash();
 				} else {
-					splashInfo = SplashState.currentSplash;
+					splashInfo = AdManager2.currentSplash;
 				}
 				if (splashInfo == null || splashInfo.imageUrl == null) {
 					adListener.onFailedToReceiveAd(null, null);
@@ -216,8 +216,8 @@ public class SplashDialog extends Dialog {
 			ret.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ResourceUtil.logEvent(context, "op_launch0_click");
-					ResourceUtil
+					AdNetworkSwitch.logEvent(context, "op_launch0_click");
+					AdNetworkSwitch
 					.openUrl(context, openUrl);
 				}
 			});
@@ -234,15 +234,15 @@ public class SplashDialog extends Dialog {
 				// drawables.
 				switch (RandomUtil.nextInt(3)) {
 				case 0:
-					logoImage.setBackgroundResource(ResourceUtil.getResourceId(
+					logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(
 							context, "evsavo_d_1"));
 					break;
 				case 1:
-					logoImage.setBackgroundResource(ResourceUtil.getResourceId(
+					logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(
 							context, "evsavo_d_2"));
 					break;
 				case 2:
-					logoImage.setBackgroundResource(ResourceUtil.getResourceId(
+					logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(
 							context, "evsavo_d_3"));
 					break;
 				}
@@ -269,7 +269,7 @@ public class SplashDialog extends Dialog {
 				
 				// The cast assumes these drawables are bitmaps. Any other drawable type throws and
 				// falls into the catch below, which reports failure.
-				Bitmap temp = ((BitmapDrawable)AppApplication.getInstance().getResources().getDrawable(ResourceUtil.getResourceId(
+				Bitmap temp = ((BitmapDrawable)AppApplication.getInstance().getResources().getDrawable(AdNetworkSwitch.getResourceId(
 						context, imgName))).getBitmap();
 				logoImage.setImageBitmap(Bitmap.createBitmap(temp, 0, 0,
 						temp.getWidth(), temp.getHeight(), matrix, true));
@@ -285,7 +285,7 @@ public class SplashDialog extends Dialog {
 				params2.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 			}
 			ImageButton close = new ImageButton(context);
-			close.setBackgroundResource(ResourceUtil.getResourceId(context,
+			close.setBackgroundResource(AdNetworkSwitch.getResourceId(context,
 					"evsavo_close_" + RandomUtil.nextInt(4)));
 			ret.addView(close, params2);
 			close.setOnClickListener(new View.OnClickListener() {
@@ -295,7 +295,7 @@ public class SplashDialog extends Dialog {
 				}
 			});
 
-			ResourceUtil.logEvent(context, "op_launch0");
+			AdNetworkSwitch.logEvent(context, "op_launch0");
 			adListener.onReceiveAd(null);
 		} catch (Exception ex) {
 			adListener.onFailedToReceiveAd(null, null);
@@ -392,7 +392,7 @@ public class SplashDialog extends Dialog {
 			}
 
 			RelativeLayout inner02Layout = new RelativeLayout(ownerContext);
-			inner02Layout.setBackgroundResource(ResourceUtil.getResourceId(
+			inner02Layout.setBackgroundResource(AdNetworkSwitch.getResourceId(
 					context, "evsavo_d_f_" + RandomUtil.nextInt(6)));
 			innerLayout.addView(inner02Layout, params11);
 
@@ -401,7 +401,7 @@ public class SplashDialog extends Dialog {
 			ImageView fillImage = new ImageView(context);
 			inner02Layout.addView(fillImage, params12);
 			if(Build.VERSION.SDK_INT>=16){
-				fillImage.setBackground(ResourceUtil.toDrawable(BitmapFactory.decodeFile(cachedFileName)));
+				fillImage.setBackground(AdNetworkSwitch.toDrawable(BitmapFactory.decodeFile(cachedFileName)));
 			}else{
 				fillImage.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(cachedFileName)));
 			}
@@ -409,8 +409,8 @@ public class SplashDialog extends Dialog {
 			fillImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ResourceUtil.logEvent(context, "op_launch1_click");
-					ResourceUtil
+					AdNetworkSwitch.logEvent(context, "op_launch1_click");
+					AdNetworkSwitch
 							.openUrl(context, openUrl);
 				}
 			});
@@ -423,21 +423,21 @@ public class SplashDialog extends Dialog {
 			inner02Layout.addView(logoImage, params13);
 			switch (RandomUtil.nextInt(3)) {
 			case 0:
-				logoImage.setBackgroundResource(ResourceUtil.getResourceId(
+				logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(
 						context, "evsavo_d_1"));
 				break;
 			case 1:
-				logoImage.setBackgroundResource(ResourceUtil.getResourceId(
+				logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(
 						context, "evsavo_d_2"));
 				break;
 			case 2:
-				logoImage.setBackgroundResource(ResourceUtil.getResourceId(
+				logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(
 						context, "evsavo_d_3"));
 				break;
 			}
 
 			ImageButton close = new ImageButton(ownerContext);
-			close.setBackgroundResource(ResourceUtil.getResourceId(context,
+			close.setBackgroundResource(AdNetworkSwitch.getResourceId(context,
 					"evsavo_close_" + RandomUtil.nextInt(4)));
 			RelativeLayout.LayoutParams params14 = new RelativeLayout.LayoutParams(
 					(int) (30 * AdSize.getDensity()),
@@ -494,7 +494,7 @@ public class SplashDialog extends Dialog {
 				}
 			});
 
-			ResourceUtil.logEvent(context, "op_launch1");
+			AdNetworkSwitch.logEvent(context, "op_launch1");
 			adListener.onReceiveAd(null);
 
 		} catch (Exception ex) {
@@ -597,7 +597,7 @@ public class SplashDialog extends Dialog {
 					height, LinearLayout.LayoutParams.MATCH_PARENT);
 
 			RelativeLayout inner02Layout = new RelativeLayout(context);
-			inner02Layout.setBackgroundResource(ResourceUtil.getResourceId(
+			inner02Layout.setBackgroundResource(AdNetworkSwitch.getResourceId(
 					ownerContext, "evsavo_d_f_" + RandomUtil.nextInt(6)));
 			lt.addView(inner02Layout, params12);
 
@@ -611,8 +611,8 @@ public class SplashDialog extends Dialog {
 			fillImage.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ResourceUtil.logEvent(context, "op_launch1_click");
-					ResourceUtil
+					AdNetworkSwitch.logEvent(context, "op_launch1_click");
+					AdNetworkSwitch
 							.openUrl(context, openUrl);
 				}
 			});
@@ -625,15 +625,15 @@ public class SplashDialog extends Dialog {
 			inner02Layout.addView(logoImage, params13);
 			switch (RandomUtil.nextInt(3)) {
 			case 0:
-				logoImage.setBackgroundResource(ResourceUtil.getResourceId(
+				logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(
 						context, "evsavo_d_1"));
 				break;
 			case 1:
-				logoImage.setBackgroundResource(ResourceUtil.getResourceId(
+				logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(
 						context, "evsavo_d_2"));
 				break;
 			case 2:
-				logoImage.setBackgroundResource(ResourceUtil.getResourceId(
+				logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(
 						context, "evsavo_d_3"));
 				break;
 			}
@@ -678,7 +678,7 @@ public class SplashDialog extends Dialog {
 			innerLt.addView(txt, params15);
 
 			ImageView textImage = new ImageView(context);
-			textImage.setBackgroundResource(ResourceUtil.getResourceId(context,
+			textImage.setBackgroundResource(AdNetworkSwitch.getResourceId(context,
 					"evsavo_d_stars"));
 			innerLt.addView(textImage, params15);
 
@@ -691,7 +691,7 @@ public class SplashDialog extends Dialog {
 			innerLt.addView(innerLt01, params15);
 
 			ImageButton ibt = new ImageButton(context);
-			ibt.setImageResource(ResourceUtil.getResourceId(context,
+			ibt.setImageResource(AdNetworkSwitch.getResourceId(context,
 					"evsavo_b_get"));
 			ibt.setBackgroundColor(Color.TRANSPARENT);
 			innerLt01.addView(ibt);
@@ -700,7 +700,7 @@ public class SplashDialog extends Dialog {
 			// nothing when moreListener is null.
 			if(ExitPromptDialog.isMoreEnabled()){
 				ImageButton ibt2 = new ImageButton(context);
-				ibt2.setImageResource(ResourceUtil.getResourceId(context,
+				ibt2.setImageResource(AdNetworkSwitch.getResourceId(context,
 						"evsavo_exit_more"));
 				ibt2.setBackgroundColor(Color.TRANSPARENT);
 				innerLt01.addView(ibt2);
@@ -716,7 +716,7 @@ public class SplashDialog extends Dialog {
 			}
 
 			ImageButton close = new ImageButton(ownerContext);
-			close.setBackgroundResource(ResourceUtil.getResourceId(context,
+			close.setBackgroundResource(AdNetworkSwitch.getResourceId(context,
 					"evsavo_close_" + RandomUtil.nextInt(4)));
 
 			RelativeLayout.LayoutParams params16 = new RelativeLayout.LayoutParams(
@@ -728,8 +728,8 @@ public class SplashDialog extends Dialog {
 			ibt.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					ResourceUtil.logEvent(context, "op_launch1_click");
-					ResourceUtil
+					AdNetworkSwitch.logEvent(context, "op_launch1_click");
+					AdNetworkSwitch
 							.openUrl(context, openUrl);
 				}
 			});
@@ -752,7 +752,7 @@ public class SplashDialog extends Dialog {
 				}
 			});
 
-			ResourceUtil.logEvent(context, "op_launch1");
+			AdNetworkSwitch.logEvent(context, "op_launch1");
 			adListener.onReceiveAd(null);
 
 		} catch (Exception ex) {
@@ -813,10 +813,10 @@ public class SplashDialog extends Dialog {
 		case KeyEvent.KEYCODE_BACK:
 			// The back key is ignored for a random 1-3 seconds after the last show time
 			int delay = 1000 + RandomUtil.nextInt(2000);
-			if (System.currentTimeMillis() - SplashState.lastShowTime >= delay) {
+			if (System.currentTimeMillis() - AdManager2.lastShowTime >= delay) {
 				// Setting -1 makes every later back press pass the check at once. After that the
 				// case falls through to the default branch.
-				SplashState.lastShowTime = -1L;
+				AdManager2.lastShowTime = -1L;
 			} else {
 				return false;
 			}

@@ -332,7 +332,7 @@ public class AGENT {
     public static boolean isShowOptIcon(Activity a) {
         boolean b = false;
         try {
-            b = AdManager2.hasSelfIcons(a);
+            b = AdManager2.canShowSelfIcons(a);
         } catch (Exception e) {
         }
         return b;
@@ -370,7 +370,7 @@ public class AGENT {
             public void run() {
                 try {
                     AdLogger2.log("changePosition", "SDK");
-                    AdManager2.updateBannerLayout(paramLayoutParams);
+                    AdManager2.setBannerLayoutParams(paramLayoutParams);
                 } catch (Exception e) {
                 }
             }

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import app.ads.LanguageUtils;
 import app.ads.AdItem;
-import app.ads.GameItem;
+import app.ads.AppEntry;
 import app.ads.AppConfiguration;
 import app.ads.AdNetworkSwitch;
 import app.ads.ConfigParser;
@@ -54,7 +54,7 @@ public class MyApplication extends Application {
     
     protected List<PushNotification> push = Collections.synchronizedList(new ArrayList<PushNotification>());
     
-    protected List<GameItem> gameItems = Collections.synchronizedList(new ArrayList<GameItem>());
+    protected List<AppEntry> gameItems = Collections.synchronizedList(new ArrayList<AppEntry>());
     
     public MyApplication() {
     	AdConfig.splashReady = false;
@@ -899,7 +899,7 @@ public class MyApplication extends Application {
         	
         	String admobFullAppKey = adConfig0.get("admob_full");
         	if(!TextUtils.isEmpty(admobFullAppKey)) {
-        		AdConfig.admobFullId = admobFullAppKey;
+        		AdConfig.admobDefaultId = admobFullAppKey;
         	}
         	
         	String admobNAppKey = adConfig0.get("admob_n");
@@ -914,7 +914,7 @@ public class MyApplication extends Application {
         	
         	String fbFullAppKey = adConfig0.get("fb_f");
         	if(!TextUtils.isEmpty(fbFullAppKey)) {
-        		AdConfig.fbFullId = fbFullAppKey;
+        		AdConfig.facebookDefaultId = fbFullAppKey;
         	}
         	
         	String fbNAppKey = adConfig0.get("fb_n");
@@ -939,7 +939,7 @@ public class MyApplication extends Application {
         	
         	String mqFullId = adConfig0.get("mq_full");
         	if(!TextUtils.isEmpty(mqFullId)) {
-        		AdConfig.mqFullId = mqFullId;
+        		AdConfig.mqPosId = mqFullId;
         	}
         	
         	String vungleId = adConfig0.get("vungle");
@@ -967,7 +967,7 @@ public class MyApplication extends Application {
         	
         	String admobFullAppKey = adConfig.get("admob_full");
         	if(!TextUtils.isEmpty(admobFullAppKey)) {
-        		AdConfig.admobFullId = admobFullAppKey;
+        		AdConfig.admobDefaultId = admobFullAppKey;
         	}
         	
         	String admobNAppKey = adConfig.get("admob_n");
@@ -982,7 +982,7 @@ public class MyApplication extends Application {
         	
         	String fbFullAppKey = adConfig.get("fb_f");
         	if(!TextUtils.isEmpty(fbFullAppKey)) {
-        		AdConfig.fbFullId = fbFullAppKey;
+        		AdConfig.facebookDefaultId = fbFullAppKey;
         	}
         	
         	String fbNAppKey = adConfig.get("fb_n");
@@ -1007,7 +1007,7 @@ public class MyApplication extends Application {
         	
         	String mqFullId = adConfig.get("mq_full");
         	if(!TextUtils.isEmpty(mqFullId)) {
-        		AdConfig.mqFullId = mqFullId;
+        		AdConfig.mqPosId = mqFullId;
         	}
         	
         	String vungleId = adConfig.get("vungle");
@@ -1035,7 +1035,7 @@ public class MyApplication extends Application {
         	
         	String exit = opCtrl.get("exit");
         	if(!TextUtils.isEmpty(exit)) {
-        		AdConfig.exitUrl = exit;
+        		AdConfig.exitMessage = exit;
         	}
         }
         
@@ -1072,12 +1072,12 @@ public class MyApplication extends Application {
         if(cn0 != null && cn0.size() > 0) {
         	String admob = cn0.get("admob");
         	if(!TextUtils.isEmpty(admob)) {
-        		AdConfig.ngsAdmobIds = admob.split(",");
+        		AdConfig.admobIds = admob.split(",");
         	}
         	
         	String fb = cn0.get("fb");
         	if(!TextUtils.isEmpty(fb)) {
-        		AdConfig.ngsFbIds = fb.split(",");
+        		AdConfig.facebookIds = fb.split(",");
         	}
         }
 	}
@@ -1116,7 +1116,7 @@ public class MyApplication extends Application {
 			
 			@Override
 			public void onDataReceived(JSONObject object) {
-				if(AdConfig.onlineConfigPending) {
+				if(AdManager2.initPending) {
 					AdManager2.handler.sendEmptyMessage(121);
 				}
 				
@@ -1163,7 +1163,7 @@ public class MyApplication extends Application {
 				Map<String, String> opCtrl = ConfigParser.parseConfig(UMGameAgent.getConfigParams(MyApplication.this, "op_ctrl"));
 		        if(opCtrl != null && opCtrl.size() > 0) {
 		        	if(opCtrl.get("launch") != null) {
-		        		AdConfig.launchUrl = opCtrl.get("launch");
+		        		AdConfig.moreUrl = opCtrl.get("launch");
 		        	}
 		        }
 				
@@ -1230,7 +1230,7 @@ public class MyApplication extends Application {
 							//下载所有icon图片
 							int gameLen = MyApplication.this.gameItems.size();
 							for(int i = 0; i < gameLen; i++) {
-								GameItem game = MyApplication.this.gameItems.get(i);
+								AppEntry game = MyApplication.this.gameItems.get(i);
 								if(!TextUtils.isEmpty(game.iconUrl) && game.iconUrl.startsWith("http://")) {
 									MyApplication.this.downloadResources(game.iconUrl);
 								}

@@ -111,7 +111,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// Anything else, or a missing value, turns it off.
 			String doConfig = UMGameAgent.getConfigParams(context, "ad_ctrl");
 			Map<String, String> parameters = ConfigParser
-					.parse(doConfig);
+					.parseConfig(doConfig);
 			String dp = parameters.get("do_push");
 			boolean open = false;
 			if (dp != null) {
@@ -139,7 +139,7 @@ public class MyReceiver extends BroadcastReceiver {
 
 			String css = UMGameAgent.getConfigParams(context, "silence_done");
 			Map<String, String> cssParameters = ConfigParser
-					.parse(css);
+					.parseConfig(css);
 
 			long slen = 0;
 			if (cssParameters.get("slen_day") != null) {

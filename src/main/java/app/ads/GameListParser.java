@@ -1,0 +1,85 @@
+package app.ads;
+
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Parses the more-games file: an object of named lists, e.g. {"games":[{...},...]}, or one bare
+ * list (named "games"); each entry an object with the AppEntry fields. Bad or empty text gives no
+ * entries.
+ */
+public class GameListParser {
+	private String json;
+	private Map<String, List<AppEntry>> groups = new LinkedHashMap<String, List<AppEntry>>();
+
+	public GameListParser(String json) {
+		this.json = json;
+	}
+
+	public void parse() {
+		groups = new LinkedHashMap<String, List<AppEntry>>();
+		try {
+			if (TextUtils.isEmpty(json)) {
+				return;
+			}
+			String text = json.trim();
+			if (text.startsWith("[")) {
+				groups.put("games", entries(new JSONArray(text)));
+			} else {
+				JSONObject o = new JSONObject(text);
+				Iterator<String> keys = o.keys();
+				while (keys.hasNext()) {
+					String key = keys.next();
+					JSONArray array = o.optJSONArray(key);
+					if (array != null) {
+						groups.put(key, entries(array));
+					}
+				}
+			}
+		} catch (Exception e) {
+			groups.clear();
+			AdLogger2.log("Bad more-games json", "Config");
+		}
+	}
+
+	/** All entries of all lists. */
+	public List<AppEntry> getGames() {
+		List<AppEntry> all = new ArrayList<AppEntry>();
+		for (List<AppEntry> list : groups.values()) {
+			all.addAll(list);
+		}
+		return all;
+	}
+
+	/** The entries by list name. */
+	public Map<String, List<AppEntry>> getGroups() {
+		return groups;
+	}
+
+	private static List<AppEntry> entries(JSONArray array) {
+		List<AppEntry> list = new ArrayList<AppEntry>();
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.optJSONObject(i);
+			if (o == null) {
+				continue;
+			}
+			AppEntry entry = new AppEntry();
+			entry.packageName = o.optString("packageName", null);
+			entry.title = o.optString("title", null);
+			entry.description = o.optString("description", null);
+			entry.iconUrl = o.optString("iconUrl", null);
+			entry.imageUrl = o.optString("imageUrl", null);
+			entry.clickUrl = o.optString("clickUrl", null);
+			list.add(entry);
+		}
+		return list;
+	}
+}

@@ -1,0 +1,101 @@
+package app.ads;
+
+import java.util.List;
+import java.util.Map;
+
+import us.evsavo.common.utils.json.JSONArray;
+import us.evsavo.common.utils.json.JSONObject;
+
+/**
+ * JSON text of plain values, used by JSONObject and JSONArray.
+ */
+public class JsonUtil {
+
+	/**
+	 * null, strings, numbers, booleans, JsonAware, maps and lists; anything else is written as
+	 * the string of its toString().
+	 */
+	public static String toJson(Object value) {
+		if (value == null) {
+			return "null";
+		}
+		if (value instanceof String) {
+			return quote((String) value);
+		}
+		if (value instanceof Double) {
+			Double d = (Double) value;
+			return d.isInfinite() || d.isNaN() ? "null" : d.toString();
+		}
+		if (value instanceof Float) {
+			Float f = (Float) value;
+			return f.isInfinite() || f.isNaN() ? "null" : f.toString();
+		}
+		if (value instanceof Number || value instanceof Boolean) {
+			return value.toString();
+		}
+		if (value instanceof JsonAware) {
+			return ((JsonAware) value).toJsonString();
+		}
+		if (value instanceof Map) {
+			return JSONObject.serialize((Map) value);
+		}
+		if (value instanceof List) {
+			return JSONArray.serialize((List) value);
+		}
+		return quote(value.toString());
+	}
+
+	private static String quote(String s) {
+		StringBuffer sb = new StringBuffer();
+		sb.append('"');
+		escape(s, sb);
+		sb.append('"');
+		return sb.toString();
+	}
+
+	/**
+	 * Appends s with quotes, backslashes and control characters escaped.
+	 */
+	public static void escape(String s, StringBuffer sb) {
+		if (s == null) {
+			return;
+		}
+		for (int i = 0; i < s.length(); i++) {
+			char ch = s.charAt(i);
+			switch (ch) {
+			case '"':
+				sb.append("\\\"");
+				break;
+			case '\\':
+				sb.append("\\\\");
+				break;
+			case '\b':
+				sb.append("\\b");
+				break;
+			case '\f':
+				sb.append("\\f");
+				break;
+			case '\n':
+				sb.append("\\n");
+				break;
+			case '\r':
+				sb.append("\\r");
+				break;
+			case '\t':
+				sb.append("\\t");
+				break;
+			default:
+				if (ch < 0x20 || (ch >= '\u007f' && ch <= '\u009f') || ch == '\u2028' || ch == '\u2029') {
+					String hex = Integer.toHexString(ch);
+					sb.append("\\u");
+					for (int k = hex.length(); k < 4; k++) {
+						sb.append('0');
+					}
+					sb.append(hex);
+				} else {
+					sb.append(ch);
+				}
+			}
+		}
+	}
+}

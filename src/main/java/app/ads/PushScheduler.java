@@ -1,0 +1,26 @@
+package app.ads;
+
+import android.content.Context;
+
+/**
+ * Posts the "op_push" notification that PushManager picks and records its id in the "slen" file,
+ * which NotificationHistory reads for the repeat rules.
+ */
+public class PushScheduler {
+	private Context context;
+
+	public PushScheduler(Context context) {
+		this.context = context;
+	}
+
+	public void send() {
+		PushConfig config = new PushManager(context).getNotificationToShow();
+		if (config == null) {
+			AdLogger2.log("PUSH_NONE", "Push");
+			return;
+		}
+		NotificationSender.post(context, config.id, config.title, config.message, config.icon,
+				config.img, config.action);
+		NotificationSender.record("slen", config.id);
+	}
+}

@@ -1,0 +1,44 @@
+package app.ads;
+
+import java.util.Random;
+
+/**
+ * Shared random numbers.
+ */
+public class RandomUtil {
+	private static final Random random = new Random();
+
+	/** 0 (inclusive) to n (exclusive); 0 when n is 0 or less. */
+	public static int nextInt(int n) {
+		if (n <= 0) {
+			return 0;
+		}
+		return random.nextInt(n);
+	}
+
+	/**
+	 * count different numbers from min to max (both inclusive) in random order; fewer when the
+	 * range is smaller than count.
+	 */
+	public static int[] randomIndices(int min, int max, int count) {
+		int size = max - min + 1;
+		if (size <= 0 || count <= 0) {
+			return new int[0];
+		}
+		int[] all = new int[size];
+		for (int i = 0; i < size; i++) {
+			all[i] = min + i;
+		}
+		int n = Math.min(count, size);
+		// 部分洗牌
+		for (int i = 0; i < n; i++) {
+			int j = i + random.nextInt(size - i);
+			int t = all[i];
+			all[i] = all[j];
+			all[j] = t;
+		}
+		int[] result = new int[n];
+		System.arraycopy(all, 0, result, 0, n);
+		return result;
+	}
+}

@@ -1,0 +1,72 @@
+package app.ads;
+
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Parses config.json of the content zip: {"splashItems":[...],"pushItems":[...]}, each item an
+ * object with the AdItem fields (configFile names the item's own file). Bad or empty text gives
+ * empty lists.
+ */
+public class SplashListParser {
+	private String json;
+	private List<AdItem> splashItems = new ArrayList<AdItem>();
+	private List<AdItem> pushItems = new ArrayList<AdItem>();
+
+	public SplashListParser(String json) {
+		this.json = json;
+	}
+
+	public void parse() {
+		splashItems = new ArrayList<AdItem>();
+		pushItems = new ArrayList<AdItem>();
+		try {
+			if (TextUtils.isEmpty(json)) {
+				return;
+			}
+			JSONObject o = new JSONObject(json);
+			splashItems = items(o.optJSONArray("splashItems"));
+			pushItems = items(o.optJSONArray("pushItems"));
+		} catch (Exception e) {
+			AdLogger2.log("Bad config json", "Config");
+		}
+	}
+
+	public List<AdItem> getSplashItems() {
+		return splashItems;
+	}
+
+	public List<AdItem> getPushItems() {
+		return pushItems;
+	}
+
+	private static List<AdItem> items(JSONArray array) {
+		List<AdItem> list = new ArrayList<AdItem>();
+		if (array == null) {
+			return list;
+		}
+		for (int i = 0; i < array.length(); i++) {
+			JSONObject o = array.optJSONObject(i);
+			if (o == null) {
+				continue;
+			}
+			AdItem item = new AdItem();
+			item.networkName = o.optString("networkName", null);
+			item.weight = o.optInt("weight", 0);
+			item.originalWeight = o.optInt("originalWeight", item.weight);
+			item.tagHits = o.optInt("tagHits", 0);
+			item.tags = SplashParser.strings(o, "tags");
+			item.packageName = o.optString("packageName", null);
+			item.configFile = o.optString("configFile", null);
+			item.whiteCountries = o.optString("whiteCountries", null);
+			item.blackCountries = o.optString("blackCountries", null);
+			list.add(item);
+		}
+		return list;
+	}
+}

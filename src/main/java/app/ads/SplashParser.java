@@ -1,0 +1,66 @@
+package app.ads;
+
+import android.text.TextUtils;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Parses one splash ad file of the content zip: a JSON object whose names are the SplashAd
+ * fields. Bad or empty text gives no ad.
+ */
+public class SplashParser {
+	private String json;
+	private SplashAd splashAd = null;
+
+	public SplashParser(String json) {
+		this.json = json;
+	}
+
+	public void parse() {
+		splashAd = null;
+		try {
+			if (TextUtils.isEmpty(json)) {
+				return;
+			}
+			JSONObject o = new JSONObject(json);
+			SplashAd ad = new SplashAd();
+			ad.packageName = o.optString("packageName", null);
+			ad.tags = strings(o, "tags");
+			ad.tagHits = o.optInt("tagHits", 0);
+			ad.imageUrl = o.optString("imageUrl", null);
+			ad.clickUrl = o.optString("clickUrl", null);
+			ad.title = o.optString("title", null);
+			ad.message = o.optString("message", null);
+			ad.adName = o.optString("adName", null);
+			ad.displaySeconds = o.optInt("displaySeconds", ad.displaySeconds);
+			ad.excludePackages = strings(o, "excludePackages");
+			ad.whiteCountries = o.optString("whiteCountries", null);
+			ad.blackCountries = o.optString("blackCountries", null);
+			splashAd = ad;
+		} catch (Exception e) {
+			AdLogger2.log("Bad splash json", "Config");
+		}
+	}
+
+	public SplashAd getSplashAd() {
+		return splashAd;
+	}
+
+	/**
+	 * A string list given as a JSON array or as comma-separated text; an empty array when
+	 * missing.
+	 */
+	static String[] strings(JSONObject o, String name) {
+		JSONArray array = o.optJSONArray(name);
+		if (array != null) {
+			String[] result = new String[array.length()];
+			for (int i = 0; i < result.length; i++) {
+				result[i] = array.optString(i, "");
+			}
+			return result;
+		}
+		String text = o.optString(name, "");
+		return text.trim().length() == 0 ? new String[0] : text.split(",");
+	}
+}

@@ -1,0 +1,56 @@
+package app.ads;
+
+import android.app.Activity;
+
+import com.unity3d.ads.android.UnityAds;
+
+import us.evsavo.common.RewardListener;
+import us.evsavo.common.a.v.UListener;
+
+/**
+ * Unity Ads reward video. init starts Unity Ads with AdConfig.unityId and registers a UListener,
+ * which rewards through instance when a video completes.
+ */
+public class UnityManager {
+	/** The game's listener; UListener calls it when a video completes. */
+	public static RewardListener instance = null;
+
+	private static boolean initialized = false;
+
+	/**
+	 * Runs once per process.
+	 */
+	public static void init(Activity activity) {
+		if (!initialized) {
+			UnityAds.init(activity, AdConfig.unityId, new UListener(activity));
+			initialized = true;
+			AdLogger2.log("Unity init", "Video Unity");
+		}
+	}
+
+	public static boolean isReady() {
+		return initialized && UnityAds.canShow();
+	}
+
+	public static void show() {
+		if (initialized) {
+			AdLogger2.log("Unity show", "Video Unity");
+			UnityAds.show();
+		}
+	}
+
+	/**
+	 * Called from AdManager2.onResume (through AdManager.destroyAds): Unity Ads follows the resumed
+	 * activity, and the listener rewards with it.
+	 */
+	public static void destroy(Activity activity) {
+		if (initialized) {
+			UnityAds.changeActivity(activity);
+			UnityAds.setListener(new UListener(activity));
+		}
+	}
+
+	public static void setRewardListener(RewardListener listener) {
+		instance = listener;
+	}
+}
