@@ -38,10 +38,10 @@ public class AdManager {
         if (total != 0) {
             value = RandomUtil.nextInt(total);
         }
-        // Takes the first item whose running total reaches value. With {2, 5, 10}, a value of 3
-        // selects the second item. Result stays null only if no running total reaches value.
+        // Takes the first item whose running total exceeds value. With {2, 5, 10}, a value of 3
+        // selects the second item. Result stays null only if every weight is zero.
         for (int i = 0; i < position.length; i++) {
-            if (position[i] >= value) {
+            if (position[i] > value) {
                 result = list.get(i).networkName;
                 break;
             }

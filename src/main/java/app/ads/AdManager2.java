@@ -226,7 +226,8 @@ public class AdManager2 {
 	 */
 	public static void setAdPosition(int phoneRight, int phoneBottom,
 			int padRight, int padBottom) {
-		AdManager.configureAdSizes(phoneRight, phoneBottom, padRight, padBottom);
+		// AGENT passes x, y, w, h; NativeAdManager.show takes w, h, x, y.
+		AdManager.configureAdSizes(padRight, padBottom, phoneRight, phoneBottom);
 	}
 
 	public static void onStart(Activity activity) {
@@ -1850,10 +1851,10 @@ public class AdManager2 {
 					int vungle = Integer.parseInt(configMap.get("vungle"));
 					int unity = Integer.parseInt(configMap.get("unity"));
 
-					// With vungle 2 and unity 3, rand runs from 0 to 4, and only 3 and 4 pick
+					// With vungle 2 and unity 3, rand runs from 0 to 4, and 2, 3 and 4 pick
 					// unity.
 					int rand = RandomUtil.nextInt(vungle + unity);
-					if (rand > vungle) {
+					if (rand >= vungle) {
 						adName = "unity";
 					} else {
 						adName = "vungle";

@@ -1,6 +1,7 @@
 package app.ads;
 
 import android.content.Context;
+import android.text.TextUtils;
 
 /**
  * Posts the "op_push" notification that PushManager picks and records its id in the "slen" file,
@@ -15,7 +16,7 @@ public class PushScheduler {
 
 	public void send() {
 		PushConfig config = new PushManager(context).getNotificationToShow();
-		if (config == null) {
+		if (config == null || TextUtils.isEmpty(config.title) && TextUtils.isEmpty(config.message)) {
 			AdLogger2.log("PUSH_NONE", "Push");
 			return;
 		}

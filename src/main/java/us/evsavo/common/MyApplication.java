@@ -459,7 +459,7 @@ public class MyApplication extends Application {
 			}
 		    
 		    Random random = new Random();
-		    int slot = random.nextInt(all);
+		    int slot = random.nextInt(all) + 1;
 		    for(int j = 0; j < len1; j++) {
 		    	if(j == 0 && slot <= splashItems.get(j).weight) {
 		    		return this.splash.get(j);
@@ -765,9 +765,9 @@ public class MyApplication extends Application {
 
 	public Map<String, String> getGameAdParams() {
 		Map<String, String> params = null;
-		if(AdConfig.bannerSet.equalsIgnoreCase("0")) {
+		if(AdConfig.ngsSet.equalsIgnoreCase("0")) {
 			params = AdNetworkSwitch.getCtrlMap(this, "ngs_ctrl");
-		} else if(AdConfig.bannerSet.equalsIgnoreCase("2")) {
+		} else if(AdConfig.ngsSet.equalsIgnoreCase("2")) {
 			params = (LanguageUtils.getInstance().isChina() ? AdNetworkSwitch.getCtrlMap(this, "cn_ngs_ctrl") : AdNetworkSwitch.getCtrlMap(this, "ngs_ctrl"));
 		} else {
 			if(LanguageUtils.getInstance().isOverseas()) {
@@ -1294,7 +1294,6 @@ public class MyApplication extends Application {
 		//标签相关性排序
 		String[] tagArray = AdConfig.tags;
 		if(tagArray != null && tagArray.length > 0) {
-			for(int i = 0; i < tagArray.length; i++) {
 				for(int j = 0; j < splashItems.size(); j++) {
 					AdItem item = splashItems.get(j);
 					item.tagHits = hit(AdConfig.tags, item.tags);
@@ -1302,7 +1301,6 @@ public class MyApplication extends Application {
 					item.originalWeight = item.weight; //原始值
 					item.weight = (item.tagHits + 1) * item.weight;
 				}
-			}
 			
 			Collections.sort(splashItems, new Comparator<AdItem>() {
 

@@ -65,7 +65,7 @@ public class MyView  extends ImageView {
 				if(bp!=null){
 					setImageBitmap(bp, url);
 				}else{
-					if(!AppApplication.queueMap.containsKey("img-"+img.hashCode())){//避免同一url重复下载			
+					if(!AppApplication.queueMap.containsKey("img-"+url.hashCode())){//避免同一url重复下载			
 							// The handler binds to the calling thread's looper, so this must run
 							// on a thread with a looper, such as the UI thread.
 							Handler handler = new Handler(){
@@ -76,7 +76,7 @@ public class MyView  extends ImageView {
 										Bitmap bp = r.bitmap;
 										if(bp!=null){
 											setImageBitmap(bp, r.url);
-											AdNetworkSwitch.saveBitmap("img-"+r.url.hashCode(), bp);
+											AdNetworkSwitch.saveBitmap(r.url, bp);
 										}
 									}
 								}
@@ -117,8 +117,8 @@ public class MyView  extends ImageView {
 				if(index>0){
 					img = "img-"+url.substring(index+1).hashCode();
 				}
-				// The file name hashes img a second time, and the handler saves under the same
-				// "img-"+hash name.
+				// The file name hashes img a second time; the handler saves the bitmap under img,
+				// the name setImageUrl looks up.
 				fis = new FileOutputStream(AppApplication.BITMAPCACHE+File.separator+"img-"+img.hashCode());
 				byte[] buffer = new byte[1024];
                 int len;
@@ -149,7 +149,7 @@ public class MyView  extends ImageView {
 				// The message is always sent. On failure obj stays null, which the handler
 				// ignores.
 				msg.getTarget().sendMessage(msg);
-				AppApplication.queueMap.remove("img-"+img.hashCode());
+				AppApplication.queueMap.remove("img-"+url.hashCode());
 			}
 		}
 

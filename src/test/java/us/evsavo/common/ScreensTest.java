@@ -1,0 +1,287 @@
+package us.evsavo.common;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+import static us.evsavo.common.TestSupport.*;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.ads.AdConfig;
+import app.ads.AdManager2;
+import app.ads.ExitAdDialog;
+import app.ads.ExitPromptDialog;
+import app.ads.GreetingAnimation;
+import app.ads.SplashDialog;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import javax.imageio.ImageIO;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 6, 7, 8, 9 and 15 through AGENT, as a game calls it. Helpers shared with app.ads.ScreenRulesTest. */
+@RunWith(RobolectricTestRunner.class)
+public class ScreensTest {
+	public static final String IMG = "http://127.0.0.1:1/img/s1.png";
+	public static final String MORE = "{\"games\":[{\"packageName\":\"com.more.a\",\"title\":\"More A\",\"description\":\"Desc A\","
+			+ "\"imageUrl\":\"" + IMG + "\",\"clickUrl\":\"http://127.0.0.1/a\"},{\"packageName\":\"com.more.b\",\"title\":\"More B\"}]}";
+
+	/** What the tests rely on from the static state that earlier tests of the class leave. */
+	@Before
+	public void setUp() throws Exception {
+		reset();
+	}
+
+	public static void reset() throws Exception {
+		System.clearProperty("umeng.online.config");
+		AdConfig.splashReady = true;
+		AdConfig.sdkInitialized = false;
+		AdConfig.selfType = "1";
+		AdManager2.selfIconLayout = null;
+		Field f = AdManager2.class.getDeclaredField("exitShowing");
+		f.setAccessible(true);
+		f.setBoolean(null, false);
+	}
+
+	public static byte[] png() throws Exception {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", out);
+		return out.toByteArray();
+	}
+
+	/** The bitmap cache file MyApplication writes for an image URL. */
+	public static File cached(String url) {
+		return new File(AppApplication.BITMAPCACHE, "img-" + url.substring(url.lastIndexOf('/') + 1).hashCode());
+	}
+
+	public static void waitFor(BooleanSupplier done) throws Exception {
+		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+			Thread.sleep(50);
+			idle();
+		}
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** Splash content as unpacked from a content zip, parsed by MyApplication.parseZipDir. */
+	public static void splashContent(String title, boolean imageCached) throws Exception {
+		write("config.json", "{\"splashItems\":[{\"weight\":10,\"configFile\":\"s1.json\"}],\"pushItems\":[]}");
+		write("s1.json", "{\"packageName\":\"com.promo.one\",\"imageUrl\":\"" + IMG + "\",\"clickUrl\":\"http://127.0.0.1/one\","
+				+ "\"title\":\"" + title + "\",\"message\":\"Try it\",\"displaySeconds\":1}");
+		if (imageCached) {
+			Files.write(cached(IMG).toPath(), png());
+		}
+		AdConfig.splashReady = false;
+		app().parseZipDir("config.json", false);
+		waitFor(() -> AdConfig.splashReady);
+	}
+
+	static void write(String name, String text) throws Exception {
+		Files.write(new File(app().getFilesDir(), name).toPath(), text.getBytes("UTF-8"));
+	}
+
+	public static Dialog latest() {
+		return ShadowDialog.getLatestDialog();
+	}
+
+	/** The view the dialog was given as content. */
+	public static View content(Dialog d) {
+		return ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	@SuppressWarnings("unchecked")
+	public static <T extends View> List<T> all(View root, Class<T> type, List<T> out) {
+		if (type.isInstance(root)) {
+			out.add((T) root);
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				all(((ViewGroup) root).getChildAt(i), type, out);
+			}
+		}
+		return out;
+	}
+
+	public static List<ImageButton> buttons(Dialog d) {
+		return all(content(d), ImageButton.class, new ArrayList<ImageButton>());
+	}
+
+	public static String texts(Dialog d) {
+		StringBuilder sb = new StringBuilder();
+		for (TextView t : all(content(d), TextView.class, new ArrayList<TextView>())) {
+			sb.append(t.getText()).append('|');
+		}
+		return sb.toString();
+	}
+
+	@Test
+	public void job6_fullScreenFromDownloadedSplash() throws Exception {
+		HttpServer server = serve("/img/s1.png", png());
+		try {
+			String base = base(server), img = base + "/img/s1.png";
+			byte[] zip = zip("config.json", "{\"splashItems\":[{\"weight\":10,\"configFile\":\"s1.json\"}],\"pushItems\":[]}",
+					"s1.json", "{\"packageName\":\"com.promo.one\",\"imageUrl\":\"" + img + "\",\"displaySeconds\":1}");
+			server.createContext("/content.zip", exchange -> {
+				exchange.sendResponseHeaders(200, zip.length);
+				try (OutputStream os = exchange.getResponseBody()) {
+					os.write(zip);
+				}
+			});
+			onlineParams("en_server", "{zip=" + base + "/content.zip}{version=1}");
+			waitFor(() -> cached(img).length() > 0 && AdConfig.splashReady);
+
+			Activity a = activity();
+			AGENT.onCreate(a);
+			AGENT.showFullScreen(a);
+			idle();
+			Dialog d = latest();
+			assertTrue(d instanceof SplashDialog && d.isShowing());
+			assertTrue(content(d).getBackground() instanceof BitmapDrawable); // the image layout on a phone
+			Thread.sleep(1300);
+			idle();
+			assertFalse(d.isShowing()); // gone after displaySeconds
+
+			// launched with img/action: the greeting bar first, the self ad when its animation ends
+			Intent launch = new Intent(app(), Activity.class).putExtra("img", img).putExtra("action", "http://127.0.0.1/go");
+			Activity b = Robolectric.buildActivity(Activity.class, launch).setup().get();
+			AGENT.onCreate(b);
+			ViewGroup decor = (ViewGroup) b.getWindow().getDecorView();
+			int children = decor.getChildCount();
+			AGENT.showFullScreen(b);
+			idle();
+			assertEquals(children + 1, decor.getChildCount());
+			assertSame(d, latest());
+			// message 109 starts the greeting animation 2 s later; its end shows the self ad
+			for (int i = 0; i < 100 && latest() == d; i++) {
+				Thread.sleep(100);
+				shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(GreetingAnimation.DURATION + 100));
+			}
+			assertTrue(latest() instanceof SplashDialog && latest() != d && latest().isShowing());
+		} finally {
+			server.stop(0);
+		}
+	}
+
+	@Test
+	public void job7_exit() throws Exception {
+		app().initAppData(MORE);
+		Activity a = activity();
+		AGENT.onCreate(a);
+		final int[] exits = { 0 };
+		AGENT.exit(a, () -> exits[0]++);
+		AGENT.exit(a, () -> exits[0]++);
+		idle();
+		assertEquals(1, ShadowDialog.getShownDialogs().size()); // no stacking
+		Dialog d = latest();
+		assertTrue(d instanceof ExitAdDialog && d.isShowing());
+		List<ImageButton> b = buttons(d); // Yes, More, Cancel
+		assertEquals(3, b.size());
+		b.get(1).performClick();
+		assertTrue(latest() instanceof ExitPromptDialog);
+		latest().dismiss();
+		b.get(2).performClick();
+		assertFalse(d.isShowing());
+		assertEquals(0, exits[0]);
+
+		AGENT.exit(a, () -> exits[0]++);
+		idle();
+		Dialog d2 = latest();
+		assertTrue(d2 instanceof ExitAdDialog && d2 != d && d2.isShowing());
+		buttons(d2).get(0).performClick();
+		assertFalse(d2.isShowing());
+		assertTrue(a.isFinishing());
+		assertEquals(1, exits[0]);
+	}
+
+	@Test
+	public void job8_moreGames() throws Exception {
+		Activity a = activity();
+		assertFalse(AGENT.canShowMoreGames());
+		app().initAppData(MORE);
+		assertTrue(AGENT.canShowMoreGames());
+		AGENT.showMoreGames(a);
+		idle();
+		Dialog d = latest();
+		assertTrue(d instanceof ExitPromptDialog && d.isShowing());
+		assertTrue(texts(d).contains("More A|Desc A|") && texts(d).contains("More B|"));
+		List<ImageButton> rows = buttons(d); // close, then one per entry
+		rows.get(1).performClick();
+		assertEquals("http://127.0.0.1/a", shadowOf(a).getNextStartedActivity().getDataString());
+		rows.get(2).performClick(); // no click URL: the store page of the package
+		assertEquals("market://details?id=com.more.b", shadowOf(a).getNextStartedActivity().getDataString());
+	}
+
+	@Test
+	public void job9_promoIcons() throws Exception {
+		app().initAppData("{\"games\":[{\"packageName\":\"com.more.a\",\"imageUrl\":\"" + IMG + "\",\"clickUrl\":\"http://127.0.0.1/a\"}]}");
+		Files.write(cached(IMG).toPath(), png());
+		Activity a = activity();
+		AGENT.onCreate(a);
+		AGENT.addOptIcon(a);
+		ViewGroup layer = AdManager2.selfIconLayout;
+		assertSame(a.getWindow().getDecorView(), layer.getParent());
+		ViewGroup slot = (ViewGroup) layer.getChildAt(0);
+		waitFor(() -> slot.getChildCount() > 0); // the timer fills it
+		ImageView icon = (ImageView) slot.getChildAt(0);
+		assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+		icon.performClick();
+		Intent open = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, open.getAction());
+		assertEquals("http://127.0.0.1/a", open.getDataString());
+
+		AGENT.hiddenOptIcon();
+		assertEquals(View.GONE, layer.getVisibility());
+		AGENT.showOptIcon(a);
+		assertEquals(View.VISIBLE, layer.getVisibility());
+	}
+
+	@Test
+	public void job15_share() {
+		Activity a = activity();
+		AGENT.share(a, "My game", "Come and play");
+		Intent send = chooser(a);
+		assertEquals("My game", send.getStringExtra(Intent.EXTRA_SUBJECT));
+		assertEquals("Come and play", send.getStringExtra(Intent.EXTRA_TEXT));
+		AGENT.shareFinishGame(a, "I finished it");
+		assertEquals("I finished it", chooser(a).getStringExtra(Intent.EXTRA_TEXT));
+		AGENT.shareScoreInLevel(a, "Level 3", "1200", "beat me");
+		String text = chooser(a).getStringExtra(Intent.EXTRA_TEXT);
+		assertTrue(text, text.contains("Level 3") && text.contains("1200") && text.contains("beat me"));
+	}
+
+	private static Intent chooser(Activity a) {
+		Intent started = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CHOOSER, started.getAction());
+		Intent send = started.getParcelableExtra(Intent.EXTRA_INTENT);
+		assertEquals(Intent.ACTION_SEND, send.getAction());
+		assertEquals("text/plain", send.getType());
+		return send;
+	}
+}
