@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static us.evsavo.common.AgentSetupTest.waitFor;
+import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.activity;
 import static us.evsavo.common.TestSupport.idle;
 import static us.evsavo.common.TestSupport.onlineParams;

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static us.evsavo.common.AgentSetupTest.showing;
-import static us.evsavo.common.AgentSetupTest.waitFor;
+import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.activity;
 import static us.evsavo.common.TestSupport.base;
 import static us.evsavo.common.TestSupport.idle;

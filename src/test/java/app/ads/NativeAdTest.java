@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static us.evsavo.common.AgentSetupTest.IDS;
 import static us.evsavo.common.AgentSetupTest.find;
 import static us.evsavo.common.AgentSetupTest.showing;
-import static us.evsavo.common.AgentSetupTest.waitFor;
+import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.activity;
 import static us.evsavo.common.TestSupport.onlineParams;
 

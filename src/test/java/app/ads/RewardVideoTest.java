@@ -3,7 +3,7 @@ package app.ads;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static us.evsavo.common.AgentSetupTest.waitFor;
+import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.activity;
 import static us.evsavo.common.TestSupport.idle;
 import static us.evsavo.common.TestSupport.onlineParams;

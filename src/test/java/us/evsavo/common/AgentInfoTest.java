@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static us.evsavo.common.AgentSetupTest.IDS;
 import static us.evsavo.common.AgentSetupTest.find;
 import static us.evsavo.common.AgentSetupTest.word;
-import static us.evsavo.common.AgentSetupTest.waitFor;
+import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.activity;
 import static us.evsavo.common.TestSupport.app;
 import static us.evsavo.common.TestSupport.idle;

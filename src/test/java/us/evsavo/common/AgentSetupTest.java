@@ -10,6 +10,7 @@ import static us.evsavo.common.TestSupport.activity;
 import static us.evsavo.common.TestSupport.app;
 import static us.evsavo.common.TestSupport.idle;
 import static us.evsavo.common.TestSupport.onlineParams;
+import static us.evsavo.common.TestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -23,7 +24,6 @@ import app.ads.AdmobInterstitial;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import java.util.function.Predicate;
 
 import org.junit.Test;
@@ -38,15 +38,6 @@ public class AgentSetupTest {
 	public static final String IDS = "{admob=app-1}{admob_full=full-1}{admob_n=native-1}{fb=fb-1}{fb_f=fbf-1}{fb_n=fbn-1}"
 			+ "{chartboost=cb-app,cb-sig}{mq_appid=mq-app}{mq=mq-b}{mq_full=mq-f}{vungle=v-1}{unity=u-1}";
 
-	/** Runs the main looper until done holds (threads and timers of the SDK are real); at most 10 s. */
-	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/** The first view in the tree of view that matches, or null. */
 	public static View find(View view, Predicate<View> match) {

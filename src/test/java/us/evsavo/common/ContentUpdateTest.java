@@ -7,9 +7,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static us.evsavo.common.TestSupport.app;
 import static us.evsavo.common.TestSupport.base;
-import static us.evsavo.common.TestSupport.idle;
+import static us.evsavo.common.TestSupport.cached;
 import static us.evsavo.common.TestSupport.onlineParams;
+import static us.evsavo.common.TestSupport.png;
 import static us.evsavo.common.TestSupport.serve;
+import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.zip;
 
 import app.ads.AdConfig;
@@ -24,11 +26,9 @@ import java.io.File;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.Base64;
 import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.atomic.AtomicInteger;
-import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -41,15 +41,6 @@ import org.robolectric.annotation.GetInstallerPackageNameMode;
 @GetInstallerPackageNameMode(GetInstallerPackageNameMode.Mode.REALISTIC) // throws for a package not installed, as Android does
 public class ContentUpdateTest {
 
-	/** Waits up to 10 s, running the main looper meanwhile. */
-	public static void waitFor(BooleanSupplier done) throws InterruptedException {
-		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-			idle();
-			Thread.sleep(20);
-		}
-		idle();
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/** Serves body with status at path on s and counts the requests. */
 	public static AtomicInteger route(HttpServer s, String path, int status, byte[] body) {
@@ -64,16 +55,7 @@ public class ContentUpdateTest {
 		return hits;
 	}
 
-	/** A 1x1 PNG. */
-	public static byte[] png() {
-		return Base64.getDecoder().decode(
-				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
-	}
 
-	/** The bitmap cache file of a content image: "img-" + hash of the text after the last '/'. */
-	static File cached(String url) {
-		return new File(AppApplication.BITMAPCACHE, "img-" + url.substring(url.lastIndexOf('/') + 1).hashCode());
-	}
 
 	static String q(String text) {
 		return text.replace('\'', '"');

@@ -27,8 +27,6 @@ import app.ads.SplashDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
@@ -36,9 +34,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
-import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,24 +67,8 @@ public class ScreensTest {
 		f.setBoolean(null, false);
 	}
 
-	public static byte[] png() throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_ARGB), "png", out);
-		return out.toByteArray();
-	}
 
-	/** The bitmap cache file MyApplication writes for an image URL. */
-	public static File cached(String url) {
-		return new File(AppApplication.BITMAPCACHE, "img-" + url.substring(url.lastIndexOf('/') + 1).hashCode());
-	}
 
-	public static void waitFor(BooleanSupplier done) throws Exception {
-		for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
-			Thread.sleep(50);
-			idle();
-		}
-		assertTrue("timed out", done.getAsBoolean());
-	}
 
 	/** Splash content as unpacked from a content zip, parsed by MyApplication.parseZipDir. */
 	public static void splashContent(String title, boolean imageCached) throws Exception {

@@ -1,5 +1,6 @@
 package us.evsavo.common;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,6 +15,8 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Base64;
+import java.util.function.BooleanSupplier;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -81,6 +84,27 @@ public final class TestSupport {
 		});
 		server.start();
 		return server;
+	}
+
+	/** Runs the main looper until done holds (the SDK's threads and timers are real); at most 10 s. */
+	public static void waitFor(BooleanSupplier done) throws InterruptedException {
+		for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
+			idle();
+			Thread.sleep(20);
+		}
+		idle();
+		assertTrue("timed out", done.getAsBoolean());
+	}
+
+	/** A 1x1 PNG. */
+	public static byte[] png() {
+		return Base64.getDecoder().decode(
+				"iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNkYPhfDwAChwGA60e6kgAAAABJRU5ErkJggg==");
+	}
+
+	/** The bitmap cache file of a content image: "img-" + hash of the text after the last '/'. */
+	public static File cached(String url) {
+		return new File(AppApplication.BITMAPCACHE, "img-" + url.substring(url.lastIndexOf('/') + 1).hashCode());
 	}
 
 	public static String base(HttpServer server) {
