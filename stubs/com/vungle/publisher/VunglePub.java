@@ -33,10 +33,6 @@ public class VunglePub {
 		listeners.addAll(Arrays.asList(eventListeners));
 	}
 
-	public void clearEventListeners() {
-		listeners.clear();
-	}
-
 	public boolean isAdPlayable() {
 		return playable;
 	}
