@@ -8,11 +8,8 @@ import java.util.Random;
 public class RandomUtil {
 	private static final Random random = new Random();
 
-	/** 0 (inclusive) to n (exclusive); 0 when n is 0 or less. */
+	/** 0 (inclusive) to n (exclusive). */
 	public static int nextInt(int n) {
-		if (n <= 0) {
-			return 0;
-		}
 		return random.nextInt(n);
 	}
 

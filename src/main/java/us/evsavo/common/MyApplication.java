@@ -1031,6 +1031,7 @@ public class MyApplication extends Application {
         	String myBanner = opCtrl.get("mybanner");
         	if(!TextUtils.isEmpty(myBanner)) {
         		AdConfig.myBannerUrl = myBanner;
+        		downloadResources(myBanner);
         	}
         	
         	String exit = opCtrl.get("exit");

@@ -120,7 +120,7 @@ public class ContentUpdateTest {
 			String pushImg = b + "/img/push-1.png";
 			String iconImg = b + "/img/icon-1.png";
 			AtomicInteger[] imageHits = { route(s, "/img/splash-1.png", 200, png()), route(s, "/img/push-1.png", 200, png()),
-					route(s, "/img/icon-1.png", 200, png()) };
+					route(s, "/img/icon-1.png", 200, png()), route(s, "/banner", 200, png()) };
 			AtomicInteger zipHits = route(s, "/content.zip", 200, zip(
 					"config.json", q("{'splashItems':[{'configFile':'splash-1.json','weight':3},"
 							+ "{'configFile':'splash-2.json','weight':1,'whiteCountries':'fr_FR'}],"
@@ -143,7 +143,7 @@ public class ContentUpdateTest {
 					"banner_ids", "{admob=ba-1,ba-2}{fb=bf-1}", "ngs_ids", "{admob=na-1}{fb=nf-1,nf-2}" };
 			onlineParams(params);
 			waitFor(() -> AdConfig.pushReady && cached(splashImg).length() > 0 && cached(pushImg).length() > 0
-					&& cached(iconImg).length() > 0);
+					&& cached(iconImg).length() > 0 && cached(b + "/banner").length() > 0);
 
 			assertEquals("1.2", app().getConfiguration().getZipVersion());
 			assertEquals(1, app().splash.size()); // splash-2 is for fr_FR only
