@@ -14,13 +14,13 @@ import us.evsavo.common.a.NativeClass;
  */
 public class AdConfig {
 
-	// 启动状态
+	// start-up state
 	public static boolean sdkInitialized = false;
 	public static boolean splashReady = false;
 	public static boolean pushReady = false;
 	public static boolean gameReady = false;
 
-	// op_ctrl
+	// ad_ctrl / op_ctrl
 	public static String[] tags = new String[0];
 	/** Delay after install before ads and pushes, in milliseconds. */
 	public static long adDelay = 0;
@@ -80,7 +80,7 @@ public class AdConfig {
 	public static boolean selfBannerEnabled = false;
 	public static boolean selfGameEnabled = false;
 
-	// 运行状态
+	// run state
 	public static int adMode = 0;
 	public static boolean bannerAdded = false;
 	public static boolean bannerVisible = false;

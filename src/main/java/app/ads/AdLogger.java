@@ -9,17 +9,11 @@ import java.util.List;
  * Gathers ad events; report() hands them to the analytics event log and clears them.
  */
 public class AdLogger {
-	// 只保留最近的记录
-	private static final int MAX_LINES = 50;
-
 	private static final List<String> lines = new ArrayList<String>();
 
 	public static void log(String message) {
 		AdLogger2.log(message, "AdLog");
 		synchronized (lines) {
-			if (lines.size() >= MAX_LINES) {
-				lines.remove(0);
-			}
 			lines.add(message);
 		}
 	}

@@ -32,8 +32,8 @@ import us.evsavo.common.MyService;
  * the bitmap cache and link opening.
  */
 public class AdNetworkSwitch {
-	/** 随SDK发布的设置文件 */
-	public static final String SETTINGS_FILE = "adnetwork.properties";
+	/** The settings file that ships with the SDK. */
+	private static final String SETTINGS_FILE = "adnetwork.properties";
 
 	private static final String[] BANNER_NETWORKS = { "admob", "facebook", "mq", "inmobi", "self" };
 	private static final String[] GAME_NETWORKS = { "admob", "facebook", "mq", "inmobi", "chartboost", "self" };
@@ -91,7 +91,7 @@ public class AdNetworkSwitch {
 			Properties p = new Properties();
 			AppApplication app = AppApplication.getInstance();
 			if (app == null) {
-				return p; // 应用未启动时不缓存
+				return p; // not kept until the app has started
 			}
 			try {
 				InputStream in = app.getAssets().open(SETTINGS_FILE);
@@ -134,11 +134,7 @@ public class AdNetworkSwitch {
 
 	/** null for a null bitmap. */
 	public static Drawable toDrawable(Bitmap bitmap) {
-		if (bitmap == null) {
-			return null;
-		}
-		AppApplication app = AppApplication.getInstance();
-		return app != null ? new BitmapDrawable(app.getResources(), bitmap) : new BitmapDrawable(bitmap);
+		return bitmap == null ? null : new BitmapDrawable(AppApplication.getInstance().getResources(), bitmap);
 	}
 
 	// ---- device ----
@@ -212,6 +208,19 @@ public class AdNetworkSwitch {
 			}
 		}
 		return names.toString();
+	}
+
+	/**
+	 * The cache name of a downloaded image, as MyApplication.downloadResources writes it: "img-"
+	 * plus the hash of the part after the last '/' (of the whole url when there is none); null
+	 * for no url.
+	 */
+	public static String cacheName(String url) {
+		if (TextUtils.isEmpty(url)) {
+			return null;
+		}
+		int index = url.lastIndexOf('/');
+		return "img-" + (index > 0 ? url.substring(index + 1) : url).hashCode();
 	}
 
 	/**
@@ -301,7 +310,7 @@ public class AdNetworkSwitch {
 		}
 	}
 
-	/** The store page of a package: market:// first, the web page when no store handles it. */
+	/** The store page of a package. */
 	public static void openPackage(Context context, String packageName) {
 		if (context == null || TextUtils.isEmpty(packageName)) {
 			return;
@@ -309,12 +318,7 @@ public class AdNetworkSwitch {
 		try {
 			start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 		} catch (Exception e) {
-			try {
-				start(context, new Intent(Intent.ACTION_VIEW,
-						Uri.parse("https://play.google.com/store/apps/details?id=" + packageName)));
-			} catch (Exception e1) {
-				AdLogger2.log("Open store failed: " + packageName, "Link");
-			}
+			AdLogger2.log("Open store failed: " + packageName, "Link");
 		}
 	}
 

@@ -30,7 +30,7 @@ public class AdsInitializer extends RelativeLayout implements AdBase {
 		if (sdkStarted) {
 			return;
 		}
-		String accountId = AdConfig.inmobiIds != null && AdConfig.inmobiIds.length > 0 ? AdConfig.inmobiIds[0] : null;
+		String accountId = AdConfig.inmobiIds.length > 0 ? AdConfig.inmobiIds[0] : null;
 		if (TextUtils.isEmpty(accountId)) {
 			AdLogger2.log("IM: No account id", "SDK");
 			return;

@@ -5,7 +5,6 @@ import android.text.TextUtils;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.Map;
 
 import us.evsavo.common.AppApplication;
 
@@ -31,22 +30,12 @@ public class ExitAdStore {
 
 	/**
 	 * All more-games entries of every list in AppApplication.getAppData(); empty when there are
-	 * none. Null lists and null entries are left out.
+	 * none.
 	 */
 	public static List<AppEntry> getEntries() {
 		List<AppEntry> entries = new ArrayList<AppEntry>();
-		Map<String, List<AppEntry>> data = AppApplication.getInstance().getAppData();
-		if (data != null) {
-			for (List<AppEntry> list : data.values()) {
-				if (list == null) {
-					continue;
-				}
-				for (AppEntry entry : list) {
-					if (entry != null) {
-						entries.add(entry);
-					}
-				}
-			}
+		for (List<AppEntry> list : AppApplication.getInstance().getAppData().values()) {
+			entries.addAll(list);
 		}
 		return entries;
 	}
@@ -81,13 +70,7 @@ public class ExitAdStore {
 		if (ad == null || TextUtils.isEmpty(ad.imageUrl)) {
 			return null;
 		}
-		// Same file name rule as the bitmap cache writers: "img-" plus the hash of the part after
-		// the last '/'.
-		String path = AppApplication.BITMAPCACHE + File.separator + ("img-" + ad.imageUrl.hashCode());
-		int idx = ad.imageUrl.lastIndexOf('/');
-		if (idx > 0) {
-			path = AppApplication.BITMAPCACHE + File.separator + ("img-" + ad.imageUrl.substring(idx + 1).hashCode());
-		}
+		String path = AppApplication.BITMAPCACHE + File.separator + AdNetworkSwitch.cacheName(ad.imageUrl);
 		if (!new File(path).exists()) {
 			AdLogger2.log("exit poster not cached: " + ad.imageUrl, "ExitAd");
 			return null;

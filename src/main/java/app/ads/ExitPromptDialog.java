@@ -126,12 +126,7 @@ public class ExitPromptDialog extends Dialog {
 		try {
 			Bitmap bmp = null;
 			if (!TextUtils.isEmpty(entry.iconUrl)) {
-				String key = "img-" + entry.iconUrl.hashCode();
-				int idx = entry.iconUrl.lastIndexOf('/');
-				if (idx > 0) {
-					key = "img-" + entry.iconUrl.substring(idx + 1).hashCode();
-				}
-				bmp = AdNetworkSwitch.loadBitmap(key);
+				bmp = AdNetworkSwitch.loadBitmap(AdNetworkSwitch.cacheName(entry.iconUrl));
 			}
 			if (bmp != null) {
 				icon.setImageBitmap(bmp);

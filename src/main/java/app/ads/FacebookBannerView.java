@@ -63,11 +63,7 @@ public class FacebookBannerView extends RelativeLayout implements AdBase {
 	public void loadAd() {
 		if (adView != null) {
 			AdLogger2.log("FB: Load Ad:" + AdConfig.fbId, "BannerAD");
-			try {
-				adView.loadAd();
-			} catch (Exception e) {
-				AdLogger2.log("FB: Load failed:" + e.getMessage(), "BannerAD");
-			}
+			adView.loadAd();
 		}
 	}
 

@@ -14,7 +14,7 @@ import us.evsavo.common.MyApplication;
  */
 public class FileDownloader {
 	/** Where a download without a target goes, in the app's files dir. */
-	public static final String ZIP_NAME = "zipdata.zip";
+	private static final String ZIP_NAME = "zipdata.zip";
 
 	private static FileDownloader instance = null;
 

@@ -12,9 +12,8 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Parses the more-games file: an object of named lists, e.g. {"games":[{...},...]}, or one bare
- * list (named "games"); each entry an object with the AppEntry fields. Bad or empty text gives no
- * entries.
+ * Parses the more-games file: an object of named lists, e.g. {"games":[{...},...]}, each entry an
+ * object with the AppEntry fields. Bad or empty text gives no entries.
  */
 public class GameListParser {
 	private String json;
@@ -30,18 +29,13 @@ public class GameListParser {
 			if (TextUtils.isEmpty(json)) {
 				return;
 			}
-			String text = json.trim();
-			if (text.startsWith("[")) {
-				groups.put("games", entries(new JSONArray(text)));
-			} else {
-				JSONObject o = new JSONObject(text);
-				Iterator<String> keys = o.keys();
-				while (keys.hasNext()) {
-					String key = keys.next();
-					JSONArray array = o.optJSONArray(key);
-					if (array != null) {
-						groups.put(key, entries(array));
-					}
+			JSONObject o = new JSONObject(json);
+			Iterator<String> keys = o.keys();
+			while (keys.hasNext()) {
+				String key = keys.next();
+				JSONArray array = o.optJSONArray(key);
+				if (array != null) {
+					groups.put(key, entries(array));
 				}
 			}
 		} catch (Exception e) {

@@ -22,14 +22,6 @@ public class JsonUtil {
 		if (value instanceof String) {
 			return quote((String) value);
 		}
-		if (value instanceof Double) {
-			Double d = (Double) value;
-			return d.isInfinite() || d.isNaN() ? "null" : d.toString();
-		}
-		if (value instanceof Float) {
-			Float f = (Float) value;
-			return f.isInfinite() || f.isNaN() ? "null" : f.toString();
-		}
 		if (value instanceof Number || value instanceof Boolean) {
 			return value.toString();
 		}
@@ -85,13 +77,8 @@ public class JsonUtil {
 				sb.append("\\t");
 				break;
 			default:
-				if (ch < 0x20 || (ch >= '\u007f' && ch <= '\u009f') || ch == '\u2028' || ch == '\u2029') {
-					String hex = Integer.toHexString(ch);
-					sb.append("\\u");
-					for (int k = hex.length(); k < 4; k++) {
-						sb.append('0');
-					}
-					sb.append(hex);
+				if (ch < 0x20) {
+					sb.append(String.format("\\u%04x", (int) ch));
 				} else {
 					sb.append(ch);
 				}

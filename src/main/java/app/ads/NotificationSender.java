@@ -67,14 +67,8 @@ public class NotificationSender {
 				.setSmallIcon(smallIcon != 0 ? smallIcon : android.R.drawable.sym_def_app_icon);
 
 		if (!TextUtils.isEmpty(icon)) {
-			// 缓存名与 MyApplication.downloadResources 相同
-			String name = "img-" + icon.hashCode();
-			int index = icon.lastIndexOf('/');
-			if (index > 0) {
-				name = "img-" + icon.substring(index + 1).hashCode();
-			}
 			try {
-				Bitmap bitmap = AdNetworkSwitch.loadBitmap(name);
+				Bitmap bitmap = AdNetworkSwitch.loadBitmap(AdNetworkSwitch.cacheName(icon));
 				if (bitmap != null) {
 					builder.setLargeIcon(bitmap);
 				}

@@ -31,8 +31,6 @@ public class PushParser {
 			n.title = o.optString("title", null);
 			n.message = o.optString("message", null);
 			n.actions = SplashParser.strings(o, "actions");
-			n.whiteCountries = o.optString("whiteCountries", null);
-			n.blackCountries = o.optString("blackCountries", null);
 			notification = n;
 		} catch (Exception e) {
 			AdLogger2.log("Bad push json", "Config");

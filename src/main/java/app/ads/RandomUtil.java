@@ -27,7 +27,7 @@ public class RandomUtil {
 			all[i] = min + i;
 		}
 		int n = Math.min(count, size);
-		// 部分洗牌
+		// partial shuffle
 		for (int i = 0; i < n; i++) {
 			int j = i + random.nextInt(size - i);
 			int t = all[i];

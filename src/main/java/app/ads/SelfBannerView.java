@@ -43,7 +43,7 @@ public class SelfBannerView extends RelativeLayout implements AdBase {
 		int[] size = AdSize.getBannerLayout();
 
 		try {
-			Bitmap banner = AdNetworkSwitch.loadBitmap(cacheName(AdConfig.myBannerUrl));
+			Bitmap banner = AdNetworkSwitch.loadBitmap(AdNetworkSwitch.cacheName(AdConfig.myBannerUrl));
 			if (banner != null) {
 				// The own banner promotes the more games, so a tap opens the more-games prompt.
 				addImage(banner, size[1], size[2]);
@@ -79,7 +79,7 @@ public class SelfBannerView extends RelativeLayout implements AdBase {
 	 * title are shown side by side.
 	 */
 	private void showEntry(AppEntry entry, int width, int height) {
-		Bitmap image = AdNetworkSwitch.loadBitmap(cacheName(entry.imageUrl));
+		Bitmap image = AdNetworkSwitch.loadBitmap(AdNetworkSwitch.cacheName(entry.imageUrl));
 		if (image != null) {
 			addImage(image, width, height);
 			return;
@@ -89,7 +89,7 @@ public class SelfBannerView extends RelativeLayout implements AdBase {
 		layout.setBackgroundColor(Color.BLACK);
 		ImageView icon = new ImageView(activity);
 		icon.setId(1);
-		Bitmap iconBitmap = AdNetworkSwitch.loadBitmap(cacheName(entry.iconUrl));
+		Bitmap iconBitmap = AdNetworkSwitch.loadBitmap(AdNetworkSwitch.cacheName(entry.iconUrl));
 		if (iconBitmap != null) {
 			icon.setImageBitmap(iconBitmap);
 		}
@@ -122,18 +122,6 @@ public class SelfBannerView extends RelativeLayout implements AdBase {
 				AdNetworkSwitch.openTarget(activity, url, packageName);
 			}
 		});
-	}
-
-	/**
-	 * The bitmap cache name of a downloaded image: "img-" plus the hash of the part after the last
-	 * '/', or of the whole url when there is no '/' past index 0.
-	 */
-	private static String cacheName(String url) {
-		if (TextUtils.isEmpty(url)) {
-			return null;
-		}
-		int index = url.lastIndexOf('/');
-		return "img-" + (index > 0 ? url.substring(index + 1) : url).hashCode();
 	}
 
 	@Override

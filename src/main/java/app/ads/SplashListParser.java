@@ -10,8 +10,8 @@ import java.util.List;
 
 /**
  * Parses config.json of the content zip: {"splashItems":[...],"pushItems":[...]}, each item an
- * object with the AdItem fields (configFile names the item's own file). Bad or empty text gives
- * empty lists.
+ * object with configFile (the item's own file), weight and the country lists. Bad or empty text
+ * gives empty lists.
  */
 public class SplashListParser {
 	private String json;
@@ -56,12 +56,7 @@ public class SplashListParser {
 				continue;
 			}
 			AdItem item = new AdItem();
-			item.networkName = o.optString("networkName", null);
 			item.weight = o.optInt("weight", 0);
-			item.originalWeight = o.optInt("originalWeight", item.weight);
-			item.tagHits = o.optInt("tagHits", 0);
-			item.tags = SplashParser.strings(o, "tags");
-			item.packageName = o.optString("packageName", null);
 			item.configFile = o.optString("configFile", null);
 			item.whiteCountries = o.optString("whiteCountries", null);
 			item.blackCountries = o.optString("blackCountries", null);

@@ -27,7 +27,6 @@ public class SplashParser {
 			SplashAd ad = new SplashAd();
 			ad.packageName = o.optString("packageName", null);
 			ad.tags = strings(o, "tags");
-			ad.tagHits = o.optInt("tagHits", 0);
 			ad.imageUrl = o.optString("imageUrl", null);
 			ad.clickUrl = o.optString("clickUrl", null);
 			ad.title = o.optString("title", null);
@@ -35,8 +34,6 @@ public class SplashParser {
 			ad.adName = o.optString("adName", null);
 			ad.displaySeconds = o.optInt("displaySeconds", ad.displaySeconds);
 			ad.excludePackages = strings(o, "excludePackages");
-			ad.whiteCountries = o.optString("whiteCountries", null);
-			ad.blackCountries = o.optString("blackCountries", null);
 			splashAd = ad;
 		} catch (Exception e) {
 			AdLogger2.log("Bad splash json", "Config");

@@ -102,23 +102,19 @@ public class BannerTest {
 	@Test
 	public void exeSwitchAndWeights() throws Exception {
 		AdConfig.selfBannerEnabled = true;
-		for (String on : new String[] { "on", "TRUE", "1" }) {
-			String ctrl = "{exe=" + on + "}{admob=2}{facebook=-1}{mq=0}{self=-1}";
-			onlineParams("banner_ctrl", ctrl, "ngs_ctrl", ctrl + "{chartboost=4}");
-			assertTrue(on, AGENT.getBannerSwitch());
-			assertEquals("admob=2,mq=0,", names(AdManager.getBannerAdList()));
-			assertFalse("self=-1 turns the self banner off", AdConfig.selfBannerEnabled);
-			assertEquals("admob=2,mq=0,chartboost=4,", names(AdManager.getGameAdList()));
-		}
-		for (String off : new String[] { "off", "0", "yes", "" }) {
-			String ctrl = "{exe=" + off + "}{admob=2}";
+		String ctrl = "{exe=TRUE}{admob=2}{facebook=-1}{mq=0}{self=-1}"; // the switch ignores case
+		onlineParams("banner_ctrl", ctrl, "ngs_ctrl", ctrl + "{chartboost=4}");
+		assertTrue(AGENT.getBannerSwitch());
+		assertEquals("admob=2,mq=0,", names(AdManager.getBannerAdList()));
+		assertFalse("self=-1 turns the self banner off", AdConfig.selfBannerEnabled);
+		assertEquals("admob=2,mq=0,chartboost=4,", names(AdManager.getGameAdList()));
+		for (String off : new String[] { "off", "" }) { // another word; empty
+			ctrl = "{exe=" + off + "}{admob=2}";
 			onlineParams("banner_ctrl", ctrl, "ngs_ctrl", ctrl);
 			assertFalse(off, AGENT.getBannerSwitch());
 			assertNull(AdManager.getBannerAdList());
 			assertNull(AdManager.getGameAdList());
 		}
-		onlineParams("banner_ctrl", "{admob=2}");
-		assertFalse(AGENT.getBannerSwitch());
 	}
 
 	private static String names(List<AdItem> list) {

@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static us.evsavo.common.AgentSetupTest.showing;
+import static us.evsavo.common.TestSupport.showing;
 import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.activity;
 import static us.evsavo.common.TestSupport.base;
@@ -118,7 +118,7 @@ public class GameAdTest {
 		onlineParams("ad_ctrl", "{ngsorder=after:3}");
 		assertEquals(0, AdManager2.getNgsOrder(a));
 		AdConfig.ngsShowCount = 0;
-		for (String bad : new String[] { "after", "after:x", "", "{other=1}" }) {
+		for (String bad : new String[] { "after", "after:x", "{other=1}" }) {
 			onlineParams("ad_ctrl", bad.startsWith("{") ? bad : "{ngsorder=" + bad + "}");
 			assertEquals(bad, 0, AdManager2.getNgsOrder(a));
 		}

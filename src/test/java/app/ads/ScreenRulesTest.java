@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static us.evsavo.common.ScreensTest.*;
 import static us.evsavo.common.TestSupport.*;
 
 import android.app.Activity;
@@ -29,7 +28,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import us.evsavo.common.AGENT;
-import us.evsavo.common.ScreensTest;
 
 /** The rules under the screen jobs (6, 7, 9): layout choice, gates, fallbacks. */
 @RunWith(RobolectricTestRunner.class)
@@ -37,7 +35,7 @@ public class ScreenRulesTest {
 
 	@Before
 	public void setUp() throws Exception {
-		ScreensTest.reset();
+		reset();
 	}
 
 	private static Dialog fullScreen() {

@@ -34,7 +34,7 @@ public class AppApplication extends MyApplication {
 	@Override
 	public void onCreate() {
 		instance = this;
-		// 目录须在MyApplication.onCreate之前创建(它会读取已下载的内容)
+		// The folders must exist before MyApplication.onCreate, which reads the kept content.
 		File cache = new File(getFilesDir(), "bitmapcache");
 		cache.mkdirs();
 		BITMAPCACHE = cache.getAbsolutePath();

@@ -3,13 +3,10 @@ package us.evsavo.common;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static us.evsavo.common.TestSupport.activity;
-import static us.evsavo.common.TestSupport.app;
+import static us.evsavo.common.TestSupport.events;
 import static us.evsavo.common.TestSupport.idle;
 import static us.evsavo.common.TestSupport.onlineParams;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.List;
 
 import org.junit.Test;
@@ -43,10 +40,5 @@ public class AgentAnalyticsTest {
 		List<String> events = events();
 		assertTrue(events.toString(), events.contains("init"));
 		assertTrue(events.toString(), events.contains("setSessionContinueMillis\t60000"));
-	}
-
-	private static List<String> events() throws Exception {
-		File log = new File(app().getFilesDir(), "umeng_events.log");
-		return Files.readAllLines(log.toPath(), StandardCharsets.UTF_8);
 	}
 }

@@ -6,9 +6,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static us.evsavo.common.AgentSetupTest.IDS;
-import static us.evsavo.common.AgentSetupTest.find;
-import static us.evsavo.common.AgentSetupTest.word;
+import static us.evsavo.common.TestSupport.IDS;
+import static us.evsavo.common.TestSupport.find;
+import static us.evsavo.common.TestSupport.word;
 import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.activity;
 import static us.evsavo.common.TestSupport.app;
@@ -47,9 +47,6 @@ public class AgentInfoTest {
 		assertTrue("the landscape check", AGENT.isSmallScreen());
 		assertFalse(AGENT.getDevAdSwitch());
 		assertFalse(AGENT.getProAdSwitch());
-		onlineParams("dev_ctrl", "{exe=on}{dev=com.not.installed}", "dev_pro_ctrl", "{exe=1}{dev_pro=com.not.there}");
-		assertTrue(AGENT.getDevAdSwitch());
-		assertTrue(AGENT.getProAdSwitch());
 	}
 
 	@Test

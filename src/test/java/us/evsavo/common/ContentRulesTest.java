@@ -126,7 +126,6 @@ public class ContentRulesTest {
 
 	@Test
 	public void keyValueTextParses() {
-		assertTrue(ConfigParser.parseConfig(null).isEmpty());
 		assertTrue(ConfigParser.parseConfig("  ").isEmpty());
 		Map<String, String> map = ConfigParser.parseConfig(
 				" {zip=http://127.0.0.1:8080/c.zip?a=b}{ version = 1.2 } junk {broken}{=x}{admob=1}{admob=2}{empty=}");

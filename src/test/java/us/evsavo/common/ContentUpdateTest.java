@@ -10,6 +10,7 @@ import static us.evsavo.common.TestSupport.base;
 import static us.evsavo.common.TestSupport.cached;
 import static us.evsavo.common.TestSupport.onlineParams;
 import static us.evsavo.common.TestSupport.png;
+import static us.evsavo.common.TestSupport.route;
 import static us.evsavo.common.TestSupport.serve;
 import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.zip;
@@ -23,7 +24,6 @@ import app.ads.PushNotification;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
@@ -40,23 +40,6 @@ import org.robolectric.annotation.GetInstallerPackageNameMode;
 @RunWith(RobolectricTestRunner.class)
 @GetInstallerPackageNameMode(GetInstallerPackageNameMode.Mode.REALISTIC) // throws for a package not installed, as Android does
 public class ContentUpdateTest {
-
-
-	/** Serves body with status at path on s and counts the requests. */
-	public static AtomicInteger route(HttpServer s, String path, int status, byte[] body) {
-		AtomicInteger hits = new AtomicInteger();
-		s.createContext(path, exchange -> {
-			hits.incrementAndGet();
-			exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
-			try (OutputStream os = exchange.getResponseBody()) {
-				os.write(body);
-			}
-		});
-		return hits;
-	}
-
-
-
 	static String q(String text) {
 		return text.replace('\'', '"');
 	}

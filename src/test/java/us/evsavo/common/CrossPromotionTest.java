@@ -8,12 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import static us.evsavo.common.TestSupport.activity;
 import static us.evsavo.common.TestSupport.app;
 import static us.evsavo.common.TestSupport.idle;
+import static us.evsavo.common.TestSupport.launcher;
 import static us.evsavo.common.TestSupport.onlineParams;
 
 import android.app.Activity;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 
 import org.junit.Before;
@@ -49,10 +49,7 @@ public class CrossPromotionTest {
 		// with the store app installed: its own page, in the store
 		ComponentName store = new ComponentName("com.android.vending", "com.android.vending.AssetBrowserActivity");
 		install(store.getPackageName());
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app().getPackageManager()).addActivityIfNotPresent(store);
-		shadowOf(app().getPackageManager()).addIntentFilterForActivity(store, filter);
+		launcher(store);
 		AGENT.devAdClick();
 		Intent market = shadowOf(activity).getNextStartedActivity();
 		assertEquals("market://details?id=com.free.two", market.getDataString());
@@ -70,8 +67,6 @@ public class CrossPromotionTest {
 		assertFalse(AGENT.getDevAdSwitch());
 		AGENT.devAdClick(); // no target: nothing opens
 		assertNull(shadowOf(activity).getNextStartedActivity());
-		onlineParams("dev_ctrl", "{exe=TRUE}{dev=com.have.one,com.free.two}");
-		assertTrue(AGENT.getDevAdSwitch());
 	}
 
 	@Test

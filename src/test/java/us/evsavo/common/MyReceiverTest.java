@@ -16,7 +16,6 @@ import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -217,14 +216,9 @@ public class MyReceiverTest {
 		idle();
 	}
 
-	/** The SDK's manifest has no launcher activity: stand in the game's. */
-	private ComponentName launcher() {
-		ComponentName main = new ComponentName(app(), "us.evsavo.common.GameActivity");
-		IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
-		filter.addCategory(Intent.CATEGORY_LAUNCHER);
-		shadowOf(app().getPackageManager()).addActivityIfNotPresent(main);
-		shadowOf(app().getPackageManager()).addIntentFilterForActivity(main, filter);
-		return main;
+	/** The game's launcher activity. */
+	private static ComponentName launcher() {
+		return TestSupport.launcher(new ComponentName(app(), "us.evsavo.common.GameActivity"));
 	}
 
 	private static void broadcast() {

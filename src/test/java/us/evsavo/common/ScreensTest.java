@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import app.ads.AdConfig;
 import app.ads.AdManager2;
@@ -27,14 +26,9 @@ import app.ads.SplashDialog;
 
 import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.List;
-
 
 import org.junit.Before;
 import org.junit.Test;
@@ -43,82 +37,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 6, 7, 8, 9 and 15 through AGENT, as a game calls it. Helpers shared with app.ads.ScreenRulesTest. */
+/** Jobs 6, 7, 8, 9 and 15 through AGENT, as a game calls it. */
 @RunWith(RobolectricTestRunner.class)
 public class ScreensTest {
-	public static final String IMG = "http://127.0.0.1:1/img/s1.png";
-	public static final String MORE = "{\"games\":[{\"packageName\":\"com.more.a\",\"title\":\"More A\",\"description\":\"Desc A\","
-			+ "\"imageUrl\":\"" + IMG + "\",\"clickUrl\":\"http://127.0.0.1/a\"},{\"packageName\":\"com.more.b\",\"title\":\"More B\"}]}";
-
-	/** What the tests rely on from the static state that earlier tests of the class leave. */
 	@Before
 	public void setUp() throws Exception {
 		reset();
-	}
-
-	public static void reset() throws Exception {
-		System.clearProperty("umeng.online.config");
-		AdConfig.splashReady = true;
-		AdConfig.sdkInitialized = false;
-		AdConfig.selfType = "1";
-		AdManager2.selfIconLayout = null;
-		Field f = AdManager2.class.getDeclaredField("exitShowing");
-		f.setAccessible(true);
-		f.setBoolean(null, false);
-	}
-
-
-
-
-	/** Splash content as unpacked from a content zip, parsed by MyApplication.parseZipDir. */
-	public static void splashContent(String title, boolean imageCached) throws Exception {
-		write("config.json", "{\"splashItems\":[{\"weight\":10,\"configFile\":\"s1.json\"}],\"pushItems\":[]}");
-		write("s1.json", "{\"packageName\":\"com.promo.one\",\"imageUrl\":\"" + IMG + "\",\"clickUrl\":\"http://127.0.0.1/one\","
-				+ "\"title\":\"" + title + "\",\"message\":\"Try it\",\"displaySeconds\":1}");
-		if (imageCached) {
-			Files.write(cached(IMG).toPath(), png());
-		}
-		AdConfig.splashReady = false;
-		app().parseZipDir("config.json", false);
-		waitFor(() -> AdConfig.splashReady);
-	}
-
-	static void write(String name, String text) throws Exception {
-		Files.write(new File(app().getFilesDir(), name).toPath(), text.getBytes("UTF-8"));
-	}
-
-	public static Dialog latest() {
-		return ShadowDialog.getLatestDialog();
-	}
-
-	/** The view the dialog was given as content. */
-	public static View content(Dialog d) {
-		return ((ViewGroup) d.findViewById(android.R.id.content)).getChildAt(0);
-	}
-
-	@SuppressWarnings("unchecked")
-	public static <T extends View> List<T> all(View root, Class<T> type, List<T> out) {
-		if (type.isInstance(root)) {
-			out.add((T) root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				all(((ViewGroup) root).getChildAt(i), type, out);
-			}
-		}
-		return out;
-	}
-
-	public static List<ImageButton> buttons(Dialog d) {
-		return all(content(d), ImageButton.class, new ArrayList<ImageButton>());
-	}
-
-	public static String texts(Dialog d) {
-		StringBuilder sb = new StringBuilder();
-		for (TextView t : all(content(d), TextView.class, new ArrayList<TextView>())) {
-			sb.append(t.getText()).append('|');
-		}
-		return sb.toString();
 	}
 
 	@Test
@@ -128,12 +52,7 @@ public class ScreensTest {
 			String base = base(server), img = base + "/img/s1.png";
 			byte[] zip = zip("config.json", "{\"splashItems\":[{\"weight\":10,\"configFile\":\"s1.json\"}],\"pushItems\":[]}",
 					"s1.json", "{\"packageName\":\"com.promo.one\",\"imageUrl\":\"" + img + "\",\"displaySeconds\":1}");
-			server.createContext("/content.zip", exchange -> {
-				exchange.sendResponseHeaders(200, zip.length);
-				try (OutputStream os = exchange.getResponseBody()) {
-					os.write(zip);
-				}
-			});
+			route(server, "/content.zip", 200, zip);
 			onlineParams("en_server", "{zip=" + base + "/content.zip}{version=1}");
 			waitFor(() -> cached(img).length() > 0 && AdConfig.splashReady);
 

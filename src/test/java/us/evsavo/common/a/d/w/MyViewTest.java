@@ -3,7 +3,7 @@ package us.evsavo.common.a.d.w;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static us.evsavo.common.TestSupport.png;
-import static us.evsavo.common.ContentUpdateTest.route;
+import static us.evsavo.common.TestSupport.route;
 import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.app;
 import static us.evsavo.common.TestSupport.base;
