@@ -99,8 +99,5 @@ public final class Chartboost {
 				delegate.didCloseInterstitial(location);
 			}
 		});
-		if (delegate != null) {
-			delegate.didDisplayInterstitial(location);
-		}
 	}
 }

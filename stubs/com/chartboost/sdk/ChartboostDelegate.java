@@ -19,9 +19,6 @@ public abstract class ChartboostDelegate {
 	public void didFailToLoadInterstitial(String location, CBError.CBImpressionError error) {
 	}
 
-	public void didDisplayInterstitial(String location) {
-	}
-
 	public void didClickInterstitial(String location) {
 	}
 

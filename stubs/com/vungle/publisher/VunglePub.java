@@ -51,9 +51,6 @@ public class VunglePub {
 		});
 	}
 
-	public void onPause() {
-	}
-
 	public void onResume() {
 	}
 }

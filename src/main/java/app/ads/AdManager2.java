@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.os.Build;
@@ -360,11 +361,11 @@ public class AdManager2 {
 								// '/'. Without a '/' past index 0, the hash of the whole URL is
 								// used.
 								String name = "img-"
-										+ current.imageUrl.hashCode();
-								int index = current.imageUrl.lastIndexOf('/');
+										+ current.iconUrl.hashCode();
+								int index = current.iconUrl.lastIndexOf('/');
 								if (index > 0) {
 									name = "img-"
-											+ current.imageUrl.substring(
+											+ current.iconUrl.substring(
 													index + 1).hashCode();
 								}
 								// If loading fails, the icon is still added and made clickable,
@@ -1219,7 +1220,7 @@ public class AdManager2 {
 	}
 
 	private static void initAdmobBanner(Activity activity) {
-		admobBanner = new AdMobBannerView(activity);
+		admobBanner = new AdMobBannerView(activity, true);
 		admobBanner.setAdListener(new AdListener2() {
 
 			@Override
@@ -1574,9 +1575,9 @@ public class AdManager2 {
 	}
 
 	public static void showExitAd(final Context context, OnExit onExit) {
-		// Guards against stacking exit dialogs. Only the cancel callback clears the flag.
+		// Guards against stacking exit dialogs.
 		if (!exitShowing) {
-			new ExitAdDialog(context, AdConfig.exitMessage, onExit,
+			ExitAdDialog dialog = new ExitAdDialog(context, AdConfig.exitMessage, onExit,
 					new OnMore() {
 						@Override
 						public void onMoreClick() {
@@ -1589,7 +1590,15 @@ public class AdManager2 {
                             exitShowing = false;
                         }
 
-                    }).show();
+                    });
+			// Every way the dialog closes (Yes, Cancel, back) clears the flag.
+			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface d) {
+					exitShowing = false;
+				}
+			});
+			dialog.show();
 
 			exitShowing = true;
 		}

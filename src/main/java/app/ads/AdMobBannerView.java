@@ -24,8 +24,16 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 	private boolean loading = false; // 是否正在加载
 	private Timer sizeTimer = null;
 	private AdListener2 listener = null;
+	private String tag = null;
 
 	public AdMobBannerView(Activity context) {
+		this(context, false);
+	}
+
+	/**
+	 * As AdManager2's banner: the first banner_ids AdMob unit at 320x50, logged as BannerAD.
+	 */
+	public AdMobBannerView(Activity context, boolean banner) {
 		super(context);
 		activity = context;
 		adContainer = new RelativeLayout(activity);
@@ -33,16 +41,17 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 
 		loading = true;
 		adView = new AdView(activity);
-		adView.setAdUnitId(AdConfig.admobNId);
-		// Square types use a 300x250 slot; all others use the 320x100 large banner.
-		adView.setAdSize((AdConfig.nativeType == NativeClass.SQUARE || AdConfig.nativeType == NativeClass.SQUARE_ROTATION) ? AdSize.MEDIUM_RECTANGLE : AdSize.LARGE_BANNER);
+		adView.setAdUnitId(banner ? (AdConfig.bannerAdmobIds.length > 0 ? AdConfig.bannerAdmobIds[0] : null) : AdConfig.admobNId);
+		// The banner is 320x50. Square native types use a 300x250 slot; all others the 320x100 large banner.
+		adView.setAdSize(banner ? AdSize.BANNER : (AdConfig.nativeType == NativeClass.SQUARE || AdConfig.nativeType == NativeClass.SQUARE_ROTATION) ? AdSize.MEDIUM_RECTANGLE : AdSize.LARGE_BANNER);
 		addView(adView);
+		tag = banner ? "BannerAD" : "NativeAD";
 
 		adView.setAdListener(new AdListener() {
 			public void onAdLoaded() { // 广告下载成功
 				loaded = true;
 				loading = false;
-				AdLogger2.log("AM: Load Success", "NativeAD");
+				AdLogger2.log("AM: Load Success", tag);
 				if (listener != null) {
 					listener.onReceiveAd(AdMobBannerView.this);
 				}
@@ -51,7 +60,7 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 			public void onAdFailedToLoad(int errorCode) { // 广告下载失败
 				loaded = false;
 				loading = false;
-				AdLogger2.log("AM: Load Failed:Code=" + errorCode, "NativeAD");
+				AdLogger2.log("AM: Load Failed:Code=" + errorCode, tag);
 				if (listener != null) {
 					listener.onFailedToReceiveAd(AdMobBannerView.this, new AdError2(null, errorCode));
 				}
@@ -61,7 +70,7 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 			}
 		});
 		adView.loadAd(new AdRequest.Builder().build());
-		AdLogger2.log("AM: Init Success", "NativeAD");
+		AdLogger2.log("AM: Init Success", tag);
 	}
 
 	/**
@@ -256,7 +265,7 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 		// Asking whether the ad is ready starts a new load after a failure, so a failed ad can
 		// recover on the next check while the current check still returns false.
 		if (!loaded && !loading) { // 未加载触发加载
-			AdLogger2.log("AM: Load in Ready...", "NativeAD");
+			AdLogger2.log("AM: Load in Ready...", tag);
 			loading = true;
 			adView.loadAd(new AdRequest.Builder().build());
 		}

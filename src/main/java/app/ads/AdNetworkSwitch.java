@@ -40,8 +40,6 @@ public class AdNetworkSwitch {
 
 	private static Properties settings = null;
 
-	// ---- settings and switches ----
-
 	/**
 	 * A value from the settings file, "" when the key or the file is missing.
 	 */
@@ -108,8 +106,6 @@ public class AdNetworkSwitch {
 		return settings;
 	}
 
-	// ---- resources ----
-
 	/** A view id by name (R.id). */
 	public static int getViewId(Context context, String name) {
 		return getIdentifier(context, name, "id");
@@ -137,8 +133,6 @@ public class AdNetworkSwitch {
 		return bitmap == null ? null : new BitmapDrawable(AppApplication.getInstance().getResources(), bitmap);
 	}
 
-	// ---- device ----
-
 	public static boolean isNetworkAvailable(Context context) {
 		try {
 			ConnectivityManager cm = (ConnectivityManager) context
@@ -160,8 +154,6 @@ public class AdNetworkSwitch {
 			return false;
 		}
 	}
-
-	// ---- files ----
 
 	/**
 	 * Unzips into dir and returns the names of the files written, joined by commas (relative to
@@ -259,8 +251,6 @@ public class AdNetworkSwitch {
 			}
 		}
 	}
-
-	// ---- links ----
 
 	/**
 	 * Web and market links open with ACTION_VIEW. action:// links: "more" opens the more-games

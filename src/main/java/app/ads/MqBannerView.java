@@ -39,10 +39,6 @@ public class MqBannerView extends RelativeLayout implements AdBase {
 					listener.onFailedToReceiveAd(MqBannerView.this, new AdError2("", eCode));
 				}
 			}
-
-			@Override
-			public void onADClicked() {
-			}
 		});
 		int[] size = AdSize.getBannerLayout();
 		addView(bannerView, new LayoutParams(size[1], (int) (50 * AdSize.getDensity())));

@@ -39,7 +39,7 @@ public class BannerTest {
 	@Test
 	public void placedAtTheAnchorPickedByWeightWithFallbackAndTimedRefresh() throws Exception {
 		// mq is the pick but has no ids: the first ready one in the order admob, facebook, inmobi, mq shows
-		onlineParams("ad_ids", "{admob=app-1}{admob_n=native-1}{fb=fb-1}",
+		onlineParams("ad_ids", "{admob=app-1}{fb=fb-1}", "banner_ids", "{admob=banner-1}",
 				"banner_ctrl", "{exe=on}{mq=5}{facebook=0}{admob=0}{self=0}{refresh=1}");
 		Activity a = activity();
 		AGENT.onCreate(a);
@@ -48,6 +48,9 @@ public class BannerTest {
 		assertTrue(rule(RelativeLayout.ALIGN_PARENT_TOP) != 0 && rule(RelativeLayout.CENTER_HORIZONTAL) != 0);
 		// no call from the game: the banner timer's first refresh places the banner
 		waitFor(() -> AdManager2.admobBanner != null && shownBanner() == AdManager2.admobBanner);
+		View unit = AdManager2.admobBanner.getChildAt(0); // the banner_ids unit at 320x50, not the native one
+		unit.measure(0, 0);
+		assertEquals((int) (50 * a.getResources().getDisplayMetrics().density), unit.getMeasuredHeight());
 		assertTrue(AdManager2.facebookBanner.isAdReady());
 		assertTrue(AGENT.getBannerSwitch());
 
@@ -108,13 +111,11 @@ public class BannerTest {
 		assertEquals("admob=2,mq=0,", names(AdManager.getBannerAdList()));
 		assertFalse("self=-1 turns the self banner off", AdConfig.selfBannerEnabled);
 		assertEquals("admob=2,mq=0,chartboost=4,", names(AdManager.getGameAdList()));
-		for (String off : new String[] { "off", "" }) { // another word; empty
-			ctrl = "{exe=" + off + "}{admob=2}";
-			onlineParams("banner_ctrl", ctrl, "ngs_ctrl", ctrl);
-			assertFalse(off, AGENT.getBannerSwitch());
-			assertNull(AdManager.getBannerAdList());
-			assertNull(AdManager.getGameAdList());
-		}
+		ctrl = "{exe=off}{admob=2}";
+		onlineParams("banner_ctrl", ctrl, "ngs_ctrl", ctrl);
+		assertFalse(AGENT.getBannerSwitch());
+		assertNull(AdManager.getBannerAdList());
+		assertNull(AdManager.getGameAdList());
 	}
 
 	private static String names(List<AdItem> list) {

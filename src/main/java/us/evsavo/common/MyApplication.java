@@ -233,7 +233,7 @@ public class MyApplication extends Application {
 		Map<String, String> enConfig = ConfigParser.parseConfig(UMGameAgent.getConfigParams(this, "en_server"));
 		Map<String, String> config = enConfig;
 		boolean use = false;
-		if(Locale.CHINA.equals(Locale.getDefault())) {
+		if(LanguageUtils.getInstance().isChina()) {
 			config = ConfigParser.parseConfig(UMGameAgent.getConfigParams(this, "cn_server"));
 			
 			String cn = config.get("use_gp");

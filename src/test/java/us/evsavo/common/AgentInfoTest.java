@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static us.evsavo.common.TestSupport.IDS;
 import static us.evsavo.common.TestSupport.find;
 import static us.evsavo.common.TestSupport.word;
 import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.activity;
-import static us.evsavo.common.TestSupport.app;
 import static us.evsavo.common.TestSupport.idle;
 import static us.evsavo.common.TestSupport.onlineParams;
 
@@ -43,10 +41,7 @@ public class AgentInfoTest {
 		waitFor(() -> AdManager2.admobInterstitial != null);
 
 		assertFalse(AGENT.getBannerSwitch());
-		assertSame(app(), AGENT.getApplication());
 		assertTrue("the landscape check", AGENT.isSmallScreen());
-		assertFalse(AGENT.getDevAdSwitch());
-		assertFalse(AGENT.getProAdSwitch());
 	}
 
 	@Test

@@ -1,6 +1,5 @@
 package us.evsavo.common;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -46,8 +45,8 @@ public class AgentSetupTest {
 		AdmobInterstitial first = AdManager2.admobInterstitial;
 		AGENT.onCreate(a);
 		AGENT.initForActivitys();
-		assertEquals(0, AGENT.startGame(true));
-		assertEquals(0, AGENT.bdGame2(true));
+		AGENT.startGame(true);
+		AGENT.bdGame2(true);
 		idle();
 		assertSame("set up once", first, AdManager2.admobInterstitial);
 

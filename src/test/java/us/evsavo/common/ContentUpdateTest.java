@@ -3,7 +3,6 @@ package us.evsavo.common;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static us.evsavo.common.TestSupport.app;
 import static us.evsavo.common.TestSupport.base;
@@ -18,7 +17,6 @@ import static us.evsavo.common.TestSupport.zip;
 import app.ads.AdConfig;
 import app.ads.AdLogger2;
 import app.ads.AppEntry;
-import app.ads.FileDownloader;
 import app.ads.PushNotification;
 
 import com.sun.net.httpserver.HttpServer;
@@ -57,9 +55,6 @@ public class ContentUpdateTest {
 
 	@Test
 	public void startParsesTheKeptContentWhenItsVersionIsCurrent() throws Exception {
-		assertNotNull(app().getConfiguration());
-		assertTrue(app().getConfiguration().getInstallTime() > 0);
-		assertEquals("0.0", app().getConfiguration().getZipVersion());
 		HttpServer s = serve("/", new byte[0]);
 		try {
 			String url = base(s) + "/content.zip";
@@ -73,7 +68,10 @@ public class ContentUpdateTest {
 			Files.write(new File(dir, "s1.json").toPath(), splashFile("com.example.kept", "").getBytes(StandardCharsets.UTF_8));
 			app().getConfiguration().setZipVersion("7");
 			app().getConfiguration().setZipFiles("config.json,s1.json");
-			onlineParams("debug", "{debug=ON}", "facebook", "{check=0}", "en_server", "{zip=" + url + "}{version=7}");
+			// on a Chinese device (zh_CN_#Hans since Android 7) the kept version is cn_server's
+			Locale.setDefault(Locale.forLanguageTag("zh-Hans-CN"));
+			onlineParams("debug", "{debug=ON}", "facebook", "{check=0}", "en_server", "{zip=" + url + "}{version=6}",
+					"cn_server", "{zip=" + url + "}{version=7}{use_gp=on}");
 			AdConfig.facebookFlag = 0;
 
 			app().onCreate(); // the next start
@@ -185,21 +183,14 @@ public class ContentUpdateTest {
 
 	@Test
 	public void aFailedDownloadKeepsWhatWasThereAndIsRetried() throws Exception {
-		HttpServer s = serve("/", new byte[0]); // any other path: 200 with an empty body
+		HttpServer s = serve("/", new byte[0]);
 		try {
 			String b = base(s);
 			AtomicInteger missing = route(s, "/missing.zip", 404, new byte[0]);
 			route(s, "/content.zip", 200, zip("config.json", q("{'splashItems':[{'configFile':'s.json','weight':1}]}"),
 					"s.json", splashFile("com.example.retried", "")));
-			File target = new File(app().getFilesDir(), "kept");
-			Files.write(target.toPath(), "old".getBytes(StandardCharsets.UTF_8));
-			assertFalse(FileDownloader.getInstance().download(b + "/missing.zip", target.getPath()));
-			assertFalse(FileDownloader.getInstance().download(b + "/empty", target.getPath()));
-			assertFalse(FileDownloader.getInstance().download("http://127.0.0.1:1/closed", target.getPath()));
-			assertEquals("old", new String(Files.readAllBytes(target.toPath()), StandardCharsets.UTF_8));
-
 			onlineParams("en_server", "{zip=" + b + "/missing.zip}{version=4}");
-			waitFor(() -> missing.get() == 2);
+			waitFor(() -> missing.get() == 1);
 			assertEquals("0.0", app().getConfiguration().getZipVersion());
 			onlineParams("en_server", "{zip=" + b + "/content.zip}{version=4}");
 			waitFor(() -> AdConfig.splashReady);

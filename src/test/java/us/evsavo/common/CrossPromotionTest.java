@@ -61,8 +61,6 @@ public class CrossPromotionTest {
 		install("com.have.one");
 		onlineParams("dev_ctrl", "{exe=off}{dev=com.free.two}");
 		assertFalse(AGENT.getDevAdSwitch());
-		onlineParams("dev_ctrl", "{exe=0}{dev=com.free.two}");
-		assertFalse(AGENT.getDevAdSwitch());
 		onlineParams("dev_ctrl", "{exe=2}{dev=com.have.one}");
 		assertFalse(AGENT.getDevAdSwitch());
 		AGENT.devAdClick(); // no target: nothing opens

@@ -2,6 +2,7 @@ package us.evsavo.common;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -117,6 +118,10 @@ public class ScreensTest {
 		assertFalse(d2.isShowing());
 		assertTrue(a.isFinishing());
 		assertEquals(1, exits[0]);
+		idle();
+		AGENT.exit(activity(), () -> exits[0]++); // the game started again in the same process
+		idle();
+		assertTrue(latest() instanceof ExitAdDialog && latest() != d2 && latest().isShowing());
 	}
 
 	@Test
@@ -139,8 +144,9 @@ public class ScreensTest {
 
 	@Test
 	public void job9_promoIcons() throws Exception {
-		app().initAppData("{\"games\":[{\"packageName\":\"com.more.a\",\"imageUrl\":\"" + IMG + "\",\"clickUrl\":\"http://127.0.0.1/a\"}]}");
-		Files.write(cached(IMG).toPath(), png());
+		String iconUrl = "http://127.0.0.1:1/img/i1.png"; // only the icon is cached, as the content update does
+		app().initAppData("{\"games\":[{\"packageName\":\"com.more.a\",\"iconUrl\":\"" + iconUrl + "\",\"imageUrl\":\"http://127.0.0.1:1/img/poster-a.png\",\"clickUrl\":\"http://127.0.0.1/a\"}]}");
+		Files.write(cached(iconUrl).toPath(), png());
 		Activity a = activity();
 		AGENT.onCreate(a);
 		AGENT.addOptIcon(a);
@@ -149,7 +155,7 @@ public class ScreensTest {
 		ViewGroup slot = (ViewGroup) layer.getChildAt(0);
 		waitFor(() -> slot.getChildCount() > 0); // the timer fills it
 		ImageView icon = (ImageView) slot.getChildAt(0);
-		assertTrue(icon.getDrawable() instanceof BitmapDrawable);
+		assertNotNull(((BitmapDrawable) icon.getDrawable()).getBitmap());
 		icon.performClick();
 		Intent open = shadowOf(a).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, open.getAction());

@@ -5,6 +5,4 @@ public interface BannerADListener {
 	void onADReceiv();
 
 	void onNoAD(int errorCode);
-
-	void onADClicked();
 }
