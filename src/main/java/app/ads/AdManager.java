@@ -102,7 +102,11 @@ public class AdManager {
                     if (!extend) {
                         AdItem item = new AdItem();
                         item.networkName = "admob";
-                        item.weight = Integer.parseInt(AdConfig.admobList[index]);
+                        try {
+                            item.weight = Integer.parseInt(AdConfig.admobList[index]);
+                        } catch (Exception e) {
+                            item.weight = 0;
+                        }
                         data.add(item);
                     }
                 }
@@ -129,7 +133,11 @@ public class AdManager {
                     if (!extend) {
                         AdItem item = new AdItem();
                         item.networkName = "facebook";
-                        item.weight = Integer.parseInt(AdConfig.facebookList[index]);
+                        try {
+                            item.weight = Integer.parseInt(AdConfig.facebookList[index]);
+                        } catch (Exception e) {
+                            item.weight = 0;
+                        }
                         data.add(item);
                     }
                 }
@@ -380,7 +388,11 @@ public class AdManager {
                     if (!extend) {
                         AdItem item = new AdItem();
                         item.networkName = "admob";
-                        item.weight = Integer.parseInt(AdConfig.gameAdmobList[index]);
+                        try {
+                            item.weight = Integer.parseInt(AdConfig.gameAdmobList[index]);
+                        } catch (Exception e) {
+                            item.weight = 0;
+                        }
                         data.add(item);
                     }
                 }
@@ -407,7 +419,11 @@ public class AdManager {
                     if (!extend) {
                         AdItem item = new AdItem();
                         item.networkName = "facebook";
-                        item.weight = Integer.parseInt(AdConfig.gameFacebookList[index]);
+                        try {
+                            item.weight = Integer.parseInt(AdConfig.gameFacebookList[index]);
+                        } catch (Exception e) {
+                            item.weight = 0;
+                        }
                         data.add(item);
                     }
                 }

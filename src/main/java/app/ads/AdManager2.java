@@ -105,6 +105,8 @@ public class AdManager2 {
 	public static RelativeLayout bannerContainer = null;
 	private static String currentBannerName = null;
 	private static boolean showFlag = false;
+	private static Timer bannerTimer = null;
+	private static Timer iconTimer = null;
 
 	public static AdMobBannerView admobBanner = null;
 	public static FacebookBannerView facebookBanner = null;
@@ -320,7 +322,11 @@ public class AdManager2 {
 		}
 
 		selfIconLayout.addView(iconLayout, iconParams);
+		if (iconTimer != null) { // only the newest slot is refreshed
+			iconTimer.cancel();
+		}
 		Timer timer = new Timer();
+		iconTimer = timer;
 		// Every 10 seconds the icon slot is cleared and filled with a random entry. If there are
 		// no entries, the slot stays empty.
 		timer.scheduleAtFixedRate(new TimerTask() {
@@ -452,7 +458,12 @@ public class AdManager2 {
 		
 		if (isBannerEnabled()) {
 			final int capturedType = bannerType;
+			// A new set-up (after onDestroy) replaces the refresh timer of the last one.
+			if (bannerTimer != null) {
+				bannerTimer.cancel();
+			}
 			Timer timer = new Timer();
+			bannerTimer = timer;
 			// The first refresh happens after 5 seconds, then every refreshSeconds. With type 0
 			// the timer stops as soon as the shown banner is not the self banner.
 			timer.scheduleAtFixedRate(new TimerTask() {
@@ -1326,6 +1337,7 @@ public class AdManager2 {
 		try {
 			AdManager.releaseAds(activity);
 			bannerLayout.removeAllViews();
+			currentBannerName = null;
 			ViewGroup decorView = (ViewGroup) activity.getWindow()
 					.getDecorView();
 			decorView.removeView(bannerContainer);

@@ -188,9 +188,10 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 			sizeTimer = null;
 		}
 
-		sizeTimer = new Timer(); // 设定定时任务
+		final Timer timer = new Timer(); // 设定定时任务
+		sizeTimer = timer;
 		// Checks every 1 ms on a background thread; the layout itself must run on the UI thread.
-		sizeTimer.schedule(new TimerTask() {
+		timer.schedule(new TimerTask() {
 			@Override
 			public void run() {
 				if (adView.getWidth() != 0) {
@@ -201,10 +202,9 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 						}
 					});
 
-					// Cancelling from inside run() ends the timer after this tick, so no second
-					// layout is queued.
-					sizeTimer.cancel();
-					sizeTimer = null;
+					// Cancelling from inside run() ends this timer after this tick, so no second
+					// layout is queued; a newer timer in sizeTimer is left alone.
+					timer.cancel();
 				}
 			}
 		}, 0, 1);

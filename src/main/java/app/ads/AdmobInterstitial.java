@@ -71,6 +71,7 @@ public class AdmobInterstitial implements AdBase {
 			@Override
 			public void onAdLoaded() {
 				AdLogger2.log("AM: Load Success", "GameAD");
+				failCount = 0;
 				if (listener != null) {
 					listener.onReceiveAd(AdmobInterstitial.this);
 				}

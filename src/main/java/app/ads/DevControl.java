@@ -62,7 +62,7 @@ public class DevControl {
 		        int start, end;
 		        // Parsing stops at the first '}' that has no '{' before it. A key without "=", or
 		        // with an empty key, is skipped, and a repeated key keeps its last value.
-		        while((start = devString.indexOf('{')) >= 0 && (end = devString.indexOf('}')) > 0) {
+		        while((start = devString.indexOf('{')) >= 0 && (end = devString.indexOf('}')) > start) {
 			        String field = devString.substring(start+1, end);
 			        if(!TextUtils.isEmpty(field) && field.indexOf("=") > 0) {
 				        int pairIndex = field.indexOf("=");
@@ -147,7 +147,7 @@ public class DevControl {
 	    if(devString != null && !"".equals(devString.trim())) {
 		    devString = devString.trim();
 		    int start, end;
-		    while((start = devString.indexOf('{')) >= 0 && (end = devString.indexOf('}')) > 0) {
+		    while((start = devString.indexOf('{')) >= 0 && (end = devString.indexOf('}')) > start) {
 			    String field = devString.substring(start+1, end);
 			    if(!TextUtils.isEmpty(field) && field.indexOf("=") > 0) {
 				    int pairIndex = field.indexOf("=");

@@ -71,6 +71,7 @@ public class FacebookInterstitial implements AdBase {
 						// facebookIndex is shared config. The placement id is passed to the
 						// constructor, so advancing requires a new InterstitialAd.
 						++AdConfig.facebookIndex;
+						interstitial.destroy();
 						createInterstitial();
 						loadAd();
 					}
@@ -80,6 +81,7 @@ public class FacebookInterstitial implements AdBase {
 			@Override
 			public void onAdLoaded(Ad ad) {
 				AdLogger2.log("FB: Load Success", "GameAD");
+				failCount = 0;
 				if (listener != null) {
 					listener.onReceiveAd(FacebookInterstitial.this);
 				}

@@ -22,6 +22,7 @@ public class MqInterstitial implements AdBase {
 	@Override
 	public void loadAd() {
 		AdLogger2.log("MQ: Load Ad", "GameAD");
+		adReady = false;
 		interstitial = new InterstitialAD(activity, AdConfig.mqAppId, AdConfig.mqPosId);
 		interstitial.setADListener(new InterstitialADListener() {
 			@Override
@@ -68,8 +69,7 @@ public class MqInterstitial implements AdBase {
 
 	@Override
 	public void destroy(Activity act) {
-		// adReady is left as is, but showAd() also needs interstitial, so nothing shows until the
-		// next loadAd.
+		adReady = false;
 		interstitial = null;
 	}
 

@@ -3,6 +3,7 @@ package app.ads;
 import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -274,6 +275,9 @@ public class NativeAdLayout extends RelativeLayout {
                 LayoutParams adcc_rp = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 adcc_rp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 adcc_rp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                // With no new ad bound since the last call, the view still sits in that call's container.
+                if(adChoicesView.getParent() != null)
+                    ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
                 adCC.addView(adChoicesView, adcc_rp);
 
                 LayoutParams lp = new LayoutParams(width, height);
@@ -327,6 +331,8 @@ public class NativeAdLayout extends RelativeLayout {
                 LayoutParams adcc_rp = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
                 adcc_rp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 adcc_rp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                if(adChoicesView.getParent() != null)
+                    ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
                 adCC.addView(adChoicesView, adcc_rp);
 
                 float delta = (width - height) / 2;

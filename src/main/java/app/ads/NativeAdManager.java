@@ -41,9 +41,9 @@ public class NativeAdManager {
 		int l, r;
 		String item;
 		// Each "{key=value}" group is read in turn and the text after its closing brace is kept;
-		// groups without "=" are skipped. A later duplicate key overwrites an earlier one. A '}'
-		// before the next '{' makes the substring throw.
-		while ((l = params.indexOf('{')) >= 0 && (r = params.indexOf('}')) > 0) {
+		// groups without "=" are skipped. A later duplicate key overwrites an earlier one. Parsing
+		// stops at a '}' that comes before the next '{'.
+		while ((l = params.indexOf('{')) >= 0 && (r = params.indexOf('}')) > l) {
 			item = params.substring(l + 1, r);
 			if (!TextUtils.isEmpty(item) && item.indexOf("=") > 0) {
 				map.put(item.substring(0, item.indexOf("=")).trim(), item.substring(item.indexOf("=") + 1).trim());
@@ -101,6 +101,7 @@ public class NativeAdManager {
 
 		// The views are dropped even if removal failed, so init must run again before another
 		// show.
+		isShowing = false;
 		admobView = null;
 		facebookView = null;
 		inmobiView = null;
@@ -246,8 +247,7 @@ public class NativeAdManager {
 			return;
 		}
 
-		// isShowing is set before any ad is picked, so a show that finds nothing ready still
-		// blocks later shows until hide() runs.
+		// isShowing is set before any ad is picked; a show that finds nothing ready clears it again.
 		if (isShowing) {
 			AdLogger2.log("Show Failed: It's already show now !!!", "NativeAD");
 			return;
@@ -345,6 +345,7 @@ public class NativeAdManager {
 			}
 		}
 
+		isShowing = false;
 		AdLogger2.log("Show Failed: No ad available !!", "NativeAD");
 	}
 

@@ -231,6 +231,7 @@ public class NativeAdView extends RelativeLayout {
 			        		}
 			        	} catch (Exception e) {
 			        		e.printStackTrace();
+			        		new File(finalPath).delete(); // a partial image is not kept
 			        	} finally {
 			        		try {
 			        			// If the stream or file failed to open, fos or in is null here,

@@ -65,7 +65,9 @@ public class NotificationHistory {
 					prop.clear();
 					ret.clear();
 				}
-				prop.save(new FileOutputStream(file), "");
+				FileOutputStream out = new FileOutputStream(file);
+				prop.save(out, "");
+				out.close();
 			}
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();

@@ -773,10 +773,12 @@ public class SplashDialog extends Dialog {
 	 */
 	public void scheduleDismiss() {
 		if (displaySeconds > 0) {
+			final Timer timer = new Timer();
 			TimerTask dismissTask = new TimerTask() {
 
 				@Override
 				public void run() {
+					timer.cancel(); // the thread ends after this one task
 					try {
 						dismiss();
 					} catch (Exception ex) {
@@ -784,7 +786,6 @@ public class SplashDialog extends Dialog {
 					}
 				}
 			};
-			Timer timer = new Timer();
 			timer.schedule(dismissTask, displaySeconds * 1000);
 		}
 	}
@@ -793,9 +794,11 @@ public class SplashDialog extends Dialog {
 	 * The 700 ms delay gives the dismiss animation time to play before the dialog closes.
 	 */
 	public void dismissSoon() {
+		final Timer timer = new Timer();
 		TimerTask dismissTask = new TimerTask() {
 			@Override
 			public void run() {
+				timer.cancel();
 				try {
 					dismiss();
 				} catch (Exception ex) {
@@ -803,7 +806,6 @@ public class SplashDialog extends Dialog {
 				}
 			}
 		};
-		Timer timer = new Timer();
 		timer.schedule(dismissTask, 700);
 	}
 

@@ -74,6 +74,10 @@ public class BannerTest {
 		AGENT.adRequestBanner(b, BannerClass.CENTER_TOP);
 		assertSame(b.getWindow().getDecorView(), AdManager2.bannerContainer.getParent());
 		waitFor(() -> shownBanner() instanceof SelfBannerView);
+		// removed and placed again: the next refresh shows the same network again
+		AGENT.onDestroyForActivitys(b);
+		AGENT.adRequestBanner(b, BannerClass.CENTER_TOP);
+		waitFor(() -> shownBanner() instanceof SelfBannerView);
 
 		// each anchor (the first request of a run builds the placement)
 		int[] size = AdSize.getBannerLayout();
@@ -100,6 +104,18 @@ public class BannerTest {
 			assertSame(AdManager2.bannerContainer, layout.getParent());
 		}
 		idle();
+
+		// the set-up after onDestroy replaces the refresh timer instead of adding one
+		long timers = timerThreads();
+		AGENT.onDestroy(b);
+		AGENT.onCreate(activity());
+		waitFor(() -> AdManager2.admobBanner != null); // the set-up has run
+		waitFor(() -> timerThreads() == timers);
+	}
+
+	private static long timerThreads() {
+		return Thread.getAllStackTraces().keySet().stream()
+				.filter(t -> t.getClass().getName().equals("java.util.TimerThread")).count();
 	}
 
 	@Test
@@ -116,6 +132,10 @@ public class BannerTest {
 		assertFalse(AGENT.getBannerSwitch());
 		assertNull(AdManager.getBannerAdList());
 		assertNull(AdManager.getGameAdList());
+		// a list weight that is not a number counts 0, also for a network the control gives no weight
+		onlineParams("banner_ctrl", "{exe=on}{mq=1}{admob_list=x}{facebook_list=y}");
+		assertEquals("mq=1,admob=0,facebook=0,", names(AdManager.getBannerAdList()));
+		AdConfig.admobIndex = AdConfig.facebookIndex = -1; // shared with the interstitials
 	}
 
 	private static String names(List<AdItem> list) {

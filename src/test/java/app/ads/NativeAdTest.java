@@ -16,6 +16,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
+import java.util.concurrent.FutureTask;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -100,5 +102,21 @@ public class NativeAdTest {
 		assertTrue(showing("AdMob interstitial"));
 		assertFalse(placed(a, 10, 20, 300, 100));
 		assertFalse(bannerVisible());
+
+		// called from the game's own thread, the helper returns the value of this pause (Other branch)
+		FutureTask<Boolean> pause = new FutureTask<Boolean>(() -> AGENT.adHelperPauseBefore(true));
+		new Thread(pause).start();
+		waitFor(pause::isDone);
+		assertTrue(pause.get());
+
+		// the activity goes while its native ad shows: the next one shows its own
+		AGENT.nativeAdShow(10, 20, 300, 100);
+		AGENT.onDestroyForActivitys(a);
+		Activity b = activity();
+		AGENT.onCreate(b);
+		AGENT.initForActivitys();
+		waitFor(AGENT::getNativeLoaded);
+		AGENT.nativeAdShow(10, 20, 300, 100);
+		assertTrue(placed(b, 10, 20, 300, 100));
 	}
 }

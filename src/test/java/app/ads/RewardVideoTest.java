@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import us.evsavo.common.AGENT;
+import us.evsavo.common.a.v.UListener;
 
 /** Job 12: video_ctrl picks Vungle or Unity; a finished video rewards the game once. */
 @RunWith(RobolectricTestRunner.class)
@@ -55,6 +56,10 @@ public class RewardVideoTest {
 		// a video not asked for through playVideo grants nothing
 		AGENT.showVideoAd();
 		idle();
+		assertEquals(2, rewards.size());
+		// nor does a skipped one
+		AdManager2.videoFlag = true;
+		new UListener(b).onVideoCompleted("video", true);
 		assertEquals(2, rewards.size());
 
 		// no slot: the weights decide (Unity rewards b, Vungle the activity it started on)

@@ -11,6 +11,8 @@ import app.ads.ShareHelper;
 
 import com.umeng.analytics.game.UMGameAgent;
 
+import java.util.concurrent.FutureTask;
+
 import us.evsavo.common.a.AdSize;
 import us.evsavo.common.a.BannerClass;
 import us.evsavo.common.a.NativeClass;
@@ -172,7 +174,7 @@ public class AGENT {
     }
 
     public static void setTraceSleepTimeEnable() {
-        UMGameAgent.setTraceSleepTime(false);
+        UMGameAgent.setTraceSleepTime(true);
     }
 
     public static void useUmengGame(boolean isEnable) {
@@ -615,7 +617,7 @@ public class AGENT {
 
     public static boolean adHelperPauseBefore(boolean inDirect) {
         // Runs on AdManager2.activity, not a caller-supplied one, so onCreate must have run first.
-        AdManager2.activity.runOnUiThread(new Runnable() {
+        FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -643,12 +645,16 @@ public class AGENT {
                     RUN_nativeLoaded = false;
                 }
             }
-        });
+        }, null);
+        AdManager2.activity.runOnUiThread(task);
 
-        // runOnUiThread runs the runnable at once when called on the UI thread and otherwise only
-        // posts it. Only a call made on the UI thread returns the RUN_nativeLoaded computed for
-        // this pause. From another thread, the value returned is whatever the last completed run
-        // left.
+        // runOnUiThread runs the task at once when called on the UI thread and otherwise only
+        // posts it; waiting for it returns the RUN_nativeLoaded computed for this pause on any
+        // thread.
+        try {
+            task.get();
+        } catch (Exception e) {
+        }
         return RUN_nativeLoaded;
 
     }
@@ -717,7 +723,7 @@ public class AGENT {
     }
 
     public static boolean adHelperOverBefore(boolean inDirect) {
-        AdManager2.activity.runOnUiThread(new Runnable() {
+        FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
             @Override
             public void run() {
                 try {
@@ -738,8 +744,13 @@ public class AGENT {
                     RUN_nativeLoaded = false;
                 }
             }
-        });
+        }, null);
+        AdManager2.activity.runOnUiThread(task);
 
+        try {
+            task.get(); // as in adHelperPauseBefore
+        } catch (Exception e) {
+        }
         return RUN_nativeLoaded;
     }
 

@@ -382,13 +382,15 @@ public class MyApplication extends Application {
 		    index = -1;
 	    	all = 0;
 	    	
-			Iterator<AdItem> ait = pushItems.iterator();
-			while(ait.hasNext()) {
-				AdItem adItem = ait.next();
-				index++;
-				all += adItem.weight;
-				if(all >= slot) {
-					break;
+			synchronized(pushItems) {
+				Iterator<AdItem> ait = pushItems.iterator();
+				while(ait.hasNext()) {
+					AdItem adItem = ait.next();
+					index++;
+					all += adItem.weight;
+					if(all >= slot) {
+						break;
+					}
 				}
 			}
 			
@@ -457,6 +459,9 @@ public class MyApplication extends Application {
 				all += item.weight;
 				allList[i] = all;
 			}
+		    if(all <= 0) { // no item left, or no weight to draw from
+		    	return ad;
+		    }
 		    
 		    Random random = new Random();
 		    int slot = random.nextInt(all) + 1;
@@ -1187,6 +1192,10 @@ public class MyApplication extends Application {
 								SplashParser splashParser = new SplashParser(json0);
 								splashParser.parse();
 								SplashAd ad = splashParser.getSplashAd();
+								if(ad == null) { // missing or bad file: a placeholder keeps splash in step with splashItems
+									ad = new SplashAd();
+									ad.packageName = "empty";
+								}
 								
 								if(ad != null) {
 									item.packageName = ad.packageName;
@@ -1258,6 +1267,10 @@ public class MyApplication extends Application {
 								ppushParser.parse();
 								
 								PushNotification notification = ppushParser.getPushNotification();
+								if(notification == null) { // as for splash: keeps push in step with pushItems
+									notification = new PushNotification();
+									notification.packageName = "empty";
+								}
 								
 								if(notification != null) {
 									item.packageName = notification.packageName;

@@ -82,6 +82,7 @@ public class MyReceiver extends BroadcastReceiver {
 			// one.
 			FileOutputStream fo = new FileOutputStream(file);
 			p.save(fo, "");
+			fo.close();
 
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();

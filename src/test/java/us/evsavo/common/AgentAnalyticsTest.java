@@ -31,7 +31,7 @@ public class AgentAnalyticsTest {
 		AGENT.setTraceSleepTimeEnable();
 		assertEquals(List.of("pay\t12.5\t100.0\t1", "pay\t6.0\tsword\t2\t3.0\t5", "buy\tsword\t2\t3.0",
 				"use\tpotion\t1\t5.0", "bonus\t50.0\t2", "startLevel\tL1", "finishLevel\tL1", "failLevel\tL2",
-				"setTraceSleepTime\tfalse"), events());
+				"setTraceSleepTime\ttrue"), events());
 
 		// useUmengGame(true): the SDK start initialises the agent
 		AGENT.useUmengGame(true);

@@ -1,6 +1,7 @@
 package us.evsavo.common;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static us.evsavo.common.TestSupport.app;
 import static us.evsavo.common.TestSupport.onlineParams;
@@ -110,6 +111,9 @@ public class ContentRulesTest {
 		splash("five", 5, null, null);
 		Set<String> seen = picks(200);
 		assertTrue(seen.toString(), seen.size() == 1 && seen.contains("five")); // weight 0: never shown
+		app().splashItems.remove(1);
+		app().splash.remove(1);
+		assertNull(app().currentSplash()); // no weight left: no ad
 	}
 
 	@Test

@@ -63,8 +63,9 @@ public class ContentUpdateTest {
 							"s1.json", splashFile("com.example.fetched", "")));
 			// content kept from an earlier run
 			File dir = app().getFilesDir();
-			Files.write(new File(dir, "config.json").toPath(),
-					q("{'splashItems':[{'configFile':'s1.json','weight':2}],'pushItems':[]}").getBytes(StandardCharsets.UTF_8));
+			// an item whose file is missing takes no place of another's
+			Files.write(new File(dir, "config.json").toPath(), q("{'splashItems':[{'configFile':'gone.json','weight':0},"
+					+ "{'configFile':'s1.json','weight':2}],'pushItems':[]}").getBytes(StandardCharsets.UTF_8));
 			Files.write(new File(dir, "s1.json").toPath(), splashFile("com.example.kept", "").getBytes(StandardCharsets.UTF_8));
 			app().getConfiguration().setZipVersion("7");
 			app().getConfiguration().setZipFiles("config.json,s1.json");
@@ -73,6 +74,7 @@ public class ContentUpdateTest {
 			onlineParams("debug", "{debug=ON}", "facebook", "{check=0}", "en_server", "{zip=" + url + "}{version=6}",
 					"cn_server", "{zip=" + url + "}{version=7}{use_gp=on}");
 			AdConfig.facebookFlag = 0;
+			AdConfig.tags = new String[0]; // no tag sorting
 
 			app().onCreate(); // the next start
 			assertTrue(AdLogger2.isEnabled());
@@ -105,7 +107,7 @@ public class ContentUpdateTest {
 			AtomicInteger zipHits = route(s, "/content.zip", 200, zip(
 					"config.json", q("{'splashItems':[{'configFile':'splash-1.json','weight':3},"
 							+ "{'configFile':'splash-2.json','weight':1,'whiteCountries':'fr_FR'}],"
-							+ "'pushItems':[{'configFile':'push-1.json','weight':1,'blackCountries':'de_DE'}]}"),
+							+ "'pushItems':[{'configFile':'gone.json','weight':0},{'configFile':'push-1.json','weight':1,'blackCountries':'de_DE'}]}"),
 					"splash-1.json", splashFile("com.example.one", splashImg),
 					"splash-2.json", splashFile("com.example.two", ""),
 					"push-1.json", q("{'packageName':'com.example.three','imageUrl':'" + pushImg + "','title':'Three',"

@@ -63,6 +63,8 @@ public class CrossPromotionTest {
 		assertFalse(AGENT.getDevAdSwitch());
 		onlineParams("dev_ctrl", "{exe=2}{dev=com.have.one}");
 		assertFalse(AGENT.getDevAdSwitch());
+		onlineParams("dev_ctrl", "x}{exe=on}{dev=com.free.two}"); // parsing stops at a '}' before the first '{'
+		assertFalse(AGENT.getDevAdSwitch());
 		AGENT.devAdClick(); // no target: nothing opens
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
@@ -79,6 +81,8 @@ public class CrossPromotionTest {
 		AGENT.proAdClick();
 		assertNull(shadowOf(activity).getNextStartedActivity());
 		onlineParams("dev_pro_ctrl", "{exe=off}{dev_pro=com.pro.other}");
+		assertFalse(AGENT.getProAdSwitch());
+		onlineParams("dev_pro_ctrl", "x}{exe=1}{dev_pro=com.pro.other}");
 		assertFalse(AGENT.getProAdSwitch());
 	}
 

@@ -49,7 +49,7 @@ public class UListener implements IUnityAdsListener {
     public void onVideoCompleted(String videoId, boolean skip) {
         // The flag is cleared after every completion, rewarded or not, so one show grants at most
         // one reward.
-        if (UnityManager.instance != null && AdManager2.videoFlag) {
+        if (UnityManager.instance != null && AdManager2.videoFlag && !skip) {
             UnityManager.instance.reward(mActivity);
         }
         AdManager2.videoFlag = false;

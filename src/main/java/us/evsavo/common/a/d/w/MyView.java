@@ -75,7 +75,7 @@ public class MyView  extends ImageView {
 									if(r!=null){
 										Bitmap bp = r.bitmap;
 										if(bp!=null){
-											setImageBitmap(bp, r.url);
+											setImageBitmap(bp, url);
 											AdNetworkSwitch.saveBitmap(r.url, bp);
 										}
 									}
@@ -136,12 +136,17 @@ public class MyView  extends ImageView {
                 Bitmap bitm = bp;
                 ImageResult result = new ImageResult();
                 result.bitmap = bitm;
-                // The cache name is carried back in url, not the source url.
+                // The cache name is carried back in url; the view keeps the source url.
                 result.url = img;
                 msg.obj = result;
 			}catch(Exception ioex){
 				return;
 			}finally{
+				try {
+					if(fis!=null) fis.close();
+					if(conn!=null) conn.close();
+				} catch (Exception e) {
+				}
 				if(c!=null){
 					c.disconnect();
 					c = null;

@@ -2,12 +2,15 @@ package us.evsavo.common.a.d.w;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static us.evsavo.common.TestSupport.png;
 import static us.evsavo.common.TestSupport.route;
 import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.app;
 import static us.evsavo.common.TestSupport.base;
 import static us.evsavo.common.TestSupport.serve;
+
+import android.graphics.drawable.Drawable;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -46,6 +49,9 @@ public class MyViewTest {
 			MyView first = new MyView(app());
 			first.setImageUrl(app(), b + "/img/new.png");
 			waitFor(() -> first.getDrawable() != null);
+			Drawable shown = first.getDrawable();
+			first.setImageUrl(app(), b + "/img/new.png"); // the url it shows: nothing to do
+			assertSame(shown, first.getDrawable());
 			MyView second = new MyView(app());
 			second.setImageUrl(app(), b + "/img/new.png");
 			assertNotNull("shown from the cache", second.getDrawable());
