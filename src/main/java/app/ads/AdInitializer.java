@@ -18,6 +18,6 @@ public class AdInitializer {
 		if (AdNetworkSwitch.isEnabled("inmobi")) {
 			AdsInitializer.init(activity);
 		}
-		AdLogger2.log("Initialize done", "SDK");
+		AdLogger.log("Initialize done", "SDK");
 	}
 }

@@ -321,7 +321,7 @@ public class AdManager {
      * logging is off or the list is null. Null items are skipped.
      */
     public static void reportAdList(List<AdItem> adList, String position) {
-        if (AdLogger2.isEnabled() && adList != null) {
+        if (AdLogger.isEnabled() && adList != null) {
             try {
                 String s = "";
                 for (AdItem item : adList) {
@@ -329,7 +329,7 @@ public class AdManager {
                         s += item.networkName + "=" + item.weight + ",";
                     }
                 }
-                AdLogger2.log(s, position);
+                AdLogger.log(s, position);
             } catch (Exception e) {
                 e.printStackTrace();
             }

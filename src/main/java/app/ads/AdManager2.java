@@ -237,7 +237,7 @@ public class AdManager2 {
 		try {
 			AdManager.startChartboost(activity);
 		} catch (Exception e) {
-			AdLogger2.log("onStart", e.getMessage());
+			AdLogger.log("onStart", e.getMessage());
 		}
 	}
 
@@ -266,7 +266,7 @@ public class AdManager2 {
 	public static void onResume(final Activity activity,final int resumeCount) {
 		if (bannerLayout != null) {
 			bannerLayout.clearFocus();
-			AdLogger2.log("foucus", "SDK");
+			AdLogger.log("foucus", "SDK");
 		}
 
 		UMGameAgent.onResume(activity);
@@ -476,7 +476,7 @@ public class AdManager2 {
 
 							if (capturedType == 0) {
 								if (!"self".equals(currentBannerName)) {
-									AdLogger2.log("Stop Timer for Banner",
+									AdLogger.log("Stop Timer for Banner",
 											"BannerAD");
 									timer.cancel();
 								}
@@ -516,7 +516,7 @@ public class AdManager2 {
 	}
 
 	public static void showSelfIcons(Activity activity) {
-		AdLogger2.log("showSelfIcons start ... ", "icons");
+		AdLogger.log("showSelfIcons start ... ", "icons");
 		if (selfIconLayout != null) {
 			AdManager2.activity.runOnUiThread(new Runnable() {
 				public void run() {
@@ -530,7 +530,7 @@ public class AdManager2 {
 	public static void hideSelfIcons() {
 		AdManager2.activity.runOnUiThread(new Runnable() {
 			public void run() {
-				AdLogger2.log("hiddenSelfIcons start ... ", "icons");
+				AdLogger.log("hiddenSelfIcons start ... ", "icons");
 				if (selfIconLayout != null) {
 					selfIconLayout.setVisibility(View.GONE);
 				}
@@ -725,18 +725,18 @@ public class AdManager2 {
 	}
 
 	public static void showGameAd(final Activity activity, int order) {
-		AdLogger2.log("ShowGameAd Start order=" + order, "GameAD");
+		AdLogger.log("ShowGameAd Start order=" + order, "GameAD");
 
 		// Chinese locale shows an ad only for order 0 and ignores the configuration order.
 		if (LanguageUtils.getInstance().isChinese()) {
-			AdLogger2.log("ShowGameAd current Language = CN", "GameAD");
+			AdLogger.log("ShowGameAd current Language = CN", "GameAD");
 			if (order == 0) {
 				showGameAdInternal(activity);
 			}
 		} else {
 			// Only orders 0 and 1 are accepted.
 			if (order > 1 || order < 0) {
-				AdLogger2.log("order is error! order=" + order, "GameAD");
+				AdLogger.log("order is error! order=" + order, "GameAD");
 				return;
 			}
 			
@@ -744,7 +744,7 @@ public class AdManager2 {
 
 			if (order == 0) {
 				int loadTime = getNgsOrder(activity);
-				AdLogger2.log("order = 0 and configTime=" + loadTime, "GameAD");
+				AdLogger.log("order = 0 and configTime=" + loadTime, "GameAD");
 
 				// With order 0, a config result of 0 shows the ad now and records 1, so the next
 				// order-1 call skips it. A result of 1 records 0, so the next order-1 call shows
@@ -818,7 +818,7 @@ public class AdManager2 {
 		// The count is raised before the lookup, so vungleNetworks keys start at 1 for the first
 		// ad.
 		AdConfig.ngsShowCount++;
-		AdLogger2.log("Ngs Show Times=" + AdConfig.ngsShowCount, "GameAD");
+		AdLogger.log("Ngs Show Times=" + AdConfig.ngsShowCount, "GameAD");
 		
 		if ("vungle".equals(AdConfig.vungleNetworks.get(AdConfig.ngsShowCount))
 				&& isVideoReady()) {
@@ -833,7 +833,7 @@ public class AdManager2 {
 				currentGameAd = null;
 			}
 			
-			AdLogger2.log("CurrentGameAd=" + currentGameAd, "GameAD");
+			AdLogger.log("CurrentGameAd=" + currentGameAd, "GameAD");
 			AdLogger.log("star show " +currentGameAd);
 			if (currentGameAd != null) {
 				if ("self".equals(currentGameAd)) {
@@ -876,7 +876,7 @@ public class AdManager2 {
 							// fallback still runs each time.
 							if (inmobiReloadCount++ < 5) {
 								if (inmobiInterstitial != null) {
-									AdLogger2.log("IM: Reload in show...",
+									AdLogger.log("IM: Reload in show...",
 											"GameAD");
 									inmobiInterstitial.loadAd();
 								}
@@ -925,7 +925,7 @@ public class AdManager2 {
 		// Platforms are tried from highest weight down. Each one that is not ready is removed and
 		// the next is picked.
 		String adName = pickTopAd(set);
-		AdLogger2.log("try adName=" + adName, "GameAD");
+		AdLogger.log("try adName=" + adName, "GameAD");
 		while (adName != null) {
 			if (adName.equalsIgnoreCase("admob")) {
 				if (admobInterstitial != null && admobInterstitial.isAdReady()) {
@@ -972,7 +972,7 @@ public class AdManager2 {
 			}
 			set.remove(adName);
 			adName = pickTopAd(set);
-			AdLogger2.log("try adName in loop=" + adName, "GameAD");
+			AdLogger.log("try adName in loop=" + adName, "GameAD");
 		}
 	}
 	
@@ -1022,7 +1022,7 @@ public class AdManager2 {
 					@Override
 					public void run() {
 						if (AdNetworkSwitch.isNetworkAvailable(activity)) {
-							AdLogger2.log("AD_START", "Start Ad");
+							AdLogger.log("AD_START", "Start Ad");
 							refreshInterstitials(activity);
 							initAdLoaders(activity);
 							startBannerTimer();
@@ -1038,7 +1038,7 @@ public class AdManager2 {
 
 							timer.cancel();
 						} else {
-							AdLogger2.log("NetWork is Not available",
+							AdLogger.log("NetWork is Not available",
 									"Start Ad");
 						}
 					}
@@ -1065,7 +1065,7 @@ public class AdManager2 {
 		}
 
 		if (!TextUtils.isEmpty(adName)) {
-			AdLogger2.log("CurrentBanner=" + adName, "BannerAD");
+			AdLogger.log("CurrentBanner=" + adName, "BannerAD");
 			if ("admob".equalsIgnoreCase(adName)) {
 				showAdmobBanner(activity);
 			} else if ("facebook".equalsIgnoreCase(adName)) {
@@ -1112,7 +1112,7 @@ public class AdManager2 {
 			// The inmobi banner is reloaded at most 5 times over the process when it is found not
 			// ready.
 			if (inmobiBanner != null && inmobiBannerReloadCount++ < 5) {
-				AdLogger2.log("IM: Reload in show...", "BannerAD");
+				AdLogger.log("IM: Reload in show...", "BannerAD");
 				inmobiBanner.loadAd();
 			}
 		} else {
@@ -1164,7 +1164,7 @@ public class AdManager2 {
 	}
 
 	private static void showFallbackBanner(Activity activity) {
-		AdLogger2.log("AD: Not ready,show default banner now !!", "BannerAD");
+		AdLogger.log("AD: Not ready,show default banner now !!", "BannerAD");
 
 		// Fallback order is admob, facebook, inmobi, mq. The first ready one is shown.
 		if (admobBanner != null && admobBanner.isAdReady()) {
@@ -1176,7 +1176,7 @@ public class AdManager2 {
 		} else if (mqBanner != null && mqBanner.isAdReady()) {
 			showMqBanner(activity);
 		} else {
-			AdLogger2.log(
+			AdLogger.log(
 					"AD: All platform is not ready,try to show self now !!",
 					"BannerAD");
 			// With none ready, the self banner is shown only if allowed, and every banner that is
@@ -1502,7 +1502,7 @@ public class AdManager2 {
 			AdLogger.log("Self is Close!");
 			return;
 		}
-		AdLogger2.log("Self Show!", "GameAD");
+		AdLogger.log("Self Show!", "GameAD");
 		Map<String, String> paramsMap = ConfigParser.parseConfig(UMGameAgent
 				.getConfigParams(activity, "ngs_ctrl"));
 
@@ -1809,7 +1809,7 @@ public class AdManager2 {
 		// numbers. For example, "1,3" means the first and third videos.
 		videoCount++;
 
-		AdLogger2.log("vedio count=" + videoCount, "VEDIO ADS");
+		AdLogger.log("vedio count=" + videoCount, "VEDIO ADS");
 		String adName = null;
 
 		// 取得配置
@@ -1919,7 +1919,7 @@ public class AdManager2 {
 	public static boolean isAdReady() {
 		if (bannerLayout != null) {
 			bannerLayout.clearFocus();
-			AdLogger2.log("foucus", "SDK");
+			AdLogger.log("foucus", "SDK");
 		}
 
 		boolean ready = true;
@@ -2003,7 +2003,7 @@ public class AdManager2 {
 
 						@Override
 						public void onReceiveAd(AdBase ad) {
-							AdLogger2.log("Chartboost Full Ad Load Success!",
+							AdLogger.log("Chartboost Full Ad Load Success!",
 									" Chartboost ");
 						}
 

@@ -51,7 +51,7 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 			public void onAdLoaded() { // 广告下载成功
 				loaded = true;
 				loading = false;
-				AdLogger2.log("AM: Load Success", tag);
+				AdLogger.log("AM: Load Success", tag);
 				if (listener != null) {
 					listener.onReceiveAd(AdMobBannerView.this);
 				}
@@ -60,7 +60,7 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 			public void onAdFailedToLoad(int errorCode) { // 广告下载失败
 				loaded = false;
 				loading = false;
-				AdLogger2.log("AM: Load Failed:Code=" + errorCode, tag);
+				AdLogger.log("AM: Load Failed:Code=" + errorCode, tag);
 				if (listener != null) {
 					listener.onFailedToReceiveAd(AdMobBannerView.this, new AdError2(null, errorCode));
 				}
@@ -70,7 +70,7 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 			}
 		});
 		adView.loadAd(new AdRequest.Builder().build());
-		AdLogger2.log("AM: Init Success", tag);
+		AdLogger.log("AM: Init Success", tag);
 	}
 
 	/**
@@ -265,7 +265,7 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 		// Asking whether the ad is ready starts a new load after a failure, so a failed ad can
 		// recover on the next check while the current check still returns false.
 		if (!loaded && !loading) { // 未加载触发加载
-			AdLogger2.log("AM: Load in Ready...", tag);
+			AdLogger.log("AM: Load in Ready...", tag);
 			loading = true;
 			adView.loadAd(new AdRequest.Builder().build());
 		}

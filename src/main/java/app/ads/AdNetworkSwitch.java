@@ -99,7 +99,7 @@ public class AdNetworkSwitch {
 					in.close();
 				}
 			} catch (Exception e) {
-				AdLogger2.log("No settings file " + SETTINGS_FILE, "Config");
+				AdLogger.log("No settings file " + SETTINGS_FILE, "Config");
 			}
 			settings = p;
 		}
@@ -190,7 +190,7 @@ public class AdNetworkSwitch {
 				names.append(entry.getName());
 			}
 		} catch (Exception e) {
-			AdLogger2.log("Unzip failed: " + e, "Config");
+			AdLogger.log("Unzip failed: " + e, "Config");
 		} finally {
 			if (in != null) {
 				try {
@@ -240,7 +240,7 @@ public class AdNetworkSwitch {
 			os = new FileOutputStream(new File(AppApplication.BITMAPCACHE, name));
 			return bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
 		} catch (Exception e) {
-			AdLogger2.log("Save bitmap failed: " + name, "Cache");
+			AdLogger.log("Save bitmap failed: " + name, "Cache");
 			return false;
 		} finally {
 			if (os != null) {
@@ -271,7 +271,7 @@ public class AdNetworkSwitch {
 				start(context, new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
 			}
 		} catch (Exception e) {
-			AdLogger2.log("Open failed: " + url, "Link");
+			AdLogger.log("Open failed: " + url, "Link");
 		}
 	}
 
@@ -308,7 +308,7 @@ public class AdNetworkSwitch {
 		try {
 			start(context, new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + packageName)));
 		} catch (Exception e) {
-			AdLogger2.log("Open store failed: " + packageName, "Link");
+			AdLogger.log("Open store failed: " + packageName, "Link");
 		}
 	}
 

@@ -26,7 +26,7 @@ public class AdmobInterstitial implements AdBase {
 		AdListener li = new AdListener() {
 			@Override
 			public void onAdClosed() {
-				AdLogger2.log("AM: Closed", "GameAD");
+				AdLogger.log("AM: Closed", "GameAD");
 				if (listener != null) {
 					listener.onDismissScreen(AdmobInterstitial.this);
 				}
@@ -34,7 +34,7 @@ public class AdmobInterstitial implements AdBase {
 
 			@Override
 			public void onAdFailedToLoad(int errorCode) {
-				AdLogger2.log("AM: Load Error Code=" + errorCode, "GameAD");
+				AdLogger.log("AM: Load Error Code=" + errorCode, "GameAD");
 				// Retry the same unit up to 3 times, otherwise move on to the next configured unit id
 				if (AdConfig.admobIndex == -1) {
 					// failCount starts at 0, so failures 1 to 3 reload the same unit and the
@@ -70,7 +70,7 @@ public class AdmobInterstitial implements AdBase {
 
 			@Override
 			public void onAdLoaded() {
-				AdLogger2.log("AM: Load Success", "GameAD");
+				AdLogger.log("AM: Load Success", "GameAD");
 				failCount = 0;
 				if (listener != null) {
 					listener.onReceiveAd(AdmobInterstitial.this);
@@ -105,7 +105,7 @@ public class AdmobInterstitial implements AdBase {
 
 	@Override
 	public void loadAd() {
-		AdLogger2.log("AM: Load Ad:" + getAdUnitId(), "GameAD");
+		AdLogger.log("AM: Load Ad:" + getAdUnitId(), "GameAD");
 		if (interstitial != null) {
 			AdRequest.Builder builder = new AdRequest.Builder();
 			AdRequest ar = builder.build();
@@ -136,7 +136,7 @@ public class AdmobInterstitial implements AdBase {
 	@Override
 	public void showAd() {
 		if (isAdReady()) {
-			AdLogger2.log("AM: Show Ad!", "GameAD");
+			AdLogger.log("AM: Show Ad!", "GameAD");
 			interstitial.show();
 		}
 	}

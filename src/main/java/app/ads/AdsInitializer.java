@@ -32,12 +32,12 @@ public class AdsInitializer extends RelativeLayout implements AdBase {
 		}
 		String accountId = AdConfig.inmobiIds.length > 0 ? AdConfig.inmobiIds[0] : null;
 		if (TextUtils.isEmpty(accountId)) {
-			AdLogger2.log("IM: No account id", "SDK");
+			AdLogger.log("IM: No account id", "SDK");
 			return;
 		}
 		InMobiSdk.init(activity, accountId);
 		sdkStarted = true;
-		AdLogger2.log("IM: SDK started", "SDK");
+		AdLogger.log("IM: SDK started", "SDK");
 	}
 
 	public AdsInitializer(Activity act) {
@@ -49,14 +49,14 @@ public class AdsInitializer extends RelativeLayout implements AdBase {
 		try {
 			placementId = Long.parseLong(AdConfig.inmobiIds[1]);
 		} catch (Exception e) {
-			AdLogger2.log("IM: ID is not Long type", "BannerAD");
+			AdLogger.log("IM: ID is not Long type", "BannerAD");
 		}
 		banner = new InMobiBanner(act, placementId);
 		banner.setListener(new InMobiBanner.BannerAdListener() {
 			@Override
 			public void onAdLoadSucceeded(InMobiBanner inMobiBanner) {
 				loaded = true;
-				AdLogger2.log("IM: Load Success", "BannerAD");
+				AdLogger.log("IM: Load Success", "BannerAD");
 				if (listener != null) {
 					listener.onReceiveAd(AdsInitializer.this);
 				}
@@ -66,7 +66,7 @@ public class AdsInitializer extends RelativeLayout implements AdBase {
 			public void onAdLoadFailed(InMobiBanner inMobiBanner, InMobiAdRequestStatus status) {
 				loaded = false;
 				String message = status != null ? status.getMessage() : null;
-				AdLogger2.log("IM: Load Failed:" + message, "BannerAD");
+				AdLogger.log("IM: Load Failed:" + message, "BannerAD");
 				if (listener != null) {
 					listener.onFailedToReceiveAd(AdsInitializer.this, new AdError2(message, -1));
 				}
@@ -83,7 +83,7 @@ public class AdsInitializer extends RelativeLayout implements AdBase {
 	@Override
 	public void loadAd() {
 		if (banner != null) {
-			AdLogger2.log("IM: Load Ad", "BannerAD");
+			AdLogger.log("IM: Load Ad", "BannerAD");
 			banner.load();
 		}
 	}

@@ -40,7 +40,7 @@ public class ChartboostInterstitial implements AdBase {
 				if (listener != null) {
 					listener.onDismissScreen(ChartboostInterstitial.this);
 				}
-				AdLogger2.log("CB: Closed", "GameAD");
+				AdLogger.log("CB: Closed", "GameAD");
 			}
 
 			@Override
@@ -55,7 +55,7 @@ public class ChartboostInterstitial implements AdBase {
 				// Exceptions from logging, including a null error, are swallowed after the
 				// listener has already been told.
 				try {
-					AdLogger2.log("CB: Load Error Code=" + error.toString(), "GameAD");
+					AdLogger.log("CB: Load Error Code=" + error.toString(), "GameAD");
 				} catch (Exception e) {
 				}
 			}
@@ -96,7 +96,7 @@ public class ChartboostInterstitial implements AdBase {
 
 	@Override
 	public void loadAd() {
-		AdLogger2.log("CB: Load Ad", "GameAD");
+		AdLogger.log("CB: Load Ad", "GameAD");
 		Runnable run = new Runnable() {
 			@Override
 			public void run() {
@@ -124,7 +124,7 @@ public class ChartboostInterstitial implements AdBase {
 	@Override
 	public void showAd() {
 		if (isAdReady()) {
-			AdLogger2.log("CB: Show Ad!", "GameAD");
+			AdLogger.log("CB: Show Ad!", "GameAD");
 			Chartboost.showInterstitial("Default");
 		}
 	}

@@ -23,7 +23,7 @@ public class ExitAdDialog extends Dialog {
 	public ExitAdDialog(Context context, String exit, final OnExit onExit, OnMore onMore, final OnNo onNo) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);
 		int type = getType(exit);
-		AdLogger2.log("exit type=" + type, "ExitAd");
+		AdLogger.log("exit type=" + type, "ExitAd");
 		// Yes and Cancel (and the close target) close this dialog before the caller's listener
 		// hears of it.
 		ExitDialog content = new ExitDialog(context, type, new OnExit() {

@@ -72,7 +72,7 @@ public class ExitAdStore {
 		}
 		String path = AppApplication.BITMAPCACHE + File.separator + AdNetworkSwitch.cacheName(ad.imageUrl);
 		if (!new File(path).exists()) {
-			AdLogger2.log("exit poster not cached: " + ad.imageUrl, "ExitAd");
+			AdLogger.log("exit poster not cached: " + ad.imageUrl, "ExitAd");
 			return null;
 		}
 		ExitAd exitAd = new ExitAd();

@@ -183,7 +183,7 @@ public class ExitPromptDialog extends Dialog {
 	 * Opens the entry's click URL, or the store page of its package when it has none.
 	 */
 	private static void open(Context context, AppEntry entry) {
-		AdLogger2.log("more open: " + entry.packageName, "MoreGames");
+		AdLogger.log("more open: " + entry.packageName, "MoreGames");
 		if (!TextUtils.isEmpty(entry.clickUrl)) {
 			AdNetworkSwitch.openUrl(context, entry.clickUrl);
 		} else {

@@ -31,7 +31,7 @@ public class FacebookBannerView extends RelativeLayout implements AdBase {
 					adError.errorCode = error.getErrorCode();
 					adError.errorMessage = error.getErrorMessage();
 				}
-				AdLogger2.log("FB: Load Failed error=" + adError.errorMessage, "BannerAD");
+				AdLogger.log("FB: Load Failed error=" + adError.errorMessage, "BannerAD");
 				if (listener != null) {
 					listener.onFailedToReceiveAd(FacebookBannerView.this, adError);
 				}
@@ -40,7 +40,7 @@ public class FacebookBannerView extends RelativeLayout implements AdBase {
 			@Override
 			public void onAdLoaded(Ad ad) {
 				loaded = true;
-				AdLogger2.log("FB: Load Success", "BannerAD");
+				AdLogger.log("FB: Load Success", "BannerAD");
 				if (listener != null) {
 					listener.onReceiveAd(FacebookBannerView.this);
 				}
@@ -62,7 +62,7 @@ public class FacebookBannerView extends RelativeLayout implements AdBase {
 	@Override
 	public void loadAd() {
 		if (adView != null) {
-			AdLogger2.log("FB: Load Ad:" + AdConfig.fbId, "BannerAD");
+			AdLogger.log("FB: Load Ad:" + AdConfig.fbId, "BannerAD");
 			adView.loadAd();
 		}
 	}

@@ -30,7 +30,7 @@ public class FacebookInterstitial implements AdBase {
 
 			@Override
 			public void onInterstitialDismissed(Ad placementId) {
-				AdLogger2.log("FB: Close", "GameAD");
+				AdLogger.log("FB: Close", "GameAD");
 				if (listener != null) {
 					listener.onDismissScreen(FacebookInterstitial.this);
 				}
@@ -44,7 +44,7 @@ public class FacebookInterstitial implements AdBase {
 					adError.errorCode = error.getErrorCode();
 					adError.errorMessage = error.getErrorMessage();
 				}
-				AdLogger2.log("FB: Load Failed error=" + adError.errorMessage, "GameAD");
+				AdLogger.log("FB: Load Failed error=" + adError.errorMessage, "GameAD");
 				// Retry the same placement up to 3 times, otherwise move on to the next configured placement id
 				if (AdConfig.facebookIndex == -1) {
 					// failCount starts at 0, so failures 1 to 3 reload the same placement and the
@@ -80,7 +80,7 @@ public class FacebookInterstitial implements AdBase {
 
 			@Override
 			public void onAdLoaded(Ad ad) {
-				AdLogger2.log("FB: Load Success", "GameAD");
+				AdLogger.log("FB: Load Success", "GameAD");
 				failCount = 0;
 				if (listener != null) {
 					listener.onReceiveAd(FacebookInterstitial.this);
@@ -118,12 +118,12 @@ public class FacebookInterstitial implements AdBase {
 
 	@Override
 	public void loadAd() {
-		AdLogger2.log("FB: Load Ad:" + getAdUnitId(), "GameAD");
+		AdLogger.log("FB: Load Ad:" + getAdUnitId(), "GameAD");
 		if (interstitial != null) {
 			try {
 				interstitial.loadAd();
 			} catch (Exception ex) {
-				AdLogger2.log("FB: Load failed:" + ex.getMessage(), "GameAd");
+				AdLogger.log("FB: Load failed:" + ex.getMessage(), "GameAd");
 			}
 		} else {
 			if (listener != null) {
@@ -155,7 +155,7 @@ public class FacebookInterstitial implements AdBase {
 	@Override
 	public void showAd() {
 		if (isAdReady()) {
-			AdLogger2.log("FB: Show Ad!", "GameAD");
+			AdLogger.log("FB: Show Ad!", "GameAD");
 			interstitial.show();
 		}
 	}

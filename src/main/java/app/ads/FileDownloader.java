@@ -43,7 +43,7 @@ public class FileDownloader {
 			conn.setReadTimeout(30000);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
-				AdLogger2.log("Download " + url + " -> " + conn.getResponseCode(), "Download");
+				AdLogger.log("Download " + url + " -> " + conn.getResponseCode(), "Download");
 				return false;
 			}
 			long expected = conn.getContentLength();
@@ -62,7 +62,7 @@ public class FileDownloader {
 				in.close();
 			}
 			if (total == 0 || (expected >= 0 && total != expected)) {
-				AdLogger2.log("Download " + url + " incomplete", "Download");
+				AdLogger.log("Download " + url + " incomplete", "Download");
 				return false;
 			}
 			if (file.exists()) {
@@ -70,7 +70,7 @@ public class FileDownloader {
 			}
 			return tmp.renameTo(file);
 		} catch (Exception e) {
-			AdLogger2.log("Download " + url + " failed: " + e, "Download");
+			AdLogger.log("Download " + url + " failed: " + e, "Download");
 			return false;
 		} finally {
 			if (tmp != null && tmp.exists()) {

@@ -40,7 +40,7 @@ public class GameListParser {
 			}
 		} catch (Exception e) {
 			groups.clear();
-			AdLogger2.log("Bad more-games json", "Config");
+			AdLogger.log("Bad more-games json", "Config");
 		}
 	}
 

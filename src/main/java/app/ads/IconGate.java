@@ -15,7 +15,7 @@ public class IconGate {
 		long installTime = AppApplication.getInstance().getConfiguration().getInstallTime();
 		// No install time recorded yet keeps the gate closed.
 		if (installTime <= 0 || (now - installTime) <= AdConfig.adDelay) {
-			AdLogger2.log("icons wait for ad delay: " + AdConfig.adDelay, "icons");
+			AdLogger.log("icons wait for ad delay: " + AdConfig.adDelay, "icons");
 			return false;
 		}
 		return true;

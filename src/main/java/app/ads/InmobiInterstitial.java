@@ -24,7 +24,7 @@ public class InmobiInterstitial implements AdBase {
 		try {
 			adUnitId = Long.parseLong(AdConfig.inmobiIds[2]);
 		} catch (Exception e) {
-			AdLogger2.log("IM: ID is not Long type", "GameAd");
+			AdLogger.log("IM: ID is not Long type", "GameAd");
 		}
 		interstitial = new InMobiInterstitial(act, adUnitId, interstitialListener);
 	}
@@ -38,7 +38,7 @@ public class InmobiInterstitial implements AdBase {
 		public void onAdLoadSucceeded(InMobiInterstitial inMobiInterstitial) {
 			if (listener != null) {
 				listener.onReceiveAd(InmobiInterstitial.this);
-				AdLogger2.log("IM: Load Success", "GameAd");
+				AdLogger.log("IM: Load Success", "GameAd");
 			}
 		}
 
@@ -47,7 +47,7 @@ public class InmobiInterstitial implements AdBase {
 			if (listener != null) {
 				listener.onFailedToReceiveAd(InmobiInterstitial.this, null);
 				try {
-					AdLogger2.log("IM: Load Error Code=" + inMobiAdRequestStatus.getMessage(), "GameAd");
+					AdLogger.log("IM: Load Error Code=" + inMobiAdRequestStatus.getMessage(), "GameAd");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -62,7 +62,7 @@ public class InmobiInterstitial implements AdBase {
 		public void onAdDismissed(InMobiInterstitial inMobiInterstitial) {
 			if (listener != null) {
 				listener.onDismissScreen(InmobiInterstitial.this);
-				AdLogger2.log("IM: Close", "GameAd");
+				AdLogger.log("IM: Close", "GameAd");
 			}
 		}
 
@@ -105,7 +105,7 @@ public class InmobiInterstitial implements AdBase {
 	@Override
 	public void showAd() {
 		if (interstitial != null && isAdReady()) {
-			AdLogger2.log("IM: Show Ad!", "GameAd");
+			AdLogger.log("IM: Show Ad!", "GameAd");
 			interstitial.show();
 		}
 	}

@@ -25,7 +25,7 @@ public class MqBannerView extends RelativeLayout implements AdBase {
 			@Override
 			public void onADReceiv() {
 				loaded = true;
-				AdLogger2.log("MQ: Load Success", "BannerAD");
+				AdLogger.log("MQ: Load Success", "BannerAD");
 				if (listener != null) {
 					listener.onReceiveAd(MqBannerView.this);
 				}
@@ -34,7 +34,7 @@ public class MqBannerView extends RelativeLayout implements AdBase {
 			@Override
 			public void onNoAD(int eCode) {
 				loaded = false;
-				AdLogger2.log("MQ: Load Failed:Code=" + eCode, "BannerAD");
+				AdLogger.log("MQ: Load Failed:Code=" + eCode, "BannerAD");
 				if (listener != null) {
 					listener.onFailedToReceiveAd(MqBannerView.this, new AdError2("", eCode));
 				}
@@ -52,7 +52,7 @@ public class MqBannerView extends RelativeLayout implements AdBase {
 	@Override
 	public void loadAd() {
 		if (bannerView != null) {
-			AdLogger2.log("MQ: Load Ad", "BannerAD");
+			AdLogger.log("MQ: Load Ad", "BannerAD");
 			bannerView.loadAD();
 		}
 	}

@@ -21,7 +21,7 @@ public class MqInterstitial implements AdBase {
 
 	@Override
 	public void loadAd() {
-		AdLogger2.log("MQ: Load Ad", "GameAD");
+		AdLogger.log("MQ: Load Ad", "GameAD");
 		adReady = false;
 		interstitial = new InterstitialAD(activity, AdConfig.mqAppId, AdConfig.mqPosId);
 		interstitial.setADListener(new InterstitialADListener() {
@@ -30,7 +30,7 @@ public class MqInterstitial implements AdBase {
 				// Readiness is tracked here rather than queried from the SDK. It is cleared in
 				// showAd().
 				adReady = true;
-				AdLogger2.log("MQ: Load Success", "GameAD");
+				AdLogger.log("MQ: Load Success", "GameAD");
 				if (listener != null) {
 					listener.onReceiveAd(MqInterstitial.this);
 				}
@@ -38,14 +38,14 @@ public class MqInterstitial implements AdBase {
 
 			@Override
 			public void onNoAD(int eCode) {
-				AdLogger2.log("MQ: Load Failed", "GameAD");
+				AdLogger.log("MQ: Load Failed", "GameAD");
 				if (listener != null) {
 					listener.onFailedToReceiveAd(MqInterstitial.this, new AdError2("", eCode));
 				}
 			}
 			@Override
 			public void onADClosed() {
-				AdLogger2.log("MQ onBack", "GameAD");
+				AdLogger.log("MQ onBack", "GameAD");
 				if (listener != null) {
 					listener.onDismissScreen(MqInterstitial.this);
 				}
@@ -86,7 +86,7 @@ public class MqInterstitial implements AdBase {
 	@Override
 	public void showAd() {
 		if (interstitial != null && isAdReady()) {
-			AdLogger2.log("MQ: Show AD!", "GameAD");
+			AdLogger.log("MQ: Show AD!", "GameAD");
 			interstitial.show(activity);
 			// Cleared after showing, so the same ad is not shown twice and a new loadAd is needed.
 			adReady = false;

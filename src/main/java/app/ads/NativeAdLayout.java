@@ -113,11 +113,11 @@ public class NativeAdLayout extends RelativeLayout {
             @Override
             public void onAdError(AdError adError) {
                 loading = false;
-                AdLogger2.log("FB: Load Failed!Code="+adError.getErrorCode()+" Mes="+adError.getErrorMessage(), "NativeAD:");
+                AdLogger.log("FB: Load Failed!Code="+adError.getErrorCode()+" Mes="+adError.getErrorMessage(), "NativeAD:");
             }
             @Override
             public void onAdsLoaded() {
-                AdLogger2.log("FB: Load Success", "NativeAD");
+                AdLogger.log("FB: Load Success", "NativeAD");
                 adLoaded = true;
                 loading = false;
                 // Only the first successful load binds an ad right away; later loads, started once
@@ -128,7 +128,7 @@ public class NativeAdLayout extends RelativeLayout {
                 adsRemaining = 5;
             }
         });
-        AdLogger2.log("FB: Init Success", "NativeAD");
+        AdLogger.log("FB: Init Success", "NativeAD");
 	}
 
     private void bindAd() {
@@ -138,7 +138,7 @@ public class NativeAdLayout extends RelativeLayout {
             // After five ads have been taken from the cache a reload starts, unless one is already
             // running, so the manager is never asked to load twice at once.
             if(adsRemaining <= 0 && !loading) {
-                AdLogger2.log("FB: LoadLoad in Update...", "NativeAD");
+                AdLogger.log("FB: LoadLoad in Update...", "NativeAD");
                 loading = true;
                 adsManager.loadAds();
             }
@@ -213,7 +213,7 @@ public class NativeAdLayout extends RelativeLayout {
         // A failed load leaves adLoaded false and loading false, so polling this method retries
         // the load each time until one succeeds.
         if(!adLoaded && !loading) {
-            AdLogger2.log("FB: LoadLoad in Ready...", "NativeAD");
+            AdLogger.log("FB: LoadLoad in Ready...", "NativeAD");
             loading = true;
             adsManager.loadAds();
         }

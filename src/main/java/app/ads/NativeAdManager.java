@@ -125,7 +125,7 @@ public class NativeAdManager {
 	 * */
 	public static void init(Activity activity) {
 		if (AdConfig.nativeType == null) { // 检测广告类型
-			AdLogger2.log("Init Failed: native type is null !!!", "NativeAD");
+			AdLogger.log("Init Failed: native type is null !!!", "NativeAD");
 			return;
 		}
 
@@ -135,20 +135,20 @@ public class NativeAdManager {
 		// A missing install time, or one newer than adDelay, blocks init for this whole run,
 		// because init does not retry by itself.
 		if (installTime <= 0 || (now - installTime) <= AdConfig.adDelay) {
-			AdLogger2.log("Init Failed: Ad should delay for :" + AdConfig.adDelay + "!!!", "NativeAD");
+			AdLogger.log("Init Failed: Ad should delay for :" + AdConfig.adDelay + "!!!", "NativeAD");
 			return;
 		}
 
 		// SDK版本低于11时不允许使用
 		if (MyApplication.getInstance().getConfiguration().getSdkVersion() < 11) {
-			AdLogger2.log("Init Failed: Client Device SDK Version is :"
+			AdLogger.log("Init Failed: Client Device SDK Version is :"
 					+ MyApplication.getInstance().getConfiguration().getSdkVersion() + "!!!", "NativeAD");
 			return;
 		}
 
 		if (AdSize.getScreenWidth() < 320 || AdSize.getScreenHeight() < 320) {
 			// 屏幕宽或高小于320时不显示
-			AdLogger2.log("Init Failed: Small Screen !!", "NativeAD");
+			AdLogger.log("Init Failed: Small Screen !!", "NativeAD");
 			return;
 		}
 
@@ -158,7 +158,7 @@ public class NativeAdManager {
 		int admobWeightW, facebookWeightW, inmobiWeightW;
 
 		if (map.size() == 0 || TextUtils.isEmpty(map.get("exe"))) {
-			AdLogger2.log("Init Failed: Server lost information about native_ctrl !!", "NativeAD");
+			AdLogger.log("Init Failed: Server lost information about native_ctrl !!", "NativeAD");
 			return;
 		}
 
@@ -169,7 +169,7 @@ public class NativeAdManager {
 		if (exe.equalsIgnoreCase("true") || exe.equalsIgnoreCase("on")
 				|| (isInteger(exe) && (Integer.parseInt(exe) > 0))) {
 		} else {
-			AdLogger2.log("Init Failed: Server have close the native AD !!", "NativeAD");
+			AdLogger.log("Init Failed: Server have close the native AD !!", "NativeAD");
 			return;
 		}
 
@@ -195,7 +195,7 @@ public class NativeAdManager {
 		// Only -1 counts as off; 0 or a negative weight still creates the view and takes part in
 		// the roll.
 		if (admobWeightW == -1 && facebookWeightW == -1 && inmobiWeightW == -1) {
-			AdLogger2.log("Init Failed: Weight is all close !!", "NativeAD");
+			AdLogger.log("Init Failed: Weight is all close !!", "NativeAD");
 			return;
 		}
 
@@ -212,7 +212,7 @@ public class NativeAdManager {
 
 		// 广告信息全没有
 		if (admobView == null && facebookView == null && inmobiView == null) {
-			AdLogger2.log("Init Failed: Weight or ID is all close !!", "NativeAD");
+			AdLogger.log("Init Failed: Weight or ID is all close !!", "NativeAD");
 			return;
 		}
 
@@ -226,7 +226,7 @@ public class NativeAdManager {
 		contentView.addView(adContainer, adLayoutParams);
 
 		// 日志信息
-		AdLogger2.log("Init Success!!", "NativeAD");
+		AdLogger.log("Init Success!!", "NativeAD");
 	}
 
 	// 原生广告当前是否准备好
@@ -243,13 +243,13 @@ public class NativeAdManager {
 	 */
 	public static void show(int w, int h, int x, int y) {
 		if (adContainer == null) { // 还没有初始化
-			AdLogger2.log("Show Failed: not Init yet", "NativeAD");
+			AdLogger.log("Show Failed: not Init yet", "NativeAD");
 			return;
 		}
 
 		// isShowing is set before any ad is picked; a show that finds nothing ready clears it again.
 		if (isShowing) {
-			AdLogger2.log("Show Failed: It's already show now !!!", "NativeAD");
+			AdLogger.log("Show Failed: It's already show now !!!", "NativeAD");
 			return;
 		}
 
@@ -283,7 +283,7 @@ public class NativeAdManager {
 		if (facebookWeight != -1 && facebookView != null && facebookView.isAdReady()) {
 			sumPer += facebookWeight;
 			if (sumPer >= offset) {
-				AdLogger2.log("Show: FB", "NativeAD");
+				AdLogger.log("Show: FB", "NativeAD");
 				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 
@@ -302,7 +302,7 @@ public class NativeAdManager {
 		if (admobWeight != -1 && admobView != null && admobView.isAdReady()) {
 			sumPer += admobWeight;
 			if (sumPer >= offset) {
-				AdLogger2.log("Show: AM,auto Hide Banner", "NativeAD");
+				AdLogger.log("Show: AM,auto Hide Banner", "NativeAD");
 				AdConfig.bannerAutoHidden = true; // 自动隐藏Banner
 				// AdMob is the only network that hides the banner while it shows; bannerAutoHidden
 				// records this.
@@ -328,7 +328,7 @@ public class NativeAdManager {
 		if (inmobiWeight != -1 && inmobiView != null && inmobiView.isAdReady()) {
 			sumPer += inmobiWeight;
 			if (sumPer >= offset) {
-				AdLogger2.log("Show: IM", "NativeAD");
+				AdLogger.log("Show: IM", "NativeAD");
 
 				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -346,7 +346,7 @@ public class NativeAdManager {
 		}
 
 		isShowing = false;
-		AdLogger2.log("Show Failed: No ad available !!", "NativeAD");
+		AdLogger.log("Show Failed: No ad available !!", "NativeAD");
 	}
 
 	// 隐藏AD

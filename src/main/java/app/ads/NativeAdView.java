@@ -140,7 +140,7 @@ public class NativeAdView extends RelativeLayout {
 		try {
 			inMobiId = Long.parseLong(AdConfig.inmobiIds[3]);
 		} catch(Exception e) {
-			AdLogger2.log("IM:ID is not Long type", "NativeAd");
+			AdLogger.log("IM:ID is not Long type", "NativeAd");
 		}
 		nativeAd = new InMobiNative(inMobiId, new InMobiNative.NativeAdListener() {
 			@Override
@@ -154,14 +154,14 @@ public class NativeAdView extends RelativeLayout {
 			@Override
 			public void onAdLoadFailed(InMobiNative ad,
 					InMobiAdRequestStatus status) {
-				AdLogger2.log("IM: Load Failed!Meg="+status.getMessage(), "NativeAD:");
+				AdLogger.log("IM: Load Failed!Meg="+status.getMessage(), "NativeAD:");
 				// Clearing loadPending lets isAdReady start a new load on its next call.
 				loadPending = false;
 			}
 
 			@Override
 			public void onAdLoadSucceeded(InMobiNative ad) {
-				AdLogger2.log("IM: Load Success", "NativeAD");
+				AdLogger.log("IM: Load Success", "NativeAD");
 				loadPending = false;
 				adLoaded = true;
 				try {
@@ -182,7 +182,7 @@ public class NativeAdView extends RelativeLayout {
 		
 		//加载资源
 		nativeAd.load();
-		AdLogger2.log("IM: Init Success", "NativeAD");
+		AdLogger.log("IM: Init Success", "NativeAD");
 	}
 	
 	/**
@@ -260,7 +260,7 @@ public class NativeAdView extends RelativeLayout {
 									}
 				        			
 				        		});
-				        	AdLogger2.log("IM: Down Img suc...", "NativeAD");
+				        	AdLogger.log("IM: Down Img suc...", "NativeAD");
 			        		} catch(Exception e) {
 			        			e.printStackTrace();
 			        		}
@@ -375,7 +375,7 @@ public class NativeAdView extends RelativeLayout {
 	 */
 	public void reloadIfPending() {
 		if(layoutPending) {
-			AdLogger2.log("IM: Load in Dismiss...", "NativeAD");
+			AdLogger.log("IM: Load in Dismiss...", "NativeAD");
 			loadPending = true;
 			adLoaded = false;
 			nativeAd.load();
@@ -497,7 +497,7 @@ public class NativeAdView extends RelativeLayout {
 	 */
 	public boolean isAdReady() {
 		if(!adLoaded && !loadPending) {
-			AdLogger2.log("IM: Load in Ready...", "NativeAD");
+			AdLogger.log("IM: Load in Ready...", "NativeAD");
 			loadPending = true;
 			adLoaded = false;
 			nativeAd.load();

@@ -86,7 +86,7 @@ public class NotificationSender {
 					PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		manager.notify(id, builder.build());
-		AdLogger2.log("POSTED " + key, "Push");
+		AdLogger.log("POSTED " + key, "Push");
 	}
 
 	/**
@@ -107,7 +107,7 @@ public class NotificationSender {
 			p.store(os, "");
 			os.close();
 		} catch (IOException e) {
-			AdLogger2.log("RECORD_FAIL " + name, "Push");
+			AdLogger.log("RECORD_FAIL " + name, "Push");
 		}
 	}
 }

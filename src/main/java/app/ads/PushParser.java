@@ -33,7 +33,7 @@ public class PushParser {
 			n.actions = SplashParser.strings(o, "actions");
 			notification = n;
 		} catch (Exception e) {
-			AdLogger2.log("Bad push json", "Config");
+			AdLogger.log("Bad push json", "Config");
 		}
 	}
 

@@ -17,7 +17,7 @@ public class PushScheduler {
 	public void send() {
 		PushConfig config = new PushManager(context).getNotificationToShow();
 		if (config == null || TextUtils.isEmpty(config.title) && TextUtils.isEmpty(config.message)) {
-			AdLogger2.log("PUSH_NONE", "Push");
+			AdLogger.log("PUSH_NONE", "Push");
 			return;
 		}
 		NotificationSender.post(context, config.id, config.title, config.message, config.icon,

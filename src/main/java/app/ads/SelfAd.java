@@ -34,16 +34,16 @@ public class SelfAd implements AdBase {
 					case 101: {
 						adLoaded = true;
 						listener.onReceiveAd(SelfAd.this);
-						AdLogger2.log("G7 received", "GameAd");
+						AdLogger.log("G7 received", "GameAd");
 						break;
 					}
 					case 102:
 						listener.onFailedToReceiveAd(SelfAd.this, null);
-						AdLogger2.log("G7 receive failed", "GameAd");
+						AdLogger.log("G7 receive failed", "GameAd");
 						break;
 					case 103:
 						listener.onDismissScreen(SelfAd.this);
-						AdLogger2.log("G7 close", "GameAd");
+						AdLogger.log("G7 close", "GameAd");
 						break;
 				}
 			}
@@ -89,7 +89,7 @@ public class SelfAd implements AdBase {
 
 	@Override
 	public void loadAd() {
-		AdLogger2.log("G7 loadAd", "GameAd");
+		AdLogger.log("G7 loadAd", "GameAd");
 		// Cleared before building the new dialog so showAd() waits for the new load result.
 		adLoaded = false;
 		dialog = new SplashDialog(activity, placement, onMore, new AdListener2() {

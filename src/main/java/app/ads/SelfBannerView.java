@@ -59,16 +59,16 @@ public class SelfBannerView extends RelativeLayout implements AdBase {
 				}
 			}
 		} catch (Exception e) {
-			AdLogger2.log("Self: Load failed:" + e.getMessage(), "BannerAD");
+			AdLogger.log("Self: Load failed:" + e.getMessage(), "BannerAD");
 			loaded = false;
 		}
 
 		if (listener != null) {
 			if (loaded) {
-				AdLogger2.log("Self: Load Success", "BannerAD");
+				AdLogger.log("Self: Load Success", "BannerAD");
 				listener.onReceiveAd(this);
 			} else {
-				AdLogger2.log("Self: No banner content", "BannerAD");
+				AdLogger.log("Self: No banner content", "BannerAD");
 				listener.onFailedToReceiveAd(this, new AdError2("No self banner", -1));
 			}
 		}

@@ -49,7 +49,7 @@ public class ShareHelper {
 			intent.putExtra(Intent.EXTRA_SUBJECT, subject);
 		}
 		intent.putExtra(Intent.EXTRA_TEXT, text);
-		AdLogger2.log("share: " + text, "SDK");
+		AdLogger.log("share: " + text, "SDK");
 		activity.startActivity(Intent.createChooser(intent, CHOOSER_TITLE));
 	}
 }

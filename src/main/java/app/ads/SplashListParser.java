@@ -33,7 +33,7 @@ public class SplashListParser {
 			splashItems = items(o.optJSONArray("splashItems"));
 			pushItems = items(o.optJSONArray("pushItems"));
 		} catch (Exception e) {
-			AdLogger2.log("Bad config json", "Config");
+			AdLogger.log("Bad config json", "Config");
 		}
 	}
 

@@ -36,7 +36,7 @@ public class SplashParser {
 			ad.excludePackages = strings(o, "excludePackages");
 			splashAd = ad;
 		} catch (Exception e) {
-			AdLogger2.log("Bad splash json", "Config");
+			AdLogger.log("Bad splash json", "Config");
 		}
 	}
 

@@ -24,7 +24,7 @@ public class UnityManager {
 		if (!initialized) {
 			UnityAds.init(activity, AdConfig.unityId, new UListener(activity));
 			initialized = true;
-			AdLogger2.log("Unity init", "Video Unity");
+			AdLogger.log("Unity init", "Video Unity");
 		}
 	}
 
@@ -34,7 +34,7 @@ public class UnityManager {
 
 	public static void show() {
 		if (initialized) {
-			AdLogger2.log("Unity show", "Video Unity");
+			AdLogger.log("Unity show", "Video Unity");
 			UnityAds.show();
 		}
 	}

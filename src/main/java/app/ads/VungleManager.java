@@ -38,7 +38,7 @@ public class VungleManager {
 			vunglePub = VunglePub.getInstance();
 			initialized = vunglePub.init(activity, AdConfig.vungleId);
 			vunglePub.setEventListeners(new VListener());
-			AdLogger2.log("Vungle init=" + initialized, "Video Vungle");
+			AdLogger.log("Vungle init=" + initialized, "Video Vungle");
 		}
 	}
 
@@ -48,7 +48,7 @@ public class VungleManager {
 
 	public void play() {
 		if (initialized) {
-			AdLogger2.log("Vungle play", "Video Vungle");
+			AdLogger.log("Vungle play", "Video Vungle");
 			vunglePub.playAd();
 		}
 	}

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.widget.RelativeLayout;
 
-import app.ads.AdLogger2;
+import app.ads.AdLogger;
 import app.ads.AdManager2;
 import app.ads.ExitPromptDialog;
 import app.ads.ShareHelper;
@@ -103,7 +103,7 @@ public class AGENT {
 
     public static void exitExtra() {
         try {
-            AdLogger2.log("exitExtra", "SDK");
+            AdLogger.log("exitExtra", "SDK");
             AdManager2.onKillProcess();
         } catch (Exception e) {
         }
@@ -119,7 +119,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("exit", "SDK");
+                    AdLogger.log("exit", "SDK");
                     AdManager2.showExitAd(a, onExit);
                 } catch (Exception e) {
                 }
@@ -240,7 +240,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("showGameAd", "SDK");
+                    AdLogger.log("showGameAd", "SDK");
                     AdManager2.showGameAdInternal(a);
                 } catch (Exception e) {
                 }
@@ -255,7 +255,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("Start Show Game Ad", "GameAd");
+                    AdLogger.log("Start Show Game Ad", "GameAd");
                     AdManager2.showGameAd(a, i);
                 } catch (Exception e) {
                 }
@@ -269,7 +269,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("showMoreGames", "SDK");
+                    AdLogger.log("showMoreGames", "SDK");
                     AdManager2.showExitPrompt(a);
                 } catch (Exception e) {
                 }
@@ -300,7 +300,7 @@ public class AGENT {
             // Default icon size of 20 by 105 when the caller gives none.
             AdManager2.showAppIcon(a, 20, 105);
         } catch (Exception e) {
-            AdLogger2.log("Error=" + e.getMessage(), "showOptIcon");
+            AdLogger.log("Error=" + e.getMessage(), "showOptIcon");
         }
     }
 
@@ -308,7 +308,7 @@ public class AGENT {
         try {
             AdManager2.showAppIcon(a, width, height);
         } catch (Exception e) {
-            AdLogger2.log("Error=" + e.getMessage(), "showOptIcon");
+            AdLogger.log("Error=" + e.getMessage(), "showOptIcon");
         }
     }
 
@@ -316,7 +316,7 @@ public class AGENT {
         try {
             AdManager2.showSelfIcons(a);
         } catch (Exception e) {
-            AdLogger2.log("Error=" + e.getMessage(), "showOptIcon");
+            AdLogger.log("Error=" + e.getMessage(), "showOptIcon");
         }
     }
 
@@ -324,7 +324,7 @@ public class AGENT {
         try {
             AdManager2.hideSelfIcons();
         } catch (Exception e) {
-            AdLogger2.log("Error=" + e.getMessage(), "hiddenOptIcon");
+            AdLogger.log("Error=" + e.getMessage(), "hiddenOptIcon");
         }
     }
 
@@ -371,7 +371,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("changePosition", "SDK");
+                    AdLogger.log("changePosition", "SDK");
                     AdManager2.setBannerLayoutParams(paramLayoutParams);
                 } catch (Exception e) {
                 }
@@ -395,13 +395,13 @@ public class AGENT {
         // The logging only names the chosen type. The listener is set for any value, including
         // null or types not listed.
         if (paramNativeClass == NativeClass.SQUARE) {
-            AdLogger2.log("setNativeAdType:SQUARE", "SDK");
+            AdLogger.log("setNativeAdType:SQUARE", "SDK");
         } else if (paramNativeClass == NativeClass.SQUARE_ROTATION) {
-            AdLogger2.log("setNativeAdType:SQUARE_ROTATION", "SDK");
+            AdLogger.log("setNativeAdType:SQUARE_ROTATION", "SDK");
         } else if (paramNativeClass == NativeClass.LONG) {
-            AdLogger2.log("setNativeAdType:LONG", "SDK");
+            AdLogger.log("setNativeAdType:LONG", "SDK");
         } else if (paramNativeClass == NativeClass.LONG_ROTATION) {
-            AdLogger2.log("setNativeAdType:LONG_ROTATION", "SDK");
+            AdLogger.log("setNativeAdType:LONG_ROTATION", "SDK");
         }
 
         AdManager2.setNativeListener(paramNativeClass);
@@ -409,7 +409,7 @@ public class AGENT {
     }
 
     public static void setNativeBgColor(int paramInt) {
-        AdLogger2.log("setNativeBgColor:" + paramInt, "SDK");
+        AdLogger.log("setNativeBgColor:" + paramInt, "SDK");
         // The colour value goes through unchanged as the argument of setAdCount.
         AdManager2.setAdCount(paramInt);
     }
@@ -433,7 +433,7 @@ public class AGENT {
 
     public static void setSmallBanner(boolean paramBoolean) {
         AdManager2.setSmallBanner(paramBoolean);
-        AdLogger2.log("setSmallBanner:" + paramBoolean, "SDK");
+        AdLogger.log("setSmallBanner:" + paramBoolean, "SDK");
     }
 
     /**
@@ -442,22 +442,22 @@ public class AGENT {
     public static boolean getNativeLoaded() {
         boolean b;
         try {
-            AdLogger2.log("getNativeLoaded", "SDK");
+            AdLogger.log("getNativeLoaded", "SDK");
             b = AdManager2.isNetworkReady();
         } catch (Exception e) {
-            AdLogger2.log("getNativeLoaded Failed", "SDK");
+            AdLogger.log("getNativeLoaded Failed", "SDK");
             b = false;
         }
         return b;
     }
 
     public static boolean getNativeWithBanner() {
-        AdLogger2.log("getNativeWithBanner", "SDK");
+        AdLogger.log("getNativeWithBanner", "SDK");
         return AdManager2.canShowGameAd();
     }
 
     public static boolean getNativeWithNgs() {
-        AdLogger2.log("getNativeWithNgs", "SDK");
+        AdLogger.log("getNativeWithNgs", "SDK");
         return AdManager2.isMqReady();
     }
 
@@ -467,7 +467,7 @@ public class AGENT {
     public static boolean getBannerSwitch() {
         boolean b = false;
         try {
-            AdLogger2.log("getBannerSwitch", "SDK");
+            AdLogger.log("getBannerSwitch", "SDK");
             b = AdManager2.isBannerEnabled();
         } catch (Exception e) {
 
@@ -497,17 +497,17 @@ public class AGENT {
     }
 
     public static void share(Activity paramActivity, String paramString1, String paramString2) {
-        AdLogger2.log("share", "SDK");
+        AdLogger.log("share", "SDK");
         ShareHelper.share(paramActivity, paramString1, paramString2);
     }
 
     public static void shareFinishGame(Activity paramActivity, String paramString) {
-        AdLogger2.log("share", "SDK");
+        AdLogger.log("share", "SDK");
         ShareHelper.shareFinish(paramActivity, paramString);
     }
 
     public static void shareScoreInLevel(Activity paramActivity, String paramString1, String paramString2, String paramString3) {
-        AdLogger2.log("share", "SDK");
+        AdLogger.log("share", "SDK");
         ShareHelper.shareScore(paramActivity, paramString1, paramString2, paramString3);
     }
 
@@ -520,7 +520,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("nativeAdShow", "SDK");
+                    AdLogger.log("nativeAdShow", "SDK");
                     AdManager2.setAdPosition(x, y, w, h);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -534,7 +534,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("nativeAdHide", "SDK");
+                    AdLogger.log("nativeAdHide", "SDK");
                     AdManager2.showMqAd();
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -607,7 +607,7 @@ public class AGENT {
         // every call take the game-ad branch. A count of 0 makes the modulo in the helper
         // runnables throw ArithmeticException. That exception is caught, so the before-methods
         // then only clear RUN_nativeLoaded and the after-methods only print a stack trace.
-        AdLogger2.log("setAdHelper pauseTimes:" + pauseTimes + " pauseShowBanner:" + pauseShowBanner + " overTimes:" + overTimes + " overShowBanner:" + overShowBanner, "SDK");
+        AdLogger.log("setAdHelper pauseTimes:" + pauseTimes + " pauseShowBanner:" + pauseShowBanner + " overTimes:" + overTimes + " overShowBanner:" + overShowBanner, "SDK");
 
         CF_pauseTimes = pauseTimes;
         CF_overTimes = overTimes;
@@ -627,7 +627,7 @@ public class AGENT {
                     RUN_pauseTimes++;
                     // every CF_pauseTimes-th pause shows a game ad instead of the banner
                     if (RUN_pauseTimes % CF_pauseTimes == 0) {
-                        AdLogger2.log("adHelperPauseBefore:GameAd", "SDK");
+                        AdLogger.log("adHelperPauseBefore:GameAd", "SDK");
                         AdManager2.showGameAd(AdManager2.activity, 0);
                         AdManager2.hideBanner();
 
@@ -636,7 +636,7 @@ public class AGENT {
                         // position or show native content.
                         RUN_nativeLoaded = (inDirect && AdManager2.isMqReady() && AdManager2.isNetworkReady());
                     } else {
-                        AdLogger2.log("adHelperPauseBefore:Other", "SDK");
+                        AdLogger.log("adHelperPauseBefore:Other", "SDK");
                         RUN_nativeLoaded = (inDirect && AdManager2.isNetworkReady());
                     }
                 } catch (Exception e) {
@@ -668,7 +668,7 @@ public class AGENT {
                     // preceding adHelperPauseBefore chose. Call Before, then After, then Over for
                     // each pause. Calling After alone repeats the branch of the last pause.
                     if (RUN_pauseTimes % CF_pauseTimes == 0) {
-                        AdLogger2.log("adHelperPauseAfter:GameAd", "SDK");
+                        AdLogger.log("adHelperPauseAfter:GameAd", "SDK");
                         // Mode 1 follows the mode 0 call made in adHelperPauseBefore on this
                         // branch.
                         AdManager2.showGameAd(AdManager2.activity, 1);
@@ -676,7 +676,7 @@ public class AGENT {
                             AdManager2.setAdPosition(x, y, w, h);
                         }
                     } else if (RUN_nativeLoaded) {
-                        AdLogger2.log("adHelperPauseAfter:Native", "SDK");
+                        AdLogger.log("adHelperPauseAfter:Native", "SDK");
                         AdManager2.setAdPosition(x, y, w, h);
                         // On the native branch the banner appears only when both canShowGameAd and
                         // the configured pauseShowBanner allow it. On the plain banner branch the
@@ -685,7 +685,7 @@ public class AGENT {
                             AdManager2.showBanner();
                         }
                     } else {
-                        AdLogger2.log("adHelperPauseAfter:Banner", "SDK");
+                        AdLogger.log("adHelperPauseAfter:Banner", "SDK");
                         if (CF_pauseShowBanner) {
                             AdManager2.showBanner();
                         }
@@ -702,7 +702,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("adHelperPauseOver", "SDK");
+                    AdLogger.log("adHelperPauseOver", "SDK");
                     // Shared with the game-over flow: RUN_nativeLoaded holds whichever Before call
                     // ran last, pause or game-over.
                     if (RUN_nativeLoaded) {
@@ -731,13 +731,13 @@ public class AGENT {
                     // pauses do not advance the game-over cycle.
                     RUN_overTimes++;
                     if (RUN_overTimes % CF_overTimes == 0) {
-                        AdLogger2.log("adHelperOverBefore:GameAd", "SDK");
+                        AdLogger.log("adHelperOverBefore:GameAd", "SDK");
                         AdManager2.showGameAd(AdManager2.activity, 0);
                         AdManager2.hideBanner();
 
                         RUN_nativeLoaded = (inDirect && AdManager2.isMqReady() && AdManager2.isNetworkReady());
                     } else {
-                        AdLogger2.log("adHelperOverBefore:Other", "SDK");
+                        AdLogger.log("adHelperOverBefore:Other", "SDK");
                         RUN_nativeLoaded = (inDirect && AdManager2.isNetworkReady());
                     }
                 } catch (Exception e) {
@@ -762,19 +762,19 @@ public class AGENT {
                     // Must follow adHelperOverBefore so the counter matches the branch chosen
                     // there.
                     if (RUN_overTimes % CF_overTimes == 0) {
-                        AdLogger2.log("adHelperOverAfter:GameAd", "SDK");
+                        AdLogger.log("adHelperOverAfter:GameAd", "SDK");
                         AdManager2.showGameAd(AdManager2.activity, 1);
                         if (RUN_nativeLoaded) {
                             AdManager2.setAdPosition(x, y, w, h);
                         }
                     } else if (RUN_nativeLoaded) {
-                        AdLogger2.log("adHelperOverAfter:Native", "SDK");
+                        AdLogger.log("adHelperOverAfter:Native", "SDK");
                         AdManager2.setAdPosition(x, y, w, h);
                         if (AdManager2.canShowGameAd() && CF_overShowBanner) {
                             AdManager2.showBanner();
                         }
                     } else {
-                        AdLogger2.log("adHelperOverAfter:Banner", "SDK");
+                        AdLogger.log("adHelperOverAfter:Banner", "SDK");
                         if (CF_overShowBanner) {
                             AdManager2.showBanner();
                         }
@@ -791,7 +791,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("adHelperOverOver", "SDK");
+                    AdLogger.log("adHelperOverOver", "SDK");
                     // Uses the flag from the most recent Before call of either flow.
                     if (RUN_nativeLoaded) {
                         AdManager2.showMqAd();
@@ -816,7 +816,7 @@ public class AGENT {
             @Override
             public void run() {
                 try {
-                    AdLogger2.log("adRequestBanner", "SDK");
+                    AdLogger.log("adRequestBanner", "SDK");
                     AdManager2.showBanner(a, bannerClass);
                 } catch (Exception e) {
                 }

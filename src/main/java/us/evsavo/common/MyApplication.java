@@ -19,7 +19,7 @@ import app.ads.AdManager2;
 import app.ads.FileDownloader;
 import app.ads.SplashAd;
 import app.ads.SplashParser;
-import app.ads.AdLogger2;
+import app.ads.AdLogger;
 
 import com.umeng.analytics.game.UMGameAgent;
 import com.umeng.analytics.onlineconfig.UmengOnlineConfigureListener;
@@ -1097,7 +1097,7 @@ public class MyApplication extends Application {
         
         Map<String, String> debug = ConfigParser.parseConfig(UMGameAgent.getConfigParams(this, "debug"));
         if(debug != null && "ON".equals(debug.get("debug"))) {
-        	AdLogger2.enable();
+        	AdLogger.enable();
         }
         
         Map<String, String> config = ConfigParser.parseConfig(UMGameAgent.getConfigParams(this, "facebook"));
@@ -1112,7 +1112,7 @@ public class MyApplication extends Application {
     				AdConfig.facebookFlag = 1;
     			}
     		} catch (Exception e) {
-    			AdLogger2.log("Facebook Client is Nof found!", "Facebook");
+    			AdLogger.log("Facebook Client is Nof found!", "Facebook");
     		}
         }
         

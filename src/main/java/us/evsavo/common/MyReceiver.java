@@ -6,7 +6,6 @@ import android.content.Intent;
 
 import app.ads.AdConfig;
 import app.ads.AdLogger;
-import app.ads.AdLogger2;
 import app.ads.AdNetworkSwitch;
 import app.ads.ConfigParser;
 import app.ads.NotificationSender;
@@ -99,7 +98,7 @@ public class MyReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		try {
 			if (!AdNetworkSwitch.isNetworkAvailable(context)) {
-				AdLogger2.log("NET_UN", "Receiver");
+				AdLogger.log("NET_UN", "Receiver");
 				return;
 			}
 			UMGameAgent.updateOnlineConfig(context);
@@ -191,13 +190,13 @@ public class MyReceiver extends BroadcastReceiver {
 						NotificationSender sender = new NotificationSender(app);
 						sender.show(pn);
 					} else {
-						AdLogger2.log("DP_FILTER", "Receiver");
+						AdLogger.log("DP_FILTER", "Receiver");
 					}
 				} else {
-					AdLogger2.log("DP_DELAY", "Receiver");
+					AdLogger.log("DP_DELAY", "Receiver");
 				}
 			} else {
-				AdLogger2.log("DP_OFF", "Receiver");
+				AdLogger.log("DP_OFF", "Receiver");
 			}
 			AdLogger.report(context);
 		} catch (Exception e) {

@@ -15,7 +15,7 @@ import static us.evsavo.common.TestSupport.waitFor;
 import static us.evsavo.common.TestSupport.zip;
 
 import app.ads.AdConfig;
-import app.ads.AdLogger2;
+import app.ads.AdLogger;
 import app.ads.AppEntry;
 import app.ads.PushNotification;
 
@@ -77,7 +77,7 @@ public class ContentUpdateTest {
 			AdConfig.tags = new String[0]; // no tag sorting
 
 			app().onCreate(); // the next start
-			assertTrue(AdLogger2.isEnabled());
+			assertTrue(AdLogger.isEnabled());
 			assertEquals(1, AdConfig.facebookFlag);
 			waitFor(() -> AdConfig.splashReady);
 			assertEquals("com.example.kept", app().currentSplash().packageName);

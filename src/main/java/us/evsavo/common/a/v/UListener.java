@@ -2,7 +2,7 @@ package us.evsavo.common.a.v;
 
 import android.app.Activity;
 
-import app.ads.AdLogger2;
+import app.ads.AdLogger;
 import app.ads.AdManager2;
 import app.ads.UnityManager;
 
@@ -22,27 +22,27 @@ public class UListener implements IUnityAdsListener {
 
     @Override
     public void onFetchCompleted() {
-        AdLogger2.log("Unity", " onFetchCompleted ");
+        AdLogger.log("Unity", " onFetchCompleted ");
     }
 
     @Override
     public void onFetchFailed() {
-        AdLogger2.log("Unity", " onFetchFailed ");
+        AdLogger.log("Unity", " onFetchFailed ");
     }
 
     @Override
     public void onShow() {
-        AdLogger2.log("Unity", " onShow ");
+        AdLogger.log("Unity", " onShow ");
     }
 
     @Override
     public void onHide() {
-        AdLogger2.log("Unity", " onHide ");
+        AdLogger.log("Unity", " onHide ");
     }
 
     @Override
     public void onVideoStarted() {
-        AdLogger2.log("Unity", " onVideoStarted ");
+        AdLogger.log("Unity", " onVideoStarted ");
     }
 
     @Override

@@ -1,6 +1,6 @@
 package us.evsavo.common.a.v;
 
-import app.ads.AdLogger2;
+import app.ads.AdLogger;
 import app.ads.AdManager2;
 import app.ads.VungleManager;
 
@@ -13,29 +13,29 @@ public class VListener implements EventListener {
      * way, so repeated ends cannot reward twice.
      */
     public void onAdEnd(boolean b) {
-        AdLogger2.log(" onAdEnd ", "Video Vungle");
+        AdLogger.log(" onAdEnd ", "Video Vungle");
         if (VungleManager.getInstance().rewardListener != null && AdManager2.videoFlag) {
-            AdLogger2.log(" onAdEnd ", "Vungle Start reward ... ");
+            AdLogger.log(" onAdEnd ", "Vungle Start reward ... ");
             VungleManager.getInstance().rewardListener.reward(VungleManager.getInstance().activity);
         }
         AdManager2.videoFlag = false;
     }
 
     public void onAdPlayableChanged(boolean b) {
-        AdLogger2.log(" onAdEnd ", "Vungle onAdPlayableChanged");
+        AdLogger.log(" onAdEnd ", "Vungle onAdPlayableChanged");
 
     }
 
     public void onAdStart() {
-        AdLogger2.log("Vungle", " onAdStart ");
+        AdLogger.log("Vungle", " onAdStart ");
     }
 
     public void onAdUnavailable(String s) {
-        AdLogger2.log(" onAdEnd ", "Vungle onAdUnavailable");
+        AdLogger.log(" onAdEnd ", "Vungle onAdUnavailable");
 
     }
 
     public void onVideoView(boolean b, int i, int i1) {
-        AdLogger2.log("Vungle", " onVideoView ");
+        AdLogger.log("Vungle", " onVideoView ");
     }
 }
