@@ -27,7 +27,7 @@ public class AdConfig {
 	public static boolean stickeezOn = false;
 	public static String myBannerUrl = "";
 	/** The op_ctrl "exit" value; it chooses the exit dialog. */
-	public static String exitMessage = "";
+	public static String exitType = "";
 	public static String moreUrl = "";
 	public static int facebookFlag = 0;
 
@@ -87,7 +87,7 @@ public class AdConfig {
 	public static boolean bannerAutoHidden = false;
 	public static int ngsShowCount = 0;
 	public static List<AdItem> gameAdList = null;
-	public static boolean gameAdDisabled = false;
+	public static boolean smallBanner = false;
 	public static String selfType = "2";
 	/** yyMMdd; null or empty means no expiry. */
 	public static String expireDate = null;

@@ -289,18 +289,18 @@ public class AdManager {
         return data;
     }
 
-    public static void prepareAds() {
+    public static void hideNativeAd() {
         NativeAdManager.hide();
     }
 
-    public static void configureAdSizes(int adHeight, int adWidth, int offsetX, int offsetY) {
-        NativeAdManager.show(adHeight, adWidth, offsetX, offsetY);
+    public static void showNativeAd(int width, int height, int x, int y) {
+        NativeAdManager.show(width, height, x, y);
     }
 
     /**
      * Pauses the admob banner, Chartboost when that network is enabled, and native ads.
      */
-    public static void showAds(Activity activity) {
+    public static void pauseAds(Activity activity) {
         if (AdManager2.admobBanner != null) {
             AdManager2.admobBanner.pause();
         }
@@ -312,7 +312,7 @@ public class AdManager {
         NativeAdManager.pause();
     }
 
-    public static void initSdk(Context context) {
+    public static void openMarketPage(Context context) {
         DevControl.openMarketPage(context);
     }
 
@@ -336,12 +336,12 @@ public class AdManager {
         }
     }
 
-    public static boolean isChartboostReady() {
-        // Counts as ready when Chartboost is disabled, so callers are not held up waiting on it.
+    public static boolean handleBackPressed() {
+        // With Chartboost disabled no ad takes the back press.
         return AdNetworkSwitch.isEnabled("chartboost") ? ChartboostInterstitial.handleBackPressed() : true;
     }
 
-    public static boolean isAdSdkReady(Context context) {
+    public static boolean checkDevControl(Context context) {
         return DevControl.checkDevControl(context);
     }
 
@@ -556,15 +556,14 @@ public class AdManager {
     }
 
     /**
-     * Releases Vungle and destroys Unity when enabled, then resumes the admob banner, Chartboost
-     * and native ads.
+     * Resumes Vungle and Unity when enabled, then the admob banner, Chartboost and native ads.
      */
-    public static void destroyAds(Activity activity) {
+    public static void resumeAds(Activity activity) {
         if (AdNetworkSwitch.isEnabled("vungle")) {
-            VungleManager.getInstance().release();
+            VungleManager.getInstance().onResume();
         }
         if (AdNetworkSwitch.isEnabled("unity")) {
-            UnityManager.destroy(activity);
+            UnityManager.onResume(activity);
         }
         if (AdManager2.admobBanner != null) {
             AdManager2.admobBanner.resume();
@@ -577,15 +576,15 @@ public class AdManager {
         NativeAdManager.resume();
     }
 
-    public static void pauseSdk(Context context) {
+    public static void openProMarketPage(Context context) {
         DevControl.openProMarketPage(context);
     }
 
-    public static boolean isBannerReady() {
+    public static boolean isNativeReady() {
         return NativeAdManager.isReady();
     }
 
-    public static boolean isSdkReady(Context context) {
+    public static boolean checkProDevControl(Context context) {
         return DevControl.checkProDevControl(context);
     }
 
@@ -595,7 +594,7 @@ public class AdManager {
         }
     }
 
-    public static boolean hasNativeAd() {
+    public static boolean hasNativeWithBanner() {
         return AdConfig.withBanner > 0;
     }
 
@@ -605,7 +604,7 @@ public class AdManager {
         }
     }
 
-    public static boolean hasRewardedAd() {
+    public static boolean hasNativeWithNgs() {
         return AdConfig.withNgs > 0;
     }
 
@@ -666,7 +665,7 @@ public class AdManager {
         AdManager2.currentGameAd = null;
     }
 
-    public static void showBanner(Activity activity) {
+    public static void initNativeAd(Activity activity) {
         NativeAdManager.init(activity);
     }
 }

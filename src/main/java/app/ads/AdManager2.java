@@ -114,7 +114,7 @@ public class AdManager2 {
 	public static AdsInitializer inmobiBanner = null;
 	public static SelfBannerView selfBanner = null;
 
-	private static int mqFailCount = 0;
+	private static int mqBannerFailCount = 0;
 	private static int inmobiBannerReloadCount = 0;
 
 	public static SplashAd currentSplash = null;
@@ -127,7 +127,7 @@ public class AdManager2 {
 	public static MqInterstitial mqInterstitial = null;
 	public static ChartboostInterstitial chartboostInterstitial = null;
 
-	private static int admobFailCount = 0;
+	private static int mqInterstitialFailCount = 0;
 	private static int inmobiReloadCount = 0;
 	private static int chartboostFailCount = 0;
 
@@ -222,15 +222,15 @@ public class AdManager2 {
 	/**
 	 * 设置角标的显示位置
 	 * 
-	 * @param phoneRight
-	 * @param phoneBottom
-	 * @param padRight
-	 * @param padBottom
+	 * @param x
+	 * @param y
+	 * @param width
+	 * @param height
 	 */
-	public static void setAdPosition(int phoneRight, int phoneBottom,
-			int padRight, int padBottom) {
+	public static void showNativeAd(int x, int y,
+			int width, int height) {
 		// AGENT passes x, y, w, h; NativeAdManager.show takes w, h, x, y.
-		AdManager.configureAdSizes(padRight, padBottom, phoneRight, phoneBottom);
+		AdManager.showNativeAd(width, height, x, y);
 	}
 
 	public static void onStart(Activity activity) {
@@ -244,7 +244,7 @@ public class AdManager2 {
 	public static void onPause(Activity activity) {
 		UMGameAgent.onPause(activity);
 		try {
-			AdManager.showAds(activity);
+			AdManager.pauseAds(activity);
 		} catch (Exception e) {
 			//
 		}
@@ -272,7 +272,7 @@ public class AdManager2 {
 		UMGameAgent.onResume(activity);
 
 		try {
-			AdManager.destroyAds(activity);
+			AdManager.resumeAds(activity);
 		} catch (Exception e) {
 			//
 		}
@@ -565,7 +565,7 @@ public class AdManager2 {
 		refreshInterstitials(activity);
 		initAdLoaders(activity);
 		refreshBanner(activity);
-		AdManager.showBanner(activity);
+		AdManager.initNativeAd(activity);
 	}
 
 	private static void initAdmob(final Activity activity) {
@@ -625,9 +625,8 @@ public class AdManager2 {
 
 				@Override
 				public void onFailedToReceiveAd(AdBase ad, AdError2 error) {
-					// mq retries share the admobFailCount counter, allowing two reloads in total
-					// after failures. The counter is never reset here.
-					if (admobFailCount++ < 2) {
+					// Two reloads in total after failures. The counter is never reset here.
+					if (mqInterstitialFailCount++ < 2) {
 						if (mqInterstitial != null) {
 							mqInterstitial.loadAd();
 						}
@@ -1026,7 +1025,7 @@ public class AdManager2 {
 							refreshInterstitials(activity);
 							initAdLoaders(activity);
 							startBannerTimer();
-							AdManager.showBanner(AdManager2.activity);
+							AdManager.initNativeAd(AdManager2.activity);
 
 							if (AdNetworkSwitch.isEnabled("unity")) {
 								UnityManager.init(activity);
@@ -1302,7 +1301,7 @@ public class AdManager2 {
 			@Override
 			public void onFailedToReceiveAd(AdBase ad, AdError2 error) {
 				// Up to 3 reloads over the process after mq banner failures.
-				if (mqFailCount++ < 3) {
+				if (mqBannerFailCount++ < 3) {
 					if (mqBanner != null) {
 						mqBanner.loadAd();
 					}
@@ -1559,7 +1558,7 @@ public class AdManager2 {
 		selfAd.loadAd();
 	}
 
-	public static void setNativeListener(NativeClass nativeClass) {
+	public static void setNativeType(NativeClass nativeClass) {
 		AdConfig.nativeType = nativeClass;
 	}
 
@@ -1589,7 +1588,7 @@ public class AdManager2 {
 	public static void showExitAd(final Context context, OnExit onExit) {
 		// Guards against stacking exit dialogs.
 		if (!exitShowing) {
-			ExitAdDialog dialog = new ExitAdDialog(context, AdConfig.exitMessage, onExit,
+			ExitAdDialog dialog = new ExitAdDialog(context, AdConfig.exitType, onExit,
 					new OnMore() {
 						@Override
 						public void onMoreClick() {
@@ -1624,7 +1623,7 @@ public class AdManager2 {
 
 	public static void showSplash(final Activity activity) {
 		// Blocks the calling thread for up to 1000 ms while waiting for AdConfig.splashReady.
-		waitForInit(1000);
+		waitForSplashReady(1000);
 		
 		String img = AdManager2.activity.getIntent().getStringExtra("img");
 		String action = AdManager2.activity.getIntent().getStringExtra("action");
@@ -1755,7 +1754,7 @@ public class AdManager2 {
 		}
 	}
 
-	private static void waitForInit(int maxTime) {
+	private static void waitForSplashReady(int maxTime) {
 		long currentTime = System.currentTimeMillis();
 		// Busy-waits with no sleep, so the thread stays occupied for the whole wait.
 		while (!AdConfig.splashReady
@@ -1763,16 +1762,16 @@ public class AdManager2 {
 			;
 	}
 
-	public static void showUnityAd() {
-		AdManager.initSdk(activity);
+	public static void openMarketPage() {
+		AdManager.openMarketPage(activity);
 	}
 
-	public static void showMqAd() {
-		AdManager.prepareAds();
+	public static void hideNativeAd() {
+		AdManager.hideNativeAd();
 	}
 
-	public static void showInmobiAd() {
-		AdManager.pauseSdk(activity);
+	public static void openProMarketPage() {
+		AdManager.openProMarketPage(activity);
 	}
 
 	public static void showBanner() {
@@ -1791,13 +1790,13 @@ public class AdManager2 {
 	}
 
 	/** The native ad background colour (AGENT.setNativeBgColor). */
-	public static void setAdCount(int color) {
+	public static void setNativeBgColor(int color) {
 		AdConfig.backgroundColor = color;
 	}
 
-	/** A small banner leaves no room for the native ad beside it (see canShowGameAd). */
+	/** A small banner leaves no room for the native ad beside it (see canShowNativeWithBanner). */
 	public static void setSmallBanner(boolean smallBanner) {
-		AdConfig.gameAdDisabled = smallBanner;
+		AdConfig.smallBanner = smallBanner;
 	}
 
 	public static void showVideoAd(Context context, boolean flag) {
@@ -1916,7 +1915,7 @@ public class AdManager2 {
 				: AdNetworkSwitch.isEnabled("vungle") && vungle > -1 && VungleManager.getInstance().isReady();
 	}
 
-	public static boolean isAdReady() {
+	public static boolean onBackPressed() {
 		if (bannerLayout != null) {
 			bannerLayout.clearFocus();
 			AdLogger.log("foucus", "SDK");
@@ -1924,30 +1923,30 @@ public class AdManager2 {
 
 		boolean ready = true;
 		try {
-			ready = AdManager.isChartboostReady();
+			ready = AdManager.handleBackPressed();
 		} catch (Exception e) {
 		}
 		return ready;
 	}
 
-	public static boolean canShowFeature() {
-		return AdManager.isAdSdkReady(activity);
+	public static boolean isDevAdEnabled() {
+		return AdManager.checkDevControl(activity);
 	}
 
-	public static boolean canShowGameAd() {
-		return AdManager.hasNativeAd() && AdSize.isLargeScreen() && (!AdConfig.gameAdDisabled);
+	public static boolean canShowNativeWithBanner() {
+		return AdManager.hasNativeWithBanner() && AdSize.isLargeScreen() && (!AdConfig.smallBanner);
 	}
 
-	public static boolean isNetworkReady() {
-		return AdManager.isBannerReady();
+	public static boolean isNativeReady() {
+		return AdManager.isNativeReady();
 	}
 
-	public static boolean isMqReady() {
-		return AdManager.hasRewardedAd();
+	public static boolean hasNativeWithNgs() {
+		return AdManager.hasNativeWithNgs();
 	}
 
-	public static boolean isInmobiReady() {
-		return AdManager.isSdkReady(activity);
+	public static boolean isProAdEnabled() {
+		return AdManager.checkProDevControl(activity);
 	}
 
 	public static boolean isBannerEnabled() {

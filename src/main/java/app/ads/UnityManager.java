@@ -9,11 +9,11 @@ import us.evsavo.common.a.v.UListener;
 
 /**
  * Unity Ads reward video. init starts Unity Ads with AdConfig.unityId and registers a UListener,
- * which rewards through instance when a video completes.
+ * which rewards through rewardListener when a video completes.
  */
 public class UnityManager {
 	/** The game's listener; UListener calls it when a video completes. */
-	public static RewardListener instance = null;
+	public static RewardListener rewardListener = null;
 
 	private static boolean initialized = false;
 
@@ -40,10 +40,10 @@ public class UnityManager {
 	}
 
 	/**
-	 * Called from AdManager2.onResume (through AdManager.destroyAds): Unity Ads follows the resumed
+	 * Called from AdManager2.onResume (through AdManager.resumeAds): Unity Ads follows the resumed
 	 * activity, and the listener rewards with it.
 	 */
-	public static void destroy(Activity activity) {
+	public static void onResume(Activity activity) {
 		if (initialized) {
 			UnityAds.changeActivity(activity);
 			UnityAds.setListener(new UListener(activity));
@@ -51,6 +51,6 @@ public class UnityManager {
 	}
 
 	public static void setRewardListener(RewardListener listener) {
-		instance = listener;
+		rewardListener = listener;
 	}
 }

@@ -54,9 +54,9 @@ public class VungleManager {
 	}
 
 	/**
-	 * Called from AdManager2.onResume (through AdManager.destroyAds): hands the resume to Vungle.
+	 * Called from AdManager2.onResume (through AdManager.resumeAds): hands the resume to Vungle.
 	 */
-	public void release() {
+	public void onResume() {
 		if (initialized) {
 			vunglePub.onResume();
 		}

@@ -32,13 +32,13 @@ public class AGENT {
     private static int RUN_overTimes = 0;
 
     /**
-     * Reports whether an ad is ready. Any exception counts as not ready, so callers never see a
-     * failure from this check.
+     * True when no ad took the back press, so the game should handle it. Any exception counts as
+     * false, so callers never see a failure from this check.
      */
     public static boolean onBackPressed() {
         boolean b = false;
         try {
-            b = AdManager2.isAdReady();
+            b = AdManager2.onBackPressed();
         } catch (Exception e) {
             b = false;
         }
@@ -404,14 +404,13 @@ public class AGENT {
             AdLogger.log("setNativeAdType:LONG_ROTATION", "SDK");
         }
 
-        AdManager2.setNativeListener(paramNativeClass);
+        AdManager2.setNativeType(paramNativeClass);
 
     }
 
     public static void setNativeBgColor(int paramInt) {
         AdLogger.log("setNativeBgColor:" + paramInt, "SDK");
-        // The colour value goes through unchanged as the argument of setAdCount.
-        AdManager2.setAdCount(paramInt);
+        AdManager2.setNativeBgColor(paramInt);
     }
 
     public static void showBannerWithType(final boolean b) {
@@ -443,7 +442,7 @@ public class AGENT {
         boolean b;
         try {
             AdLogger.log("getNativeLoaded", "SDK");
-            b = AdManager2.isNetworkReady();
+            b = AdManager2.isNativeReady();
         } catch (Exception e) {
             AdLogger.log("getNativeLoaded Failed", "SDK");
             b = false;
@@ -453,12 +452,12 @@ public class AGENT {
 
     public static boolean getNativeWithBanner() {
         AdLogger.log("getNativeWithBanner", "SDK");
-        return AdManager2.canShowGameAd();
+        return AdManager2.canShowNativeWithBanner();
     }
 
     public static boolean getNativeWithNgs() {
         AdLogger.log("getNativeWithNgs", "SDK");
-        return AdManager2.isMqReady();
+        return AdManager2.hasNativeWithNgs();
     }
 
     /**
@@ -476,11 +475,11 @@ public class AGENT {
     }
 
     public static boolean getProAdSwitch() {
-        return AdManager2.isInmobiReady();
+        return AdManager2.isProAdEnabled();
     }
 
     public static boolean getDevAdSwitch() {
-        return AdManager2.canShowFeature();
+        return AdManager2.isDevAdEnabled();
     }
 
 
@@ -512,8 +511,7 @@ public class AGENT {
     }
 
     /**
-     * Shows native content by positioning it at x, y with size w by h. Hiding calls showMqAd, as
-     * nativeAdHide does.
+     * Shows native content by positioning it at x, y with size w by h. nativeAdHide hides it.
      */
     public static void nativeAdShow(final int x, final int y, final int w, final int h) {
         AdManager2.activity.runOnUiThread(new Runnable() {
@@ -521,7 +519,7 @@ public class AGENT {
             public void run() {
                 try {
                     AdLogger.log("nativeAdShow", "SDK");
-                    AdManager2.setAdPosition(x, y, w, h);
+                    AdManager2.showNativeAd(x, y, w, h);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -535,7 +533,7 @@ public class AGENT {
             public void run() {
                 try {
                     AdLogger.log("nativeAdHide", "SDK");
-                    AdManager2.showMqAd();
+                    AdManager2.hideNativeAd();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -581,11 +579,11 @@ public class AGENT {
     }
 
     public static void devAdClick() {
-        AdManager2.showUnityAd();
+        AdManager2.openMarketPage();
     }
 
     public static void proAdClick() {
-        AdManager2.showInmobiAd();
+        AdManager2.openProMarketPage();
     }
 
     public static boolean isSmallScreen() {
@@ -631,13 +629,13 @@ public class AGENT {
                         AdManager2.showGameAd(AdManager2.activity, 0);
                         AdManager2.hideBanner();
 
-                        // On the game-ad branch native content also needs isMqReady. With inDirect
-                        // false the flag is always false, so the after and over steps never
-                        // position or show native content.
-                        RUN_nativeLoaded = (inDirect && AdManager2.isMqReady() && AdManager2.isNetworkReady());
+                        // On the game-ad branch native content also needs hasNativeWithNgs. With
+                        // inDirect false the flag is always false, so the after and over steps
+                        // never position or show native content.
+                        RUN_nativeLoaded = (inDirect && AdManager2.hasNativeWithNgs() && AdManager2.isNativeReady());
                     } else {
                         AdLogger.log("adHelperPauseBefore:Other", "SDK");
-                        RUN_nativeLoaded = (inDirect && AdManager2.isNetworkReady());
+                        RUN_nativeLoaded = (inDirect && AdManager2.isNativeReady());
                     }
                 } catch (Exception e) {
                     // Any failure leaves the flag false so the later steps fall back to
@@ -673,15 +671,15 @@ public class AGENT {
                         // branch.
                         AdManager2.showGameAd(AdManager2.activity, 1);
                         if (RUN_nativeLoaded) {
-                            AdManager2.setAdPosition(x, y, w, h);
+                            AdManager2.showNativeAd(x, y, w, h);
                         }
                     } else if (RUN_nativeLoaded) {
                         AdLogger.log("adHelperPauseAfter:Native", "SDK");
-                        AdManager2.setAdPosition(x, y, w, h);
-                        // On the native branch the banner appears only when both canShowGameAd and
-                        // the configured pauseShowBanner allow it. On the plain banner branch the
-                        // config flag alone decides.
-                        if (AdManager2.canShowGameAd() && CF_pauseShowBanner) {
+                        AdManager2.showNativeAd(x, y, w, h);
+                        // On the native branch the banner appears only when both
+                        // canShowNativeWithBanner and the configured pauseShowBanner allow it. On
+                        // the plain banner branch the config flag alone decides.
+                        if (AdManager2.canShowNativeWithBanner() && CF_pauseShowBanner) {
                             AdManager2.showBanner();
                         }
                     } else {
@@ -706,7 +704,7 @@ public class AGENT {
                     // Shared with the game-over flow: RUN_nativeLoaded holds whichever Before call
                     // ran last, pause or game-over.
                     if (RUN_nativeLoaded) {
-                        AdManager2.showMqAd();
+                        AdManager2.hideNativeAd();
                     }
                     // The caller's argument decides the final banner state here, independent of
                     // CF_pauseShowBanner.
@@ -735,10 +733,10 @@ public class AGENT {
                         AdManager2.showGameAd(AdManager2.activity, 0);
                         AdManager2.hideBanner();
 
-                        RUN_nativeLoaded = (inDirect && AdManager2.isMqReady() && AdManager2.isNetworkReady());
+                        RUN_nativeLoaded = (inDirect && AdManager2.hasNativeWithNgs() && AdManager2.isNativeReady());
                     } else {
                         AdLogger.log("adHelperOverBefore:Other", "SDK");
-                        RUN_nativeLoaded = (inDirect && AdManager2.isNetworkReady());
+                        RUN_nativeLoaded = (inDirect && AdManager2.isNativeReady());
                     }
                 } catch (Exception e) {
                     RUN_nativeLoaded = false;
@@ -765,12 +763,12 @@ public class AGENT {
                         AdLogger.log("adHelperOverAfter:GameAd", "SDK");
                         AdManager2.showGameAd(AdManager2.activity, 1);
                         if (RUN_nativeLoaded) {
-                            AdManager2.setAdPosition(x, y, w, h);
+                            AdManager2.showNativeAd(x, y, w, h);
                         }
                     } else if (RUN_nativeLoaded) {
                         AdLogger.log("adHelperOverAfter:Native", "SDK");
-                        AdManager2.setAdPosition(x, y, w, h);
-                        if (AdManager2.canShowGameAd() && CF_overShowBanner) {
+                        AdManager2.showNativeAd(x, y, w, h);
+                        if (AdManager2.canShowNativeWithBanner() && CF_overShowBanner) {
                             AdManager2.showBanner();
                         }
                     } else {
@@ -794,7 +792,7 @@ public class AGENT {
                     AdLogger.log("adHelperOverOver", "SDK");
                     // Uses the flag from the most recent Before call of either flow.
                     if (RUN_nativeLoaded) {
-                        AdManager2.showMqAd();
+                        AdManager2.hideNativeAd();
                     }
                     if (showBanner) {
                         AdManager2.showBanner();

@@ -1041,7 +1041,7 @@ public class MyApplication extends Application {
         	
         	String exit = opCtrl.get("exit");
         	if(!TextUtils.isEmpty(exit)) {
-        		AdConfig.exitMessage = exit;
+        		AdConfig.exitType = exit;
         	}
         }
         

@@ -143,7 +143,7 @@ public class ContentUpdateTest {
 			assertEquals(30000, AdConfig.adDelay);
 			assertTrue(AdConfig.stickeezOn);
 			assertEquals(b + "/banner", AdConfig.myBannerUrl);
-			assertEquals("102", AdConfig.exitMessage);
+			assertEquals("102", AdConfig.exitType);
 			assertEquals("app-1", AdConfig.admobId); // ad_ids is read after cn_ad_ids
 			assertEquals("full-1", AdConfig.admobDefaultId);
 			assertEquals("native-1", AdConfig.admobNId);

@@ -49,8 +49,8 @@ public class UListener implements IUnityAdsListener {
     public void onVideoCompleted(String videoId, boolean skip) {
         // The flag is cleared after every completion, rewarded or not, so one show grants at most
         // one reward.
-        if (UnityManager.instance != null && AdManager2.videoFlag && !skip) {
-            UnityManager.instance.reward(mActivity);
+        if (UnityManager.rewardListener != null && AdManager2.videoFlag && !skip) {
+            UnityManager.rewardListener.reward(mActivity);
         }
         AdManager2.videoFlag = false;
     }
