@@ -16,9 +16,9 @@ import us.evsavo.common.a.d.act.OnNo;
  */
 public class ExitAdDialog extends Dialog {
 
-	private static final int TYPE_PLAIN = 101;
-	private static final int TYPE_ITEMS = 102;
-	private static final int TYPE_POSTER = 103;
+	static final int TYPE_PLAIN = 101;
+	static final int TYPE_ITEMS = 102;
+	static final int TYPE_POSTER = 103;
 
 	public ExitAdDialog(Context context, String exit, final OnExit onExit, OnMore onMore, final OnNo onNo) {
 		super(context, android.R.style.Theme_Translucent_NoTitleBar_Fullscreen);

@@ -43,13 +43,13 @@ public class ExitDialog extends RelativeLayout {
         // listed apps, and 103 builds the landscape record page or the full-screen page. Any other
         // value leaves this view empty.
         switch (type) {
-            case 101:
+            case ExitAdDialog.TYPE_PLAIN:
                 buildExitDialog(context);
                 break;
-            case 102:
+            case ExitAdDialog.TYPE_ITEMS:
                 buildItemExitDialog(context);
                 break;
-            case 103:
+            case ExitAdDialog.TYPE_POSTER:
                 // Type 103 depends on orientation: landscape gets the record page, and every other
                 // orientation gets the full-screen page.
                 if (AdSize.isLandscape()) {
@@ -181,13 +181,13 @@ public class ExitDialog extends RelativeLayout {
         List<AppEntry> items = ExitAdStore.getEntries();
 
         // 最多能显示两个Item
-        int height = 0;
+        int missingRowHeight = 0;
         AppEntry entry1 = null;
         AppEntry entry2 = null;
         // At most two entries are shown. Exactly one entry is used directly. Otherwise two indices
         // are drawn from the range 0 to size - 1, and the first two drawn are used.
         if (items.size() == 1) {
-            height = 90;
+            missingRowHeight = 90;
             entry1 = items.get(0);
         } else {
             int[] selected = RandomUtil.randomIndices(0, items.size() - 1, 2);
@@ -197,10 +197,10 @@ public class ExitDialog extends RelativeLayout {
 
         RelativeLayout rl = new RelativeLayout(context);
         rl.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_bg_dialog"));
-        // With one entry, height is 90, so the panel shrinks from 320 dp to 230 dp tall; with two
-        // or more, height stays 0 and the panel is the full 320 dp. On a density of 2.0 that is
+        // With one entry, missingRowHeight is 90: the panel shrinks from 320 dp to 230 dp; with two
+        // or more, it stays 0 and the panel is the full 320 dp. On a density of 2.0 that is
         // 460 px against 640 px.
-        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams((int) (320f * AdSize.getDensity()), (int) ((320 - height) * AdSize.getDensity()));
+        RelativeLayout.LayoutParams rllp = new RelativeLayout.LayoutParams((int) (320f * AdSize.getDensity()), (int) ((320 - missingRowHeight) * AdSize.getDensity()));
         rllp.addRule(CENTER_IN_PARENT);
         root.addView(rl, rllp);
 
@@ -281,10 +281,10 @@ public class ExitDialog extends RelativeLayout {
         in1.addView(description1, des1lp);
 
 
-        // The value of height doubles as the flag for whether a second entry was picked. Zero
+        // missingRowHeight doubles as the flag for whether a second entry was picked. Zero
         // means two entries, so the second row is built; 90 means a single entry, and entry2 stays
         // null and is never read.
-        if (height == 0) {
+        if (missingRowHeight == 0) {
             RelativeLayout in2 = new RelativeLayout(context);
             in2.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_itembg_d"));
             RelativeLayout.LayoutParams in2lp = new RelativeLayout.LayoutParams((int) (280f * AdSize.getDensity()), (int) (90f * AdSize.getDensity()));
@@ -495,33 +495,32 @@ public class ExitDialog extends RelativeLayout {
         image.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_f_" + RandomUtil.nextInt(6)));
         root.addView(image, imagelp);
 
-        RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams adImagelp = new RelativeLayout.LayoutParams(
                 LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-        ImageView m = new ImageView(context);
-        image.addView(m, mlp);
+        ImageView adImage = new ImageView(context);
+        image.addView(adImage, adImagelp);
         // The ad picture is decoded from the file path of the current ad every time the view is
         // built. If decoding yields no bitmap, the drawable has no image.
-        m.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(ExitAdStore.getCurrent().imagePath)));
+        adImage.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(ExitAdStore.getCurrent().imagePath)));
 
-        RelativeLayout.LayoutParams dlp = new RelativeLayout.LayoutParams((int) (70f * AdSize.getDensity()), (int) (70f * AdSize.getDensity()));
-        dlp.addRule(ALIGN_PARENT_RIGHT);
+        RelativeLayout.LayoutParams logolp = new RelativeLayout.LayoutParams((int) (70f * AdSize.getDensity()), (int) (70f * AdSize.getDensity()));
+        logolp.addRule(ALIGN_PARENT_RIGHT);
 
-        ImageView d = new ImageView(context);
-        image.addView(d, dlp);
+        ImageView logoImage = new ImageView(context);
+        image.addView(logoImage, logolp);
 
         // One of three corner badges is picked at random. The switch covers every value that
         // nextInt(3) can return.
-        int t = RandomUtil.nextInt(3);
-        switch (t) {
+        switch (RandomUtil.nextInt(3)) {
             case 0:
-                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_1"));
+                logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_1"));
                 break;
             case 1:
-                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_2"));
+                logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_2"));
                 break;
             case 2:
-                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_3"));
+                logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_3"));
                 break;
         }
 
@@ -540,7 +539,7 @@ public class ExitDialog extends RelativeLayout {
                 }
             }
         });
-        m.setOnClickListener(new View.OnClickListener() {
+        adImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AdNetworkSwitch.logEvent(context, "op_exit1_click");
                 // The current ad is read again at click time rather than captured when the view is
@@ -580,35 +579,34 @@ public class ExitDialog extends RelativeLayout {
         left.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_f_" + RandomUtil.nextInt(6)));
         hl.addView(left, leftlp);
 
-        RelativeLayout.LayoutParams mlp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
+        RelativeLayout.LayoutParams adImagelp = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
 
-        ImageView m = new ImageView(context);
-        left.addView(m, mlp);
-        m.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(ExitAdStore.getCurrent().imagePath)));
-        m.setOnClickListener(new View.OnClickListener() {
+        ImageView adImage = new ImageView(context);
+        left.addView(adImage, adImagelp);
+        adImage.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(ExitAdStore.getCurrent().imagePath)));
+        adImage.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 AdNetworkSwitch.logEvent(context, "op_exit1_click");
                 AdNetworkSwitch.openTarget(context, ExitAdStore.getCurrent().clickUrl, ExitAdStore.getCurrent().clickTarget);
             }
         });
 
-        RelativeLayout.LayoutParams dlp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams logolp = new RelativeLayout.LayoutParams(
                 (int) (45f * AdSize.getDensity()), (int) (45f * AdSize.getDensity()));
-        dlp.addRule(ALIGN_PARENT_RIGHT);
+        logolp.addRule(ALIGN_PARENT_RIGHT);
 
-        ImageView d = new ImageView(context);
-        left.addView(d, dlp);
+        ImageView logoImage = new ImageView(context);
+        left.addView(logoImage, logolp);
 
-        int t = RandomUtil.nextInt(3);
-        switch (t) {
+        switch (RandomUtil.nextInt(3)) {
             case 0:
-                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_1"));
+                logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_1"));
                 break;
             case 1:
-                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_2"));
+                logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_2"));
                 break;
             case 2:
-                d.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_3"));
+                logoImage.setBackgroundResource(AdNetworkSwitch.getResourceId(context, "evsavo_d_3"));
                 break;
         }
 

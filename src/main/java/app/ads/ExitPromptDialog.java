@@ -15,8 +15,6 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import java.util.List;
-
 import us.evsavo.common.a.AdSize;
 
 /**
@@ -99,8 +97,7 @@ public class ExitPromptDialog extends Dialog {
 		scroll.addView(list, new ScrollView.LayoutParams(ScrollView.LayoutParams.MATCH_PARENT,
 				ScrollView.LayoutParams.WRAP_CONTENT));
 
-		List<AppEntry> entries = ExitAdStore.getEntries();
-		for (AppEntry entry : entries) {
+		for (AppEntry entry : ExitAdStore.getEntries()) {
 			list.addView(buildRow(context, entry), rowParams(density));
 		}
 		return root;

@@ -29,11 +29,11 @@ public class GameListParser {
 			if (TextUtils.isEmpty(json)) {
 				return;
 			}
-			JSONObject o = new JSONObject(json);
-			Iterator<String> keys = o.keys();
+			JSONObject root = new JSONObject(json);
+			Iterator<String> keys = root.keys();
 			while (keys.hasNext()) {
 				String key = keys.next();
-				JSONArray array = o.optJSONArray(key);
+				JSONArray array = root.optJSONArray(key);
 				if (array != null) {
 					groups.put(key, entries(array));
 				}
@@ -61,17 +61,17 @@ public class GameListParser {
 	private static List<AppEntry> entries(JSONArray array) {
 		List<AppEntry> list = new ArrayList<AppEntry>();
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject o = array.optJSONObject(i);
-			if (o == null) {
+			JSONObject entryObject = array.optJSONObject(i);
+			if (entryObject == null) {
 				continue;
 			}
 			AppEntry entry = new AppEntry();
-			entry.packageName = o.optString("packageName", null);
-			entry.title = o.optString("title", null);
-			entry.description = o.optString("description", null);
-			entry.iconUrl = o.optString("iconUrl", null);
-			entry.imageUrl = o.optString("imageUrl", null);
-			entry.clickUrl = o.optString("clickUrl", null);
+			entry.packageName = entryObject.optString("packageName", null);
+			entry.title = entryObject.optString("title", null);
+			entry.description = entryObject.optString("description", null);
+			entry.iconUrl = entryObject.optString("iconUrl", null);
+			entry.imageUrl = entryObject.optString("imageUrl", null);
+			entry.clickUrl = entryObject.optString("clickUrl", null);
 			list.add(entry);
 		}
 		return list;

@@ -95,16 +95,16 @@ public class NotificationSender {
 	 */
 	static void record(String name, String value) {
 		File file = new File(AppApplication.CONFIG, name);
-		Properties p = new Properties();
+		Properties props = new Properties();
 		try {
 			if (file.exists()) {
 				InputStream is = new FileInputStream(file);
-				p.load(is);
+				props.load(is);
 				is.close();
 			}
-			p.setProperty(String.valueOf(System.currentTimeMillis()), String.valueOf(value));
+			props.setProperty(String.valueOf(System.currentTimeMillis()), String.valueOf(value));
 			OutputStream os = new FileOutputStream(file);
-			p.store(os, "");
+			props.store(os, "");
 			os.close();
 		} catch (IOException e) {
 			AdLogger.log("RECORD_FAIL " + name, "Push");

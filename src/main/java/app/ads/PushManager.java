@@ -76,40 +76,40 @@ public class PushManager {
 	}
 	
 	/**
-	 * i counts how many times the current id was already sent. Repeats are allowed after 3 days
+	 * sendCount is how many times the current id was already sent. Repeats are allowed after 3 days
 	 * for one send and 5 days for two; three or more never show again.
 	 */
 	public PushConfig getNotificationToShow() {
 		PushConfig config = buildPushConfig();
 		NotificationHistory history = new NotificationHistory(context);
 		List<String> sentIds = history.loadSentIds(context);
-		long last = System.currentTimeMillis() - history.getLastTimestamp();
-		int i = 0;
+		long sinceLastSend = System.currentTimeMillis() - history.getLastTimestamp();
+		int sendCount = 0;
 		for(String id : sentIds) {
 			if(id.equalsIgnoreCase(config.id)) {
-				i ++;
+				sendCount ++;
 			}
 		}
 		// If the promoted package is already installed, the remote push is replaced by the app's
 		// own current notification, at most every 12 hours.
 		if(AdNetworkSwitch.isInstalled(MyApplication.getInstance(), config.pname)) {
-			i = -1;
+			sendCount = -1;
 		}
-		if(i == 0) {//没有展示过,获取umeng的push
+		if(sendCount == 0) {//没有展示过,获取umeng的push
 			return config;
-		} else if(i == 1) {
+		} else if(sendCount == 1) {
 			// 3 天
-			if(last > 259200000L) {
+			if(sinceLastSend > 259200000L) {
 				return config;
 			}
-		} else if(i == 2) {
+		} else if(sendCount == 2) {
 			// 5 天
-			if(last > 432000000L) {
+			if(sinceLastSend > 432000000L) {
 				return config;
 			}
-		} else if(i == -1) {
+		} else if(sendCount == -1) {
 			// 12 小时
-			if(last > 43200000L) {
+			if(sinceLastSend > 43200000L) {
 				//获取op数据
 				PushNotification op = AppApplication.getInstance().currentNotification();
 				if(op != null) {

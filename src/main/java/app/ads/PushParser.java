@@ -22,16 +22,16 @@ public class PushParser {
 			if (TextUtils.isEmpty(json)) {
 				return;
 			}
-			JSONObject o = new JSONObject(json);
-			PushNotification n = new PushNotification();
-			n.packageName = o.optString("packageName", null);
-			n.tags = SplashParser.strings(o, "tags");
-			n.imageUrl = o.optString("imageUrl", null);
-			n.icon = o.optString("icon", null);
-			n.title = o.optString("title", null);
-			n.message = o.optString("message", null);
-			n.actions = SplashParser.strings(o, "actions");
-			notification = n;
+			JSONObject root = new JSONObject(json);
+			PushNotification parsed = new PushNotification();
+			parsed.packageName = root.optString("packageName", null);
+			parsed.tags = SplashParser.strings(root, "tags");
+			parsed.imageUrl = root.optString("imageUrl", null);
+			parsed.icon = root.optString("icon", null);
+			parsed.title = root.optString("title", null);
+			parsed.message = root.optString("message", null);
+			parsed.actions = SplashParser.strings(root, "actions");
+			notification = parsed;
 		} catch (Exception e) {
 			AdLogger.log("Bad push json", "Config");
 		}

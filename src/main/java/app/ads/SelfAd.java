@@ -18,11 +18,11 @@ public class SelfAd implements AdBase {
 	private boolean adLoaded = false;
 	private Activity activity;
 	private Dialog dialog;
-	private String placement = "0";
+	private String selfType = "0";
 
 	private OnMore onMore;
-	private String secondaryId;
-	private String secondaryValue;
+	private String imageUrl;
+	private String clickUrl;
 
 	// Forwards dialog callbacks to the listener on the handler's thread
 	private Handler messageHandler = new Handler() {
@@ -50,17 +50,17 @@ public class SelfAd implements AdBase {
 		}
 	};
 
-	public SelfAd(Activity act, String placement, OnMore onMore, String secondaryId, String secondaryValue) {
+	public SelfAd(Activity act, String selfType, OnMore onMore, String imageUrl, String clickUrl) {
 		activity = act;
-		this.placement = placement;
+		this.selfType = selfType;
 		this.onMore = onMore;
-		// A null or empty secondaryId clears both secondary fields, so the dialog receives nulls.
-		if (TextUtils.isEmpty(secondaryId)) {
-			this.secondaryId = null;
-			this.secondaryValue = null;
+		// A null or empty imageUrl clears both fields, so the dialog receives nulls.
+		if (TextUtils.isEmpty(imageUrl)) {
+			this.imageUrl = null;
+			this.clickUrl = null;
 		} else {
-			this.secondaryId = secondaryId;
-			this.secondaryValue = secondaryValue;
+			this.imageUrl = imageUrl;
+			this.clickUrl = clickUrl;
 		}
 	}
 
@@ -68,11 +68,11 @@ public class SelfAd implements AdBase {
 	 * The "OK" button sits in the negative slot and logs the click before opening clickUrl.
 	 * "Cancel" only dismisses.
 	 */
-	public static void showPromptDialog(final Activity activity, final SplashAd sa) {
-		final String clickUrl = sa.clickUrl;
+	public static void showPromptDialog(final Activity activity, final SplashAd splashAd) {
+		final String clickUrl = splashAd.clickUrl;
 		new AlertDialog.Builder(activity)
-				.setTitle(sa.title)
-				.setMessage(sa.message)
+				.setTitle(splashAd.title)
+				.setMessage(splashAd.message)
 				.setNegativeButton("OK", new Dialog.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
@@ -92,7 +92,7 @@ public class SelfAd implements AdBase {
 		AdLogger.log("G7 loadAd", "GameAd");
 		// Cleared before building the new dialog so showAd() waits for the new load result.
 		adLoaded = false;
-		dialog = new SplashDialog(activity, placement, onMore, new AdListener2() {
+		dialog = new SplashDialog(activity, selfType, onMore, new AdListener2() {
 			@Override
 			public void onReceiveAd(AdBase base) {
 				messageHandler.sendEmptyMessage(101);
@@ -107,7 +107,7 @@ public class SelfAd implements AdBase {
 			public void onDismissScreen(AdBase base) {
 				messageHandler.sendEmptyMessage(103);
 			}
-		}, secondaryId, secondaryValue);
+		}, imageUrl, clickUrl);
 	}
 
 	@Override

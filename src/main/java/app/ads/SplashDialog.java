@@ -65,7 +65,7 @@ public class SplashDialog extends Dialog {
 	
 	private OnMore moreListener = null;
 
-	public SplashDialog(Context context, String splash,OnMore moreListener, AdListener2 listener,String imageUrl,String clickUrl) {
+	public SplashDialog(Context context, String selfType,OnMore moreListener, AdListener2 listener,String imageUrl,String clickUrl) {
 		super(context, AdNetworkSwitch.getStyleId(context, "dialog_splash"));
 		this.ownerContext = context;
 		this.adListener = listener;
@@ -73,12 +73,12 @@ public class SplashDialog extends Dialog {
 		this.imageUrl = imageUrl;
 		this.clickUrl = clickUrl;
 		adShown = false;
-		// A splash value of "0" reports failure without building anything, so contentLayout stays
+		// A selfType value of "0" reports failure without building anything, so contentLayout stays
 		// null. "1" and "2" choose by tablet and orientation, and any other value falls back to
 		// animated on tablets and image on phones.
-		if (splash.equalsIgnoreCase("0")) {
+		if (selfType.equalsIgnoreCase("0")) {
 			adListener.onFailedToReceiveAd(null, null);
-		} else if (splash.equalsIgnoreCase("1")) {
+		} else if (selfType.equalsIgnoreCase("1")) {
 			if (AdSize.isTablet) {
 				if (AdSize.isLandscape()) {
 					contentLayout = this.createFeaturedLayout(ownerContext);
@@ -89,7 +89,7 @@ public class SplashDialog extends Dialog {
 				contentLayout = this.createImageLayout(ownerContext);
 			}
 
-		} else if (splash.equalsIgnoreCase("2")) {
+		} else if (selfType.equalsIgnoreCase("2")) {
 			if (AdSize.isTablet) {
 				if (AdSize.isLandscape()) {
 					contentLayout = this.createFeaturedLayout(ownerContext);
@@ -151,10 +151,10 @@ public class SplashDialog extends Dialog {
 							cachedFileName = AppApplication.BITMAPCACHE
 									+ File.separator
 									+ ("img-" + splashInfo.imageUrl.hashCode());
-							int temp = splashInfo.imageUrl.lastIndexOf('/');
+							int slashIndex = splashInfo.imageUrl.lastIndexOf('/');
 
-							if (temp > 0) {
-								String postFix = splashInfo.imageUrl.substring(temp + 1);
+							if (slashIndex > 0) {
+								String postFix = splashInfo.imageUrl.substring(slashIndex + 1);
 								cachedFileName = AppApplication.BITMAPCACHE
 										+ File.separator + ("img-"+postFix.hashCode());
 							}
@@ -172,10 +172,10 @@ public class SplashDialog extends Dialog {
 				cachedFileName = AppApplication.BITMAPCACHE
 						+ File.separator
 						+ ("img-" + imageUrl.hashCode());
-				int temp = imageUrl.lastIndexOf('/');
+				int slashIndex = imageUrl.lastIndexOf('/');
 
-				if (temp > 0) {
-					String postFix = imageUrl.substring(temp + 1);
+				if (slashIndex > 0) {
+					String postFix = imageUrl.substring(slashIndex + 1);
 					cachedFileName = AppApplication.BITMAPCACHE
 							+ File.separator + ("img-" + postFix.hashCode());
 				}
@@ -201,16 +201,15 @@ public class SplashDialog extends Dialog {
 			// Landscape rotates the bitmap by -90 degrees so a portrait image fills the landscape
 			// screen. The 1:1 scale leaves the size unchanged.
 			if (AdSize.isLandscape()) {
-				Bitmap temp = BitmapFactory.decodeFile(cachedFileName);
+				Bitmap bitmap = BitmapFactory.decodeFile(cachedFileName);
 				Matrix matrix = new Matrix();
 				matrix.postScale(1, 1);
 				matrix.postRotate(-90);
 				ret.setBackgroundDrawable(new BitmapDrawable(
-						Bitmap.createBitmap(temp, 0, 0, temp.getWidth(),
-								temp.getHeight(), matrix, true)));
+						Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(),
+								bitmap.getHeight(), matrix, true)));
 			} else {
-				Bitmap temp = BitmapFactory.decodeFile(cachedFileName);
-				ret.setBackgroundDrawable(new BitmapDrawable(temp));
+				ret.setBackgroundDrawable(new BitmapDrawable(BitmapFactory.decodeFile(cachedFileName)));
 			}
 
 			ret.setOnClickListener(new View.OnClickListener() {
@@ -269,10 +268,10 @@ public class SplashDialog extends Dialog {
 				
 				// The cast assumes these drawables are bitmaps. Any other drawable type throws and
 				// falls into the catch below, which reports failure.
-				Bitmap temp = ((BitmapDrawable)AppApplication.getInstance().getResources().getDrawable(AdNetworkSwitch.getResourceId(
+				Bitmap logoBitmap = ((BitmapDrawable)AppApplication.getInstance().getResources().getDrawable(AdNetworkSwitch.getResourceId(
 						context, imgName))).getBitmap();
-				logoImage.setImageBitmap(Bitmap.createBitmap(temp, 0, 0,
-						temp.getWidth(), temp.getHeight(), matrix, true));
+				logoImage.setImageBitmap(Bitmap.createBitmap(logoBitmap, 0, 0,
+						logoBitmap.getWidth(), logoBitmap.getHeight(), matrix, true));
 
 			}
 
@@ -328,10 +327,10 @@ public class SplashDialog extends Dialog {
 							cachedFileName = AppApplication.BITMAPCACHE
 									+ File.separator
 									+ ("img-" + splashInfo.imageUrl.hashCode());
-							int temp = splashInfo.imageUrl.lastIndexOf('/');
+							int slashIndex = splashInfo.imageUrl.lastIndexOf('/');
 
-							if (temp > 0) {
-								String postFix = splashInfo.imageUrl.substring(temp + 1);
+							if (slashIndex > 0) {
+								String postFix = splashInfo.imageUrl.substring(slashIndex + 1);
 								cachedFileName = AppApplication.BITMAPCACHE
 										+ File.separator + ("img-"+postFix.hashCode());
 							}
@@ -349,10 +348,10 @@ public class SplashDialog extends Dialog {
 				cachedFileName = AppApplication.BITMAPCACHE
 						+ File.separator
 						+ ("img-" + imageUrl.hashCode());
-				int temp = imageUrl.lastIndexOf('/');
+				int slashIndex = imageUrl.lastIndexOf('/');
 
-				if (temp > 0) {
-					String postFix = imageUrl.substring(temp + 1);
+				if (slashIndex > 0) {
+					String postFix = imageUrl.substring(slashIndex + 1);
 					cachedFileName = AppApplication.BITMAPCACHE
 							+ File.separator + ("img-" + postFix.hashCode());
 				}
@@ -533,10 +532,10 @@ public class SplashDialog extends Dialog {
 							cachedFileName = AppApplication.BITMAPCACHE
 									+ File.separator
 									+ ("img-" + splashInfo.imageUrl.hashCode());
-							int temp = splashInfo.imageUrl.lastIndexOf('/');
+							int slashIndex = splashInfo.imageUrl.lastIndexOf('/');
 
-							if (temp > 0) {
-								String postFix = splashInfo.imageUrl.substring(temp + 1);
+							if (slashIndex > 0) {
+								String postFix = splashInfo.imageUrl.substring(slashIndex + 1);
 								cachedFileName = AppApplication.BITMAPCACHE
 										+ File.separator + ("img-"+postFix.hashCode());
 							}
@@ -556,10 +555,10 @@ public class SplashDialog extends Dialog {
 				cachedFileName = AppApplication.BITMAPCACHE
 						+ File.separator
 						+ ("img-" + imageUrl.hashCode());
-				int temp = imageUrl.lastIndexOf('/');
+				int slashIndex = imageUrl.lastIndexOf('/');
 
-				if (temp > 0) {
-					String postFix = imageUrl.substring(temp + 1);
+				if (slashIndex > 0) {
+					String postFix = imageUrl.substring(slashIndex + 1);
 					cachedFileName = AppApplication.BITMAPCACHE
 							+ File.separator + ("img-" + postFix.hashCode());
 				}
@@ -592,9 +591,9 @@ public class SplashDialog extends Dialog {
 			// 70% of the screen height is used as the width of the square-ish image pane. The text
 			// column gets 7/8 of that. For example, a height of 1000 px gives a 700 px pane and a
 			// 612 px column.
-			int height = (int) (AdSize.getScreenHeight() * 0.7);
+			int paneWidth = (int) (AdSize.getScreenHeight() * 0.7);
 			LinearLayout.LayoutParams params12 = new LinearLayout.LayoutParams(
-					height, LinearLayout.LayoutParams.MATCH_PARENT);
+					paneWidth, LinearLayout.LayoutParams.MATCH_PARENT);
 
 			RelativeLayout inner02Layout = new RelativeLayout(context);
 			inner02Layout.setBackgroundResource(AdNetworkSwitch.getResourceId(
@@ -639,7 +638,7 @@ public class SplashDialog extends Dialog {
 			}
 
 			LinearLayout.LayoutParams params15 = new LinearLayout.LayoutParams(
-					height * 7 / 8, LinearLayout.LayoutParams.WRAP_CONTENT);
+					paneWidth * 7 / 8, LinearLayout.LayoutParams.WRAP_CONTENT);
 			LinearLayout innerLt = new LinearLayout(context);
 			innerLt.setGravity(Gravity.CENTER);
 			innerLt.setOrientation(LinearLayout.VERTICAL);
@@ -677,10 +676,10 @@ public class SplashDialog extends Dialog {
 			txt.setGravity(Gravity.CENTER);
 			innerLt.addView(txt, params15);
 
-			ImageView textImage = new ImageView(context);
-			textImage.setBackgroundResource(AdNetworkSwitch.getResourceId(context,
+			ImageView starsImage = new ImageView(context);
+			starsImage.setBackgroundResource(AdNetworkSwitch.getResourceId(context,
 					"evsavo_d_stars"));
-			innerLt.addView(textImage, params15);
+			innerLt.addView(starsImage, params15);
 
 			params15 = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 					LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -690,22 +689,22 @@ public class SplashDialog extends Dialog {
 			innerLt01.setOrientation(LinearLayout.HORIZONTAL);
 			innerLt.addView(innerLt01, params15);
 
-			ImageButton ibt = new ImageButton(context);
-			ibt.setImageResource(AdNetworkSwitch.getResourceId(context,
+			ImageButton getButton = new ImageButton(context);
+			getButton.setImageResource(AdNetworkSwitch.getResourceId(context,
 					"evsavo_b_get"));
-			ibt.setBackgroundColor(Color.TRANSPARENT);
-			innerLt01.addView(ibt);
+			getButton.setBackgroundColor(Color.TRANSPARENT);
+			innerLt01.addView(getButton);
 
 			// The "more" button is added only when ExitPromptDialog allows it. Its click does
 			// nothing when moreListener is null.
 			if(ExitPromptDialog.isMoreEnabled()){
-				ImageButton ibt2 = new ImageButton(context);
-				ibt2.setImageResource(AdNetworkSwitch.getResourceId(context,
+				ImageButton moreButton = new ImageButton(context);
+				moreButton.setImageResource(AdNetworkSwitch.getResourceId(context,
 						"evsavo_exit_more"));
-				ibt2.setBackgroundColor(Color.TRANSPARENT);
-				innerLt01.addView(ibt2);
+				moreButton.setBackgroundColor(Color.TRANSPARENT);
+				innerLt01.addView(moreButton);
 				
-				ibt2.setOnClickListener(new View.OnClickListener() {
+				moreButton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
 						if(moreListener!=null){
@@ -725,7 +724,7 @@ public class SplashDialog extends Dialog {
 			params16.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			innerLayout.addView(close, params16);
 
-			ibt.setOnClickListener(new View.OnClickListener() {
+			getButton.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					AdNetworkSwitch.logEvent(context, "op_launch1_click");

@@ -29,9 +29,9 @@ public class SplashListParser {
 			if (TextUtils.isEmpty(json)) {
 				return;
 			}
-			JSONObject o = new JSONObject(json);
-			splashItems = items(o.optJSONArray("splashItems"));
-			pushItems = items(o.optJSONArray("pushItems"));
+			JSONObject root = new JSONObject(json);
+			splashItems = items(root.optJSONArray("splashItems"));
+			pushItems = items(root.optJSONArray("pushItems"));
 		} catch (Exception e) {
 			AdLogger.log("Bad config json", "Config");
 		}
@@ -51,15 +51,15 @@ public class SplashListParser {
 			return list;
 		}
 		for (int i = 0; i < array.length(); i++) {
-			JSONObject o = array.optJSONObject(i);
-			if (o == null) {
+			JSONObject itemObject = array.optJSONObject(i);
+			if (itemObject == null) {
 				continue;
 			}
 			AdItem item = new AdItem();
-			item.weight = o.optInt("weight", 0);
-			item.configFile = o.optString("configFile", null);
-			item.whiteCountries = o.optString("whiteCountries", null);
-			item.blackCountries = o.optString("blackCountries", null);
+			item.weight = itemObject.optInt("weight", 0);
+			item.configFile = itemObject.optString("configFile", null);
+			item.whiteCountries = itemObject.optString("whiteCountries", null);
+			item.blackCountries = itemObject.optString("blackCountries", null);
 			list.add(item);
 		}
 		return list;

@@ -23,17 +23,17 @@ public class SplashParser {
 			if (TextUtils.isEmpty(json)) {
 				return;
 			}
-			JSONObject o = new JSONObject(json);
+			JSONObject root = new JSONObject(json);
 			SplashAd ad = new SplashAd();
-			ad.packageName = o.optString("packageName", null);
-			ad.tags = strings(o, "tags");
-			ad.imageUrl = o.optString("imageUrl", null);
-			ad.clickUrl = o.optString("clickUrl", null);
-			ad.title = o.optString("title", null);
-			ad.message = o.optString("message", null);
-			ad.adName = o.optString("adName", null);
-			ad.displaySeconds = o.optInt("displaySeconds", ad.displaySeconds);
-			ad.excludePackages = strings(o, "excludePackages");
+			ad.packageName = root.optString("packageName", null);
+			ad.tags = strings(root, "tags");
+			ad.imageUrl = root.optString("imageUrl", null);
+			ad.clickUrl = root.optString("clickUrl", null);
+			ad.title = root.optString("title", null);
+			ad.message = root.optString("message", null);
+			ad.adName = root.optString("adName", null);
+			ad.displaySeconds = root.optInt("displaySeconds", ad.displaySeconds);
+			ad.excludePackages = strings(root, "excludePackages");
 			splashAd = ad;
 		} catch (Exception e) {
 			AdLogger.log("Bad splash json", "Config");
@@ -48,8 +48,8 @@ public class SplashParser {
 	 * A string list given as a JSON array or as comma-separated text; an empty array when
 	 * missing.
 	 */
-	static String[] strings(JSONObject o, String name) {
-		JSONArray array = o.optJSONArray(name);
+	static String[] strings(JSONObject object, String name) {
+		JSONArray array = object.optJSONArray(name);
 		if (array != null) {
 			String[] result = new String[array.length()];
 			for (int i = 0; i < result.length; i++) {
@@ -57,7 +57,7 @@ public class SplashParser {
 			}
 			return result;
 		}
-		String text = o.optString(name, "");
+		String text = object.optString(name, "");
 		return text.trim().length() == 0 ? new String[0] : text.split(",");
 	}
 }
