@@ -141,36 +141,36 @@ public class AGENT {
         });
     }
 
-    public static void pay(double i, double j, int k) {
-        UMGameAgent.pay(i, j, k);
+    public static void pay(double money, double coin, int source) {
+        UMGameAgent.pay(money, coin, source);
     }
 
-    public static void pay(double i, String i2, int i3, double i4, int j) {
-        UMGameAgent.pay(i, i2, i3, i4, j);
+    public static void pay(double money, String item, int number, double price, int source) {
+        UMGameAgent.pay(money, item, number, price, source);
     }
 
-    public static void finishLevel(String str) {
-        UMGameAgent.finishLevel(str);
+    public static void finishLevel(String level) {
+        UMGameAgent.finishLevel(level);
     }
 
-    public static void failLevel(String str) {
-        UMGameAgent.failLevel(str);
+    public static void failLevel(String level) {
+        UMGameAgent.failLevel(level);
     }
 
-    public static void startLevel(String str) {
-        UMGameAgent.startLevel(str);
+    public static void startLevel(String level) {
+        UMGameAgent.startLevel(level);
     }
 
-    public static void bonus(double c, int p) {
-        UMGameAgent.bonus(c, p);
+    public static void bonus(double coin, int trigger) {
+        UMGameAgent.bonus(coin, trigger);
     }
 
-    public static void buy(String i, int i2, double d) {
-        UMGameAgent.buy(i, i2, d);
+    public static void buy(String item, int number, double price) {
+        UMGameAgent.buy(item, number, price);
     }
 
-    public static void use(String i, int i2, double d) {
-        UMGameAgent.use(i, i2, d);
+    public static void use(String item, int number, double price) {
+        UMGameAgent.use(item, number, price);
     }
 
     public static void setTraceSleepTimeEnable() {
@@ -185,22 +185,22 @@ public class AGENT {
      * Each of the start/bd variants ignores its flag and always returns 0. They all only trigger
      * initAds.
      */
-    public static int startGame(boolean paramBoolean) {
+    public static int startGame(boolean flag) {
         AdManager2.initAds();
         return 0;
     }
 
-    public static int startGame2(boolean paramBoolean) {
+    public static int startGame2(boolean flag) {
         AdManager2.initAds();
         return 0;
     }
 
-    public static int bdGame(boolean paramBoolean) {
+    public static int bdGame(boolean flag) {
         AdManager2.initAds();
         return 0;
     }
 
-    public static int bdGame2(boolean paramBoolean) {
+    public static int bdGame2(boolean flag) {
         AdManager2.initAds();
         return 0;
     }
@@ -208,12 +208,12 @@ public class AGENT {
     /**
      * The readiness result is discarded. Only the 0 return reaches the caller.
      */
-    public static int testGame(boolean paramBoolean) {
+    public static int testGame(boolean flag) {
         AdManager2.isVideoReady();
         return 0;
     }
 
-    public static int testGame2(boolean paramBoolean) {
+    public static int testGame2(boolean flag) {
         AdManager2.isVideoReady();
         return 0;
     }
@@ -221,12 +221,12 @@ public class AGENT {
     /**
      * Ignores the flag and hides the self icons. It always returns 0.
      */
-    public static int hiddenGame(boolean paramBoolean) {
+    public static int hiddenGame(boolean flag) {
         AdManager2.hideSelfIcons();
         return 0;
     }
 
-    public static int hiddenGame2(boolean paramBoolean) {
+    public static int hiddenGame2(boolean flag) {
         AdManager2.hideSelfIcons();
         return 0;
     }
@@ -353,8 +353,8 @@ public class AGENT {
 
     }
 
-    public static void onDestroyForActivitys(Activity paramActivity) {
-        AdManager2.removeBanner(paramActivity);
+    public static void onDestroyForActivitys(Activity activity) {
+        AdManager2.removeBanner(activity);
     }
 
     public static void initForActivitys() {
@@ -366,13 +366,13 @@ public class AGENT {
 
     public static void setBannerPosition(
             final Activity a,
-            final RelativeLayout.LayoutParams paramLayoutParams) {
+            final RelativeLayout.LayoutParams layoutParams) {
         a.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 try {
                     AdLogger.log("changePosition", "SDK");
-                    AdManager2.setBannerLayoutParams(paramLayoutParams);
+                    AdManager2.setBannerLayoutParams(layoutParams);
                 } catch (Exception e) {
                 }
             }
@@ -383,34 +383,34 @@ public class AGENT {
         AdManager2.setStickeeListener(a);
     }
 
-    public static void setStickeeZPosition(int paramInt) {
-        AdManager2.setStickeezPosition(paramInt);
+    public static void setStickeeZPosition(int position) {
+        AdManager2.setStickeezPosition(position);
     }
 
     public static void setRotateBanner() {
         AdManager2.initPending = true;
     }
 
-    public static void setNativeAdType(NativeClass paramNativeClass) {
+    public static void setNativeAdType(NativeClass nativeClass) {
         // The logging only names the chosen type. The listener is set for any value, including
         // null or types not listed.
-        if (paramNativeClass == NativeClass.SQUARE) {
+        if (nativeClass == NativeClass.SQUARE) {
             AdLogger.log("setNativeAdType:SQUARE", "SDK");
-        } else if (paramNativeClass == NativeClass.SQUARE_ROTATION) {
+        } else if (nativeClass == NativeClass.SQUARE_ROTATION) {
             AdLogger.log("setNativeAdType:SQUARE_ROTATION", "SDK");
-        } else if (paramNativeClass == NativeClass.LONG) {
+        } else if (nativeClass == NativeClass.LONG) {
             AdLogger.log("setNativeAdType:LONG", "SDK");
-        } else if (paramNativeClass == NativeClass.LONG_ROTATION) {
+        } else if (nativeClass == NativeClass.LONG_ROTATION) {
             AdLogger.log("setNativeAdType:LONG_ROTATION", "SDK");
         }
 
-        AdManager2.setNativeType(paramNativeClass);
+        AdManager2.setNativeType(nativeClass);
 
     }
 
-    public static void setNativeBgColor(int paramInt) {
-        AdLogger.log("setNativeBgColor:" + paramInt, "SDK");
-        AdManager2.setNativeBgColor(paramInt);
+    public static void setNativeBgColor(int color) {
+        AdLogger.log("setNativeBgColor:" + color, "SDK");
+        AdManager2.setNativeBgColor(color);
     }
 
     public static void showBannerWithType(final boolean b) {
@@ -430,9 +430,9 @@ public class AGENT {
         });
     }
 
-    public static void setSmallBanner(boolean paramBoolean) {
-        AdManager2.setSmallBanner(paramBoolean);
-        AdLogger.log("setSmallBanner:" + paramBoolean, "SDK");
+    public static void setSmallBanner(boolean smallBanner) {
+        AdManager2.setSmallBanner(smallBanner);
+        AdLogger.log("setSmallBanner:" + smallBanner, "SDK");
     }
 
     /**
@@ -495,19 +495,19 @@ public class AGENT {
         return a;
     }
 
-    public static void share(Activity paramActivity, String paramString1, String paramString2) {
+    public static void share(Activity activity, String subject, String text) {
         AdLogger.log("share", "SDK");
-        ShareHelper.share(paramActivity, paramString1, paramString2);
+        ShareHelper.share(activity, subject, text);
     }
 
-    public static void shareFinishGame(Activity paramActivity, String paramString) {
+    public static void shareFinishGame(Activity activity, String text) {
         AdLogger.log("share", "SDK");
-        ShareHelper.shareFinish(paramActivity, paramString);
+        ShareHelper.shareFinish(activity, text);
     }
 
-    public static void shareScoreInLevel(Activity paramActivity, String paramString1, String paramString2, String paramString3) {
+    public static void shareScoreInLevel(Activity activity, String level, String score, String text) {
         AdLogger.log("share", "SDK");
-        ShareHelper.shareScore(paramActivity, paramString1, paramString2, paramString3);
+        ShareHelper.shareScore(activity, level, score, text);
     }
 
     /**
@@ -549,9 +549,9 @@ public class AGENT {
      * =====
      */
 
-    public static void playVideo(Context paramActivity) {
+    public static void playVideo(Context context) {
         // The true flag is always passed. The Context is forwarded as given.
-        AdManager2.showVideoAd(paramActivity, true);
+        AdManager2.showVideoAd(context, true);
     }
 
     public static boolean canPlayVideo() {

@@ -44,7 +44,7 @@ public class MyApplication extends Application {
     private static MyApplication app;
     private ExecutorService executors = Executors.newFixedThreadPool(5);  
     
-    private boolean delete = false;
+    private boolean deleteOldZip = false;
     
     protected List<AdItem> splashItems = Collections.synchronizedList(new ArrayList<AdItem>());
     
@@ -236,9 +236,9 @@ public class MyApplication extends Application {
 		if(LanguageUtils.getInstance().isChina()) {
 			config = ConfigParser.parseConfig(UMGameAgent.getConfigParams(this, "cn_server"));
 			
-			String cn = config.get("use_gp");
-			if(cn != null) {
-				if("true".equals(cn) || "on".equals(cn) || "1".equals(cn)) {
+			String useGp = config.get("use_gp");
+			if(useGp != null) {
+				if("true".equals(useGp) || "on".equals(useGp) || "1".equals(useGp)) {
 					use = true;
 				}
 			}
@@ -301,9 +301,9 @@ public class MyApplication extends Application {
 		if(LanguageUtils.getInstance().isChina()) {
 			config = ConfigParser.parseConfig(UMGameAgent.getConfigParams(this, "cn_server"));
 			
-			String cn = config.get("use_gp");
-			if(cn != null) {
-				if("true".equals(cn) || "on".equals(cn) || "1".equals(cn)) {
+			String useGp = config.get("use_gp");
+			if(useGp != null) {
+				if("true".equals(useGp) || "on".equals(useGp) || "1".equals(useGp)) {
 					use = true;
 				}
 			}
@@ -489,16 +489,16 @@ public class MyApplication extends Application {
 	}
     
 	public void deleteZip() {
-		if(delete) {
+		if(deleteOldZip) {
 			String files = getConfiguration().getZipFiles();
 			if(files != null) {
 				String[] fileArray = files.split(",");
 				for(int i = 0; i < fileArray.length; i++) {
-					String file = fileArray[i];
+					String fileName = fileArray[i];
 					try {
-						File file0 = new File(this.getFilesDir(), file);
-						if(file0.exists()) {
-							file0.delete();
+						File file = new File(this.getFilesDir(), fileName);
+						if(file.exists()) {
+							file.delete();
 						}
 					} catch (Exception e) {
 					}
@@ -835,10 +835,10 @@ public class MyApplication extends Application {
 		if(files != null) {
 			String[] fileArray = files.split(",");
 			for(int i = 0; i < fileArray.length; i++) {
-				String file = fileArray[i];
+				String fileName = fileArray[i];
 				try {
-					File file0 = new File(this.getFilesDir(), file);
-					if(!file0.exists()) {
+					File file = new File(this.getFilesDir(), fileName);
+					if(!file.exists()) {
 						missing = true;
 					}
 				} catch (Exception e) {
@@ -850,11 +850,11 @@ public class MyApplication extends Application {
 			if(files != null) {
 				String[] fileArray = files.split(",");
 				for(int i = 0; i < fileArray.length; i++) {
-					String file = fileArray[i];
+					String fileName = fileArray[i];
 					try {
-						File file0 = new File(this.getFilesDir(), file);
-						if(file0.exists()) {
-							file0.delete();
+						File file = new File(this.getFilesDir(), fileName);
+						if(file.exists()) {
+							file.delete();
 						}
 					} catch (Exception e) {
 					}
@@ -868,96 +868,94 @@ public class MyApplication extends Application {
 	}
 
 	public synchronized void initUmeng(Application app) {
-        Map<String, String> config0 = ConfigParser.parseConfig(UMGameAgent.getConfigParams(app, "ad_ctrl"));
-        if(config0 != null && config0.size() > 0) {
-        	String tag = config0.get("tag");
+        Map<String, String> adCtrl = ConfigParser.parseConfig(UMGameAgent.getConfigParams(app, "ad_ctrl"));
+        if(adCtrl != null && adCtrl.size() > 0) {
+        	String tag = adCtrl.get("tag");
         	if(tag != null) {
         		tag = tag.trim();
         		AdConfig.tags = TextUtils.split(tag, ",");
         	}
         	
-        	String adDelay = config0.get("ad_delay");
+        	String adDelay = adCtrl.get("ad_delay");
         	if(adDelay != null) {
         		try {
-        			int delay = Integer.parseInt(adDelay);
-        			AdConfig.adDelay = delay * 1000;
+        			AdConfig.adDelay = Integer.parseInt(adDelay) * 1000;
 				} catch (Exception e) {
 				}
         	}
         	
-        	String stickeez = config0.get("stickeez");
+        	String stickeez = adCtrl.get("stickeez");
         	if(stickeez != null) {
         		try {
-        			boolean on = "on".equalsIgnoreCase(stickeez);
-        			AdConfig.stickeezOn = on;
+        			AdConfig.stickeezOn = "on".equalsIgnoreCase(stickeez);
 				} catch (Exception e) {
 				}
         	}
         }
         
-        Map<String, String> adConfig0 = ConfigParser.parseConfig(UMGameAgent.getConfigParams(app, "cn_ad_ids"));
-        if(adConfig0 != null && adConfig0.size() > 0) {
-        	String admobAppKey = adConfig0.get("admob");
+        Map<String, String> cnAdConfig = ConfigParser.parseConfig(UMGameAgent.getConfigParams(app, "cn_ad_ids"));
+        if(cnAdConfig != null && cnAdConfig.size() > 0) {
+        	String admobAppKey = cnAdConfig.get("admob");
         	if(!TextUtils.isEmpty(admobAppKey)) {
         		AdConfig.admobId = admobAppKey;
         	}
         	
-        	String admobFullAppKey = adConfig0.get("admob_full");
+        	String admobFullAppKey = cnAdConfig.get("admob_full");
         	if(!TextUtils.isEmpty(admobFullAppKey)) {
         		AdConfig.admobDefaultId = admobFullAppKey;
         	}
         	
-        	String admobNAppKey = adConfig0.get("admob_n");
+        	String admobNAppKey = cnAdConfig.get("admob_n");
         	if(!TextUtils.isEmpty(admobNAppKey)) {
         		AdConfig.admobNId = admobNAppKey;
         	}
         	
-        	String fbAppKey = adConfig0.get("fb");
+        	String fbAppKey = cnAdConfig.get("fb");
         	if(!TextUtils.isEmpty(fbAppKey)) {
         		AdConfig.fbId = fbAppKey;
         	}
         	
-        	String fbFullAppKey = adConfig0.get("fb_f");
+        	String fbFullAppKey = cnAdConfig.get("fb_f");
         	if(!TextUtils.isEmpty(fbFullAppKey)) {
         		AdConfig.facebookDefaultId = fbFullAppKey;
         	}
         	
-        	String fbNAppKey = adConfig0.get("fb_n");
+        	String fbNAppKey = cnAdConfig.get("fb_n");
         	if(!TextUtils.isEmpty(fbNAppKey)) {
         		AdConfig.fbNId = fbNAppKey;
         	}
         	
-        	String chartAppKey = adConfig0.get("chartboost");
+        	String chartAppKey = cnAdConfig.get("chartboost");
         	if(!TextUtils.isEmpty(chartAppKey)) {
         		AdConfig.chartboostIds = chartAppKey.split(",");
         	}
         	
-        	String mqAppId = adConfig0.get("mq_appid");
+        	String mqAppId = cnAdConfig.get("mq_appid");
         	if(!TextUtils.isEmpty(mqAppId)) {
         		AdConfig.mqAppId = mqAppId;
         	}
         	
-        	String mqId = adConfig0.get("mq");
+        	String mqId = cnAdConfig.get("mq");
         	if(!TextUtils.isEmpty(mqId)) {
         		AdConfig.mqId = mqId;
         	}
         	
-        	String mqFullId = adConfig0.get("mq_full");
+        	String mqFullId = cnAdConfig.get("mq_full");
         	if(!TextUtils.isEmpty(mqFullId)) {
         		AdConfig.mqPosId = mqFullId;
         	}
         	
-        	String vungleId = adConfig0.get("vungle");
+        	String vungleId = cnAdConfig.get("vungle");
         	if(!TextUtils.isEmpty(vungleId)) {
         		AdConfig.vungleId = vungleId;
         	}
         	
-        	String unityId = adConfig0.get("unity");
+        	String unityId = cnAdConfig.get("unity");
         	if(!TextUtils.isEmpty(unityId)) {
         		AdConfig.unityId = unityId;
         	}
         	
-        	String inmobiId = adConfig0.get("inmobis");
+        	String inmobiId = cnAdConfig.get("inmobis");
         	if(!TextUtils.isEmpty(inmobiId)) {
         		AdConfig.inmobiIds = inmobiId.split(",");
         	}
@@ -1061,27 +1059,27 @@ public class MyApplication extends Application {
         	}
         }
         
-        Map<String, String> cn = ConfigParser.parseConfig(UMGameAgent.getConfigParams(app, "banner_ids"));
-        if(cn != null && cn.size() > 0) {
-        	String admob = cn.get("admob");
+        Map<String, String> bannerIds = ConfigParser.parseConfig(UMGameAgent.getConfigParams(app, "banner_ids"));
+        if(bannerIds != null && bannerIds.size() > 0) {
+        	String admob = bannerIds.get("admob");
         	if(!TextUtils.isEmpty(admob)) {
         		AdConfig.bannerAdmobIds = admob.split(",");
         	}
         	
-        	String fb = cn.get("fb");
+        	String fb = bannerIds.get("fb");
         	if(!TextUtils.isEmpty(fb)) {
         		AdConfig.bannerFbIds = fb.split(",");
         	}
         }
         
-        Map<String, String> cn0 = ConfigParser.parseConfig(UMGameAgent.getConfigParams(app, "ngs_ids"));
-        if(cn0 != null && cn0.size() > 0) {
-        	String admob = cn0.get("admob");
+        Map<String, String> ngsIds = ConfigParser.parseConfig(UMGameAgent.getConfigParams(app, "ngs_ids"));
+        if(ngsIds != null && ngsIds.size() > 0) {
+        	String admob = ngsIds.get("admob");
         	if(!TextUtils.isEmpty(admob)) {
         		AdConfig.admobIds = admob.split(",");
         	}
         	
-        	String fb = cn0.get("fb");
+        	String fb = ngsIds.get("fb");
         	if(!TextUtils.isEmpty(fb)) {
         		AdConfig.facebookIds = fb.split(",");
         	}
@@ -1128,11 +1126,11 @@ public class MyApplication extends Application {
 				
 				boolean update = true;
 				String ver = getConfiguration().getZipVersion();
-				delete = false;
+				deleteOldZip = false;
 				if(!"0.0".equals(ver)) {
 					String serverVer = getNewZipVersion();
 					if(serverVer != null && !ver.equals(serverVer)) {
-						delete = true;
+						deleteOldZip = true;
 					} else {
 						update = false;
 					}
@@ -1187,9 +1185,9 @@ public class MyApplication extends Application {
 							try{
 								AdItem item = MyApplication.this.splashItems.get(i);
 								
-								String json0 = MyApplication.this.getJsonString(item.configFile);
+								String splashJson = MyApplication.this.getJsonString(item.configFile);
 								
-								SplashParser splashParser = new SplashParser(json0);
+								SplashParser splashParser = new SplashParser(splashJson);
 								splashParser.parse();
 								SplashAd ad = splashParser.getSplashAd();
 								if(ad == null) { // missing or bad file: a placeholder keeps splash in step with splashItems
@@ -1231,8 +1229,8 @@ public class MyApplication extends Application {
 								moreFile = AdConfig.moreUrl.substring(indexOf + 1);
 							}
 							
-							String json0 = MyApplication.this.getJsonString(moreFile);
-							GameListParser gameListParser = new GameListParser(json0.toString());
+							String moreJson = MyApplication.this.getJsonString(moreFile);
+							GameListParser gameListParser = new GameListParser(moreJson);
 							gameListParser.parse();
 							MyApplication.this.gameItems.clear();
 							MyApplication.this.gameItems.addAll(gameListParser.getGames());
@@ -1248,7 +1246,7 @@ public class MyApplication extends Application {
 							
 							//初始化应用数据
 							if(MyApplication.this.getApplicationContext() instanceof AppApplication) {
-								(((AppApplication) MyApplication.this.getApplicationContext())).initAppData(json0.toString());
+								(((AppApplication) MyApplication.this.getApplicationContext())).initAppData(moreJson);
 							}
 						}
 						
@@ -1262,11 +1260,11 @@ public class MyApplication extends Application {
 							try {
 								AdItem item = MyApplication.this.pushItems.get(i);
 								
-								String json0 = MyApplication.this.getJsonString(item.configFile);
-								PushParser ppushParser = new PushParser(json0);
-								ppushParser.parse();
+								String pushJson = MyApplication.this.getJsonString(item.configFile);
+								PushParser pushParser = new PushParser(pushJson);
+								pushParser.parse();
 								
-								PushNotification notification = ppushParser.getPushNotification();
+								PushNotification notification = pushParser.getPushNotification();
 								if(notification == null) { // as for splash: keeps push in step with pushItems
 									notification = new PushNotification();
 									notification.packageName = "empty";
@@ -1320,8 +1318,7 @@ public class MyApplication extends Application {
 
 				@Override
 				public int compare(AdItem lhs, AdItem rhs) {
-					int ret = -(lhs.tagHits - rhs.tagHits);
-					return ret;
+					return -(lhs.tagHits - rhs.tagHits);
 				}
 				
 			});
@@ -1330,8 +1327,7 @@ public class MyApplication extends Application {
 
 				@Override
 				public int compare(SplashAd lhs, SplashAd rhs) {
-					int ret = -(lhs.tagHits - rhs.tagHits);
-					return ret;
+					return -(lhs.tagHits - rhs.tagHits);
 				}
 				
 			});

@@ -48,39 +48,39 @@ public class MyReceiver extends BroadcastReceiver {
 			if (!file.exists())
 				return result;
 			InputStream is = new FileInputStream(file);
-			Properties p = new Properties();
-			p.load(is);
+			Properties props = new Properties();
+			props.load(is);
 			is.close();
 			long max = 0;
 
-			Set s = p.keySet();
-			if (s != null) {
-				Iterator iterator = s.iterator();
+			Set keys = props.keySet();
+			if (keys != null) {
+				Iterator iterator = keys.iterator();
 				while (iterator.hasNext()) {
-					long t = 0;
-					Object obj = iterator.next();
+					long timestamp = 0;
+					Object key = iterator.next();
 					try {
-						t = Long.parseLong(obj.toString());
+						timestamp = Long.parseLong(key.toString());
 					} catch (Exception e) {
-						t = 0;
+						timestamp = 0;
 					}
-					if (max < t) {
-						max = t;
+					if (max < timestamp) {
+						max = timestamp;
 					}
-					result.add(p.getProperty(obj.toString()));
+					result.add(props.getProperty(key.toString()));
 				}
 			}
 			// The newest timestamp decides freshness. If it is in the future or more than 60 s
 			// old, every entry is dropped and the file is rewritten empty.
 			long elapsed = System.currentTimeMillis() - max;
 			if (elapsed < 0 || elapsed > 60000) {
-				p.clear();
+				props.clear();
 				result.clear();
 			}
 			// The file is written back on every call, so later calls see only what survived this
 			// one.
 			FileOutputStream fo = new FileOutputStream(file);
-			p.save(fo, "");
+			props.save(fo, "");
 			fo.close();
 
 		} catch (FileNotFoundException ex) {
@@ -109,14 +109,13 @@ public class MyReceiver extends BroadcastReceiver {
 
 			// The ad_ctrl params gate the notification: do_push accepts "true", "on" or "1".
 			// Anything else, or a missing value, turns it off.
-			String doConfig = UMGameAgent.getConfigParams(context, "ad_ctrl");
 			Map<String, String> parameters = ConfigParser
-					.parseConfig(doConfig);
-			String dp = parameters.get("do_push");
+					.parseConfig(UMGameAgent.getConfigParams(context, "ad_ctrl"));
+			String doPush = parameters.get("do_push");
 			boolean open = false;
-			if (dp != null) {
-				if ("true".equalsIgnoreCase(dp) || "on".equalsIgnoreCase(dp)
-						|| "1".equals(dp)) {
+			if (doPush != null) {
+				if ("true".equalsIgnoreCase(doPush) || "on".equalsIgnoreCase(doPush)
+						|| "1".equals(doPush)) {
 					open = true;
 				}
 			}
@@ -134,18 +133,17 @@ public class MyReceiver extends BroadcastReceiver {
 				}
 
 			}
-			PushManager pm = new PushManager(context);
-			pm.prefetchResources();
+			new PushManager(context).prefetchResources();
 
-			String css = UMGameAgent.getConfigParams(context, "silence_done");
-			Map<String, String> cssParameters = ConfigParser
-					.parseConfig(css);
+			String silenceConfig = UMGameAgent.getConfigParams(context, "silence_done");
+			Map<String, String> silenceParams = ConfigParser
+					.parseConfig(silenceConfig);
 
 			long slen = 0;
-			if (cssParameters.get("slen_day") != null) {
-				String len = cssParameters.get("slen_day");
+			if (silenceParams.get("slen_day") != null) {
+				String slenDay = silenceParams.get("slen_day");
 				try {
-					slen = Integer.parseInt(len);
+					slen = Integer.parseInt(slenDay);
 					// Days are converted to milliseconds, for example slen_day=3 gives 259200000.
 					// A missing or bad value falls back to 10 days (864000000 ms).
 					slen = slen * 24 * 60 * 60 * 1000;
@@ -157,17 +155,17 @@ public class MyReceiver extends BroadcastReceiver {
 				slen = 10 * 24 * 60 * 60 * 1000;
 			}
 
-			long s = MyApplication.getInstance().getConfiguration()
+			long silenceStart = MyApplication.getInstance().getConfiguration()
 					.getSilenceStart();
 			// A silence start of -1 means it is not recorded yet. This run only records it, and
 			// the silence check begins on a later broadcast.
-			if (s != -1) {
-				long ss = System.currentTimeMillis();
+			if (silenceStart != -1) {
+				long currentTime = System.currentTimeMillis();
 				// A push is sent only after the silence period has passed and "push" is present
 				// and not "0".
-				if (ss - s > slen
-						&& cssParameters.get("push") != null
-						&& !cssParameters.get("push").equalsIgnoreCase("0"))
+				if (currentTime - silenceStart > slen
+						&& silenceParams.get("push") != null
+						&& !silenceParams.get("push").equalsIgnoreCase("0"))
 					new PushScheduler(context).send();
 			} else {
 				MyApplication.getInstance().getConfiguration().initSilenceStart();
@@ -177,18 +175,18 @@ public class MyReceiver extends BroadcastReceiver {
 				// A lastDate of 0 or less means nothing has been shown, so no notification is
 				// shown in that case.
 				if (lastDate > 0 && (now - lastDate) > AdConfig.adDelay) {
-					List<String> strings = loadRecentMessages(context);
-					PushNotification pn = null;
+					List<String> recentMessages = loadRecentMessages(context);
+					PushNotification notification = null;
 					// Recent messages from the cfg file take precedence over the default
 					// notification.
-					if (strings != null && strings.size() > 0) {
-						pn = app.currentNotification(strings);
+					if (recentMessages != null && recentMessages.size() > 0) {
+						notification = app.currentNotification(recentMessages);
 					} else {
-						pn = app.currentNotification();
+						notification = app.currentNotification();
 					}
-					if (pn != null) {
+					if (notification != null) {
 						NotificationSender sender = new NotificationSender(app);
-						sender.show(pn);
+						sender.show(notification);
 					} else {
 						AdLogger.log("DP_FILTER", "Receiver");
 					}

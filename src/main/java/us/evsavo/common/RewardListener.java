@@ -6,5 +6,5 @@ import android.content.Context;
  * Callback run when a reward is granted.
  */
 public interface RewardListener {
-	public void reward(Context c);
+	public void reward(Context context);
 }

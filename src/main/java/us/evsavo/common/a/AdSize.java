@@ -50,17 +50,17 @@ public class AdSize {
 	  DisplayMetrics dm = activity.getResources().getDisplayMetrics();
 	  float density = activity.getResources().getDisplayMetrics().density;
 	  setDensity(density);
-	  screenWidth = (int) dm.widthPixels;
-	  screenHeight = (int) dm.heightPixels;
+	  screenWidth = dm.widthPixels;
+	  screenHeight = dm.heightPixels;
 
 	  // The width in dp picks the banner. Below 320 dp it falls back to 320, for example 720 px at
 	  // density 2 is 360 dp, giving 320.
-	  int dw = (int) (screenWidth / density);
-	  if (dw >= 320 && dw < 468) {
+	  int widthDp = (int) (screenWidth / density);
+	  if (widthDp >= 320 && widthDp < 468) {
 		  setBannerSize(AdBannerSize.ADSIZE_UNIT_320);
-	  } else if (dw >= 468 && dw < 728) {
+	  } else if (widthDp >= 468 && widthDp < 728) {
 		  setBannerSize(AdBannerSize.ADSIZE_UNIT_468);
-	  } else if (dw >= 728) {
+	  } else if (widthDp >= 728) {
 		  setBannerSize(AdBannerSize.ADSIZE_UNIT_728);
 	  } else {
 		  setBannerSize(AdBannerSize.ADSIZE_UNIT_320);

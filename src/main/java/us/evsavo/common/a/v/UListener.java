@@ -16,8 +16,8 @@ public class UListener implements IUnityAdsListener {
 
     private Activity mActivity;
 
-    public UListener(Activity arg) {
-        mActivity = arg;
+    public UListener(Activity activity) {
+        mActivity = activity;
     }
 
     @Override

@@ -12,7 +12,7 @@ public class VListener implements EventListener {
      * Rewards only if a listener is set and videoFlag was raised. The flag is then cleared either
      * way, so repeated ends cannot reward twice.
      */
-    public void onAdEnd(boolean b) {
+    public void onAdEnd(boolean wasCallToActionClicked) {
         AdLogger.log(" onAdEnd ", "Video Vungle");
         if (VungleManager.getInstance().rewardListener != null && AdManager2.videoFlag) {
             AdLogger.log(" onAdEnd ", "Vungle Start reward ... ");
@@ -21,7 +21,7 @@ public class VListener implements EventListener {
         AdManager2.videoFlag = false;
     }
 
-    public void onAdPlayableChanged(boolean b) {
+    public void onAdPlayableChanged(boolean isAdPlayable) {
         AdLogger.log(" onAdEnd ", "Vungle onAdPlayableChanged");
 
     }
@@ -30,12 +30,12 @@ public class VListener implements EventListener {
         AdLogger.log("Vungle", " onAdStart ");
     }
 
-    public void onAdUnavailable(String s) {
+    public void onAdUnavailable(String reason) {
         AdLogger.log(" onAdEnd ", "Vungle onAdUnavailable");
 
     }
 
-    public void onVideoView(boolean b, int i, int i1) {
+    public void onVideoView(boolean isCompletedView, int watchedMillis, int videoDurationMillis) {
         AdLogger.log("Vungle", " onVideoView ");
     }
 }

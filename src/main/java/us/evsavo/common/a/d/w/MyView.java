@@ -48,17 +48,17 @@ public class MyView  extends ImageView {
 	 * Does nothing if the same url is already shown. The cache name uses the hash of the text
 	 * after the last '/', or the whole url if there is no later slash.
 	 */
-	public void setImageUrl(Context activity, String url){
+	public void setImageUrl(Context context, String url){
 		if(this.url == null || !this.url.equals(url)){
 			if(url !=null){
-				String img = "img-"+url.hashCode();
+				String cacheName = "img-"+url.hashCode();
 				int index = url.lastIndexOf('/');
 				if(index>0){
-					img = "img-"+url.substring(index+1).hashCode();
+					cacheName = "img-"+url.substring(index+1).hashCode();
 				}
 				Bitmap bp = null;
 				try {
-					bp = AdNetworkSwitch.loadBitmap(img);
+					bp = AdNetworkSwitch.loadBitmap(cacheName);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}	
@@ -71,20 +71,19 @@ public class MyView  extends ImageView {
 							Handler handler = new Handler(){
 								@Override
 								public void handleMessage(Message msg) {
-									ImageResult r = (ImageResult) msg.obj;
-									if(r!=null){
-										Bitmap bp = r.bitmap;
+									ImageResult result = (ImageResult) msg.obj;
+									if(result!=null){
+										Bitmap bp = result.bitmap;
 										if(bp!=null){
 											setImageBitmap(bp, url);
-											AdNetworkSwitch.saveBitmap(r.url, bp);
+											AdNetworkSwitch.saveBitmap(result.url, bp);
 										}
 									}
 								}
 								
 							};
 							Message msg = handler.obtainMessage();
-					        ImageDownloader imgThread = new ImageDownloader(msg,url);
-					        new Thread(imgThread).start();						
+					        new Thread(new ImageDownloader(msg,url)).start();						
 						
 					}
 				}
@@ -102,54 +101,52 @@ public class MyView  extends ImageView {
 
 		@Override
 		public void run() {
-			InputStream conn = null;
-			HttpURLConnection c =null;
-			FileOutputStream fis =null;
+			InputStream in = null;
+			HttpURLConnection connection =null;
+			FileOutputStream out =null;
 			Bitmap bp = null;
-			String img = "";
+			String cacheName = "";
 			try{
 				// Marks this url as in flight so other views skip starting a duplicate download.
 				AppApplication.queueMap.put("img-"+url.hashCode(), true);
-				URL u = new URL(url);
-				c = (HttpURLConnection)u.openConnection();
-				conn = c.getInputStream();
+				connection = (HttpURLConnection)new URL(url).openConnection();
+				in = connection.getInputStream();
 				int index = url.lastIndexOf('/');
 				if(index>0){
-					img = "img-"+url.substring(index+1).hashCode();
+					cacheName = "img-"+url.substring(index+1).hashCode();
 				}
-				// The file name hashes img a second time; the handler saves the bitmap under img,
+				// The file name hashes cacheName again; the handler saves the bitmap under cacheName,
 				// the name setImageUrl looks up.
-				fis = new FileOutputStream(AppApplication.BITMAPCACHE+File.separator+"img-"+img.hashCode());
+				out = new FileOutputStream(AppApplication.BITMAPCACHE+File.separator+"img-"+cacheName.hashCode());
 				byte[] buffer = new byte[1024];
                 int len;
-                while ((len = conn.read(buffer)) != -1) {
-                	fis.write(buffer, 0 , len);
+                while ((len = in.read(buffer)) != -1) {
+                	out.write(buffer, 0 , len);
                 }
-                fis.flush();
-                fis.close();
-                conn.close();
+                out.flush();
+                out.close();
+                in.close();
                 try {
-					bp = BitmapFactory.decodeFile(AppApplication.BITMAPCACHE+File.separator+"img-"+img.hashCode());
+					bp = BitmapFactory.decodeFile(AppApplication.BITMAPCACHE+File.separator+"img-"+cacheName.hashCode());
 				} catch (Exception e) {
 					return;
 				}
-                Bitmap bitm = bp;
                 ImageResult result = new ImageResult();
-                result.bitmap = bitm;
+                result.bitmap = bp;
                 // The cache name is carried back in url; the view keeps the source url.
-                result.url = img;
+                result.url = cacheName;
                 msg.obj = result;
-			}catch(Exception ioex){
+			}catch(Exception e){
 				return;
 			}finally{
 				try {
-					if(fis!=null) fis.close();
-					if(conn!=null) conn.close();
+					if(out!=null) out.close();
+					if(in!=null) in.close();
 				} catch (Exception e) {
 				}
-				if(c!=null){
-					c.disconnect();
-					c = null;
+				if(connection!=null){
+					connection.disconnect();
+					connection = null;
 				}
 				// The message is always sent. On failure obj stays null, which the handler
 				// ignores.
