@@ -742,13 +742,13 @@ public class AdManager2 {
 			AppConfiguration configuration = MyApplication.getInstance().configuration;
 
 			if (order == 0) {
-				int loadTime = getNgsOrder(activity);
-				AdLogger.log("order = 0 and configTime=" + loadTime, "GameAD");
+				int ngsOrder = getNgsOrder(activity);
+				AdLogger.log("order = 0 and configTime=" + ngsOrder, "GameAD");
 
 				// With order 0, a config result of 0 shows the ad now and records 1, so the next
 				// order-1 call skips it. A result of 1 records 0, so the next order-1 call shows
 				// it.
-				if (loadTime == 0) {
+				if (ngsOrder == 0) {
 					configuration.setOrder(1);
 					showGameAdInternal(activity);
 				} else {
@@ -780,18 +780,18 @@ public class AdManager2 {
 				return ret;
 			}
 			try {
-				String[] ary = text.split("\\|");
-				if (ary.length > 0) {
-					String[] ary2 = ary[0].split(":");
-					if (ary2.length > 1) {
-						int count = Integer.parseInt(ary2[1]);
+				String[] sections = text.split("\\|");
+				if (sections.length > 0) {
+					String[] thresholdParts = sections[0].split(":");
+					if (thresholdParts.length > 1) {
+						int count = Integer.parseInt(thresholdParts[1]);
 						if (AdConfig.ngsShowCount < count) {
-							return "before".equalsIgnoreCase(ary2[0]) ? 0 : 1;
+							return "before".equalsIgnoreCase(thresholdParts[0]) ? 0 : 1;
 						} else {
-							if (ary.length > 1) {
-								String[] ary3 = ary[1].split(":");
-								int dochance = Integer.parseInt(ary3[0]);
-								int nochance = Integer.parseInt(ary3[1]);
+							if (sections.length > 1) {
+								String[] chanceParts = sections[1].split(":");
+								int dochance = Integer.parseInt(chanceParts[0]);
+								int nochance = Integer.parseInt(chanceParts[1]);
 								return new Random().nextInt(dochance + nochance) < dochance ? 0
 										: 1;
 							} else {
@@ -979,14 +979,14 @@ public class AdManager2 {
 	 * Returns the platform in the set with the highest weight. The first one in list order wins a
 	 * tie. The result is "self" when none has weight above 0, including when the set is empty.
 	 */
-	private static String pickTopAd(Set<String> name) {
-		if (name == null) {
+	private static String pickTopAd(Set<String> names) {
+		if (names == null) {
 			return null;
 		} else {
 			int weight = 0;
 			String result = "self";
 			for (AdItem ad : AdConfig.gameAdList) {
-				if (name.contains(ad.networkName) && ad.weight > weight) {
+				if (names.contains(ad.networkName) && ad.weight > weight) {
 					weight = ad.weight;
 					result = ad.networkName;
 				}
@@ -1418,10 +1418,10 @@ public class AdManager2 {
 				bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
 				bannerLayoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
 			} else if (bannerClass == BannerClass.LEFT_CENTER) {
-				int value[] = AdSize.getBannerLayout();
+				int bannerSize[] = AdSize.getBannerLayout();
 				// Below API 11 there is no view rotation. Side banners are then shown only in
 				// landscape, along the bottom edge.
-				if (Build.VERSION.SDK_INT < 11) {
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					if (!AdSize.isLandscape()) {
 						return;
 					}
@@ -1433,14 +1433,14 @@ public class AdManager2 {
 					bannerLayout.setRotation(90);
 					// Half the difference between the two layout values shifts the rotated banner
 					// back toward the edge. For example, 320 and 50 give a shift of 135.
-					int marginTop = (value[1] - value[2]) / 2;
-					bannerLayout.setTranslationX(-marginTop);
+					int shift = (bannerSize[1] - bannerSize[2]) / 2;
+					bannerLayout.setTranslationX(-shift);
 					bannerLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
 				}
 
 			} else if (bannerClass == BannerClass.RIGHT_CENTER) {
-				int value[] = AdSize.getBannerLayout();
-				if (Build.VERSION.SDK_INT < 11) {
+				int bannerSize[] = AdSize.getBannerLayout();
+				if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) {
 					if (!AdSize.isLandscape()) {
 						return;
 					}
@@ -1449,9 +1449,9 @@ public class AdManager2 {
 					bannerLayoutParams
 							.addRule(RelativeLayout.CENTER_HORIZONTAL);
 				} else {
-					int marginTop = (value[1] - value[2]) / 2;
+					int shift = (bannerSize[1] - bannerSize[2]) / 2;
 					bannerLayout.setRotation(-90);
-					bannerLayout.setTranslationX(marginTop);
+					bannerLayout.setTranslationX(shift);
 				}
 				bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				bannerLayoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
@@ -1506,15 +1506,14 @@ public class AdManager2 {
 				.getConfigParams(activity, "ngs_ctrl"));
 
 		// 按 selfstyle 的比例决定展示方式
-		int showFlag = 1;
+		int selfStyle = 1;
 		if (paramsMap != null && paramsMap.size() > 0) {
-			String text = paramsMap.get("selfstyle");
-			showFlag = parseChanceFlag(text);
+			selfStyle = parseChanceFlag(paramsMap.get("selfstyle"));
 		}
 
 		// A flag of 0 prefers the splash image. With no splash the method returns without showing
 		// anything. A splash with no image falls through to the normal self ad.
-		if (showFlag == 0) {
+		if (selfStyle == 0) {
 			try {
 				currentSplash = AppApplication.getInstance().currentSplash();
 			} catch (Exception e) {
@@ -1605,7 +1604,7 @@ public class AdManager2 {
 			// Every way the dialog closes (Yes, Cancel, back) clears the flag.
 			dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
 				@Override
-				public void onDismiss(DialogInterface d) {
+				public void onDismiss(DialogInterface dialogInterface) {
 					exitShowing = false;
 				}
 			});
@@ -1633,13 +1632,12 @@ public class AdManager2 {
 			// 按 selfstyle 的比例决定展示方式
 			Map<String, String> paramsMap = ConfigParser.parseConfig(UMGameAgent
 					.getConfigParams(AdManager2.activity, "op_ctrl"));
-			int showFlag = 1;
+			int selfStyle = 1;
 			if (paramsMap != null && paramsMap.size() > 0) {
-				String text = paramsMap.get("selfstyle");
-				showFlag = parseChanceFlag(text);
+				selfStyle = parseChanceFlag(paramsMap.get("selfstyle"));
 			}
 
-			if (showFlag == 0) {
+			if (selfStyle == 0) {
 				try {
 					currentSplash = AppApplication.getInstance().currentSplash();
 				} catch (Exception e) {
@@ -1755,10 +1753,10 @@ public class AdManager2 {
 	}
 
 	private static void waitForSplashReady(int maxTime) {
-		long currentTime = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		// Busy-waits with no sleep, so the thread stays occupied for the whole wait.
 		while (!AdConfig.splashReady
-				&& System.currentTimeMillis() - currentTime <= maxTime)
+				&& System.currentTimeMillis() - startTime <= maxTime)
 			;
 	}
 
@@ -1799,8 +1797,8 @@ public class AdManager2 {
 		AdConfig.smallBanner = smallBanner;
 	}
 
-	public static void showVideoAd(Context context, boolean flag) {
-		if (flag) {
+	public static void showVideoAd(Context context, boolean rewarded) {
+		if (rewarded) {
 			videoFlag = true;
 		}
 
