@@ -23,14 +23,14 @@ public class AdManager {
         }
 
         String result = null;
-        // position[i] holds the running total of weights up to item i. For weights 2, 3, 5 it is
+        // runningTotals[i] is the sum of the weights up to item i. For weights 2, 3, 5 it is
         // {2, 5, 10} and total is 10.
-        int[] position = new int[list.size()];
+        int[] runningTotals = new int[list.size()];
         int total = 0;
         for (int i = 0; i < list.size(); i++) {
             int weight = list.get(i).weight;
             total += weight;
-            position[i] = total;
+            runningTotals[i] = total;
         }
 
         int value = 0;
@@ -40,8 +40,8 @@ public class AdManager {
         }
         // Takes the first item whose running total exceeds value. With {2, 5, 10}, a value of 3
         // selects the second item. Result stays null only if every weight is zero.
-        for (int i = 0; i < position.length; i++) {
-            if (position[i] > value) {
+        for (int i = 0; i < runningTotals.length; i++) {
+            if (runningTotals[i] > value) {
                 result = list.get(i).networkName;
                 break;
             }
@@ -83,13 +83,13 @@ public class AdManager {
                     } else {
                         index = AdConfig.admobList.length - 1;
                     }
-                    boolean extend = false;
+                    boolean found = false;
                     // Every admob item gets the list weight. An entry that cannot be parsed sets
                     // the weight to 0.
                     for (AdItem item : data) {
                         if (item != null && !TextUtils.isEmpty(item.networkName)
                                 && item.networkName.equalsIgnoreCase("admob")) {
-                            extend = true;
+                            found = true;
                             try {
                                 item.weight = Integer.parseInt(AdConfig.admobList[index]);
                             } catch (Exception e) {
@@ -99,7 +99,7 @@ public class AdManager {
                     }
                     // When the network list had no admob item, one is appended so the list weight
                     // still takes part in the draw.
-                    if (!extend) {
+                    if (!found) {
                         AdItem item = new AdItem();
                         item.networkName = "admob";
                         try {
@@ -118,11 +118,11 @@ public class AdManager {
                     } else {
                         index = AdConfig.facebookList.length - 1;
                     }
-                    boolean extend = false;
+                    boolean found = false;
                     for (AdItem item : data) {
                         if (item != null && !TextUtils.isEmpty(item.networkName)
                                 && item.networkName.equalsIgnoreCase("facebook")) {
-                            extend = true;
+                            found = true;
                             try {
                                 item.weight = Integer.parseInt(AdConfig.facebookList[index]);
                             } catch (Exception e) {
@@ -130,7 +130,7 @@ public class AdManager {
                             }
                         }
                     }
-                    if (!extend) {
+                    if (!found) {
                         AdItem item = new AdItem();
                         item.networkName = "facebook";
                         try {
@@ -168,8 +168,7 @@ public class AdManager {
      * static AdConfig fields.
      */
     private static List<AdItem> parseBannerParams(Map<String, String> params) {
-        List<AdItem> temp = new ArrayList<AdItem>();
-        List<AdItem> data = temp;
+        List<AdItem> data = new ArrayList<AdItem>();
         if (params != null && params.size() > 0
                 && !TextUtils.isEmpty(params.get("exe")) &&
                 (params.get("exe").equalsIgnoreCase("on")
@@ -320,16 +319,16 @@ public class AdManager {
      * Logs items as "name=weight," pairs, for example "admob=3,mq=2,". Nothing is logged when
      * logging is off or the list is null. Null items are skipped.
      */
-    public static void reportAdList(List<AdItem> adList, String position) {
+    public static void reportAdList(List<AdItem> adList, String tag) {
         if (AdLogger.isEnabled() && adList != null) {
             try {
-                String s = "";
+                String line = "";
                 for (AdItem item : adList) {
                     if (item != null) {
-                        s += item.networkName + "=" + item.weight + ",";
+                        line += item.networkName + "=" + item.weight + ",";
                     }
                 }
-                AdLogger.log(s, position);
+                AdLogger.log(line, tag);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -373,11 +372,11 @@ public class AdManager {
                     } else {
                         index = AdConfig.gameAdmobList.length - 1;
                     }
-                    boolean extend = false;
+                    boolean found = false;
                     for (AdItem item : data) {
                         if (item != null && !TextUtils.isEmpty(item.networkName)
                                 && item.networkName.equalsIgnoreCase("admob")) {
-                            extend = true;
+                            found = true;
                             try {
                                 item.weight = Integer.parseInt(AdConfig.gameAdmobList[index]);
                             } catch (Exception e) {
@@ -385,7 +384,7 @@ public class AdManager {
                             }
                         }
                     }
-                    if (!extend) {
+                    if (!found) {
                         AdItem item = new AdItem();
                         item.networkName = "admob";
                         try {
@@ -404,11 +403,11 @@ public class AdManager {
                     } else {
                         index = AdConfig.gameFacebookList.length - 1;
                     }
-                    boolean extend = false;
+                    boolean found = false;
                     for (AdItem item : data) {
                         if (item != null && !TextUtils.isEmpty(item.networkName)
                                 && item.networkName.equalsIgnoreCase("facebook")) {
-                            extend = true;
+                            found = true;
                             try {
                                 item.weight = Integer.parseInt(AdConfig.gameFacebookList[index]);
                             } catch (Exception e) {
@@ -416,7 +415,7 @@ public class AdManager {
                             }
                         }
                     }
-                    if (!extend) {
+                    if (!found) {
                         AdItem item = new AdItem();
                         item.networkName = "facebook";
                         try {
@@ -437,8 +436,7 @@ public class AdManager {
      * the list-related AdConfig fields, vungle ids and selfGameEnabled are updated here.
      */
     private static List<AdItem> parseGameAdParams(Map<String, String> params) {
-        List<AdItem> temp = new ArrayList<AdItem>();
-        List<AdItem> data = temp;
+        List<AdItem> data = new ArrayList<AdItem>();
         if (params != null && params.size() > 0
                 && !TextUtils.isEmpty(params.get("exe")) &&
                 (params.get("exe").equalsIgnoreCase("on")
@@ -507,11 +505,10 @@ public class AdManager {
                 }
             }
             if (!TextUtils.isEmpty(params.get("vungle"))) {
-                String list = params.get("vungle");
                 // Vungle ids are separated by "|", not commas. Ids that are non-numeric, zero or
                 // negative are skipped silently. Ids are added to vungleNetworks and never removed
                 // here.
-                String[] array = list.split("\\|");
+                String[] array = params.get("vungle").split("\\|");
                 for (int i = 0; i < array.length; i++) {
                     int id = -1;
                     try {

@@ -99,15 +99,15 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 			// The ad keeps its own aspect ratio and fits inside the box with a 10 px margin. For
 			// example, a 300x250 ad in a 600x400 box is limited by height: scaleY = 390/250 =
 			// 1.56.
-			float arA = adView.getWidth() * 1.0f / (adView.getHeight() * 1.0f);
-			float arB = w * 1.0f / (h * 1.0f);
+			float adRatio = adView.getWidth() * 1.0f / (adView.getHeight() * 1.0f);
+			float boxRatio = w * 1.0f / (h * 1.0f);
 			float scaleX, scaleY;
-			if (arA < arB) {
-				scaleX = (h - 10) * arA / adView.getWidth();
+			if (adRatio < boxRatio) {
+				scaleX = (h - 10) * adRatio / adView.getWidth();
 				scaleY = (h - 10) / (adView.getHeight() * 1.0f);
 			} else {
 				scaleX = (w - 10) / (adView.getWidth() * 1.0f);
-				scaleY = (w - 10) / arA / adView.getHeight();
+				scaleY = (w - 10) / adRatio / adView.getHeight();
 			}
 
 			setScaleX(scaleX);
@@ -138,15 +138,15 @@ public class AdMobBannerView extends RelativeLayout implements AdBase {
 				ty = (us.evsavo.common.a.AdSize.getScreenWidth() - h) / 2;
 			}
 
-			float arA = adView.getWidth() * 1.0f / (adView.getHeight() * 1.0f);
-			float arB = w * 1.0f / (h * 1.0f);
+			float adRatio = adView.getWidth() * 1.0f / (adView.getHeight() * 1.0f);
+			float boxRatio = w * 1.0f / (h * 1.0f);
 			float scaleX, scaleY;
-			if (arA < arB) {
-				scaleX = (h - 10) * arA / adView.getWidth();
+			if (adRatio < boxRatio) {
+				scaleX = (h - 10) * adRatio / adView.getWidth();
 				scaleY = (h - 10) / (adView.getHeight() * 1.0f);
 			} else {
 				scaleX = (w - 10) / (adView.getWidth() * 1.0f);
-				scaleY = (w - 10) / arA / adView.getHeight();
+				scaleY = (w - 10) / adRatio / adView.getHeight();
 			}
 
 			setScaleX(scaleX);

@@ -86,22 +86,22 @@ public class AdNetworkSwitch {
 
 	private static synchronized Properties loadSettings() {
 		if (settings == null) {
-			Properties p = new Properties();
+			Properties props = new Properties();
 			AppApplication app = AppApplication.getInstance();
 			if (app == null) {
-				return p; // not kept until the app has started
+				return props; // not kept until the app has started
 			}
 			try {
 				InputStream in = app.getAssets().open(SETTINGS_FILE);
 				try {
-					p.load(in);
+					props.load(in);
 				} finally {
 					in.close();
 				}
 			} catch (Exception e) {
 				AdLogger.log("No settings file " + SETTINGS_FILE, "Config");
 			}
-			settings = p;
+			settings = props;
 		}
 		return settings;
 	}

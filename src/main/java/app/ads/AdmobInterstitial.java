@@ -23,7 +23,7 @@ public class AdmobInterstitial implements AdBase {
 	}
 
 	private AdListener createAdListener() {
-		AdListener li = new AdListener() {
+		return new AdListener() {
 			@Override
 			public void onAdClosed() {
 				AdLogger.log("AM: Closed", "GameAD");
@@ -77,7 +77,6 @@ public class AdmobInterstitial implements AdBase {
 				}
 			}
 		};
-		return li;
 	}
 
 	/**
@@ -107,9 +106,7 @@ public class AdmobInterstitial implements AdBase {
 	public void loadAd() {
 		AdLogger.log("AM: Load Ad:" + getAdUnitId(), "GameAD");
 		if (interstitial != null) {
-			AdRequest.Builder builder = new AdRequest.Builder();
-			AdRequest ar = builder.build();
-			interstitial.loadAd(ar);
+			interstitial.loadAd(new AdRequest.Builder().build());
 		} else {
 			if (listener != null) {
 				// Reached after destroy(), and reported with a null error.

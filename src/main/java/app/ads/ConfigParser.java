@@ -20,9 +20,9 @@ public class ConfigParser {
 			return map;
 		}
 		String rest = text.trim();
-		int l, r;
-		while ((l = rest.indexOf('{')) >= 0 && (r = rest.indexOf('}', l)) > 0) {
-			String item = rest.substring(l + 1, r);
+		int start, end;
+		while ((start = rest.indexOf('{')) >= 0 && (end = rest.indexOf('}', start)) > 0) {
+			String item = rest.substring(start + 1, end);
 			int eq = item.indexOf('=');
 			if (!TextUtils.isEmpty(item) && eq > 0) {
 				String key = item.substring(0, eq).trim();
@@ -30,7 +30,7 @@ public class ConfigParser {
 					map.put(key, item.substring(eq + 1).trim());
 				}
 			}
-			rest = rest.substring(r + 1);
+			rest = rest.substring(end + 1);
 		}
 		return map;
 	}

@@ -23,13 +23,13 @@ public class FacebookInterstitial implements AdBase {
 	}
 
 	private InterstitialAdListener createAdListener() {
-		InterstitialAdListener li = new InterstitialAdListener() {
+		return new InterstitialAdListener() {
 			@Override
-			public void onInterstitialDisplayed(Ad placementId) {
+			public void onInterstitialDisplayed(Ad ad) {
 			}
 
 			@Override
-			public void onInterstitialDismissed(Ad placementId) {
+			public void onInterstitialDismissed(Ad ad) {
 				AdLogger.log("FB: Close", "GameAD");
 				if (listener != null) {
 					listener.onDismissScreen(FacebookInterstitial.this);
@@ -37,7 +37,7 @@ public class FacebookInterstitial implements AdBase {
 			}
 
 			@Override
-			public void onError(Ad placementId, com.facebook.ads.AdError error) {
+			public void onError(Ad ad, com.facebook.ads.AdError error) {
 				// A null SDK error still yields a report, with code -1 and an empty message.
 				app.ads.AdError2 adError = new app.ads.AdError2("", -1);
 				if (error != null) {
@@ -91,7 +91,6 @@ public class FacebookInterstitial implements AdBase {
 			public void onAdClicked(Ad ad) {
 			}
 		};
-		return li;
 	}
 
 	/**

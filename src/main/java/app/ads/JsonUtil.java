@@ -37,23 +37,23 @@ public class JsonUtil {
 		return quote(value.toString());
 	}
 
-	private static String quote(String s) {
+	private static String quote(String text) {
 		StringBuffer sb = new StringBuffer();
 		sb.append('"');
-		escape(s, sb);
+		escape(text, sb);
 		sb.append('"');
 		return sb.toString();
 	}
 
 	/**
-	 * Appends s with quotes, backslashes and control characters escaped.
+	 * Appends text with quotes, backslashes and control characters escaped.
 	 */
-	public static void escape(String s, StringBuffer sb) {
-		if (s == null) {
+	public static void escape(String text, StringBuffer sb) {
+		if (text == null) {
 			return;
 		}
-		for (int i = 0; i < s.length(); i++) {
-			char ch = s.charAt(i);
+		for (int i = 0; i < text.length(); i++) {
+			char ch = text.charAt(i);
 			switch (ch) {
 			case '"':
 				sb.append("\\\"");

@@ -237,10 +237,10 @@ public class NativeAdLayout extends RelativeLayout {
 
             // Needs this view to already have RelativeLayout params, that is, to have been added
             // to a RelativeLayout parent first; otherwise the cast or the write fails.
-            RelativeLayout.LayoutParams adRP = (LayoutParams)getLayoutParams();
-            adRP.width = adWidth;
-            adRP.height = adHeight;
-            setLayoutParams(adRP);
+            RelativeLayout.LayoutParams params = (LayoutParams)getLayoutParams();
+            params.width = adWidth;
+            params.height = adHeight;
+            setLayoutParams(params);
 
             float ratio = 1.0f*adWidth/(1.0f*adHeight);
             float scaleX, scaleY;
@@ -271,21 +271,21 @@ public class NativeAdLayout extends RelativeLayout {
             // The AdChoices overlay exists only after bindAd has run once; before that no overlay
             // is added. Each call adds another container to the layout.
             if(adChoicesView != null) {
-                RelativeLayout adCC = new RelativeLayout(activity);
-                LayoutParams adcc_rp = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                adcc_rp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                adcc_rp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                RelativeLayout adChoicesContainer = new RelativeLayout(activity);
+                LayoutParams adChoicesParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                adChoicesParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                adChoicesParams.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 // With no new ad bound since the last call, the view still sits in that call's container.
                 if(adChoicesView.getParent() != null)
                     ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
-                adCC.addView(adChoicesView, adcc_rp);
+                adChoicesContainer.addView(adChoicesView, adChoicesParams);
 
                 LayoutParams lp = new LayoutParams(width, height);
                 lp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
                 lp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 lp.leftMargin = adX;
                 lp.bottomMargin = adY;
-                layout.addView(adCC, lp);
+                layout.addView(adChoicesContainer, lp);
             }
         }else {
             // rotated styles: sizes and offsets are measured along the screen's swapped axes
@@ -298,10 +298,10 @@ public class NativeAdLayout extends RelativeLayout {
             if(adY == -1)
                 adY = (AdSize.getScreenWidth() - height)/2;
 
-            RelativeLayout.LayoutParams adRP = (LayoutParams)getLayoutParams();
-            adRP.width = adWidth;
-            adRP.height = adHeight;
-            setLayoutParams(adRP);
+            RelativeLayout.LayoutParams params = (LayoutParams)getLayoutParams();
+            params.width = adWidth;
+            params.height = adHeight;
+            setLayoutParams(params);
 
             float ratio = 1.0f*adWidth/(1.0f*adHeight);
             float scaleX, scaleY;
@@ -327,20 +327,20 @@ public class NativeAdLayout extends RelativeLayout {
             setRotation(90);
 
             if(adChoicesView != null) {
-                RelativeLayout adCC = new RelativeLayout(activity);
-                LayoutParams adcc_rp = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-                adcc_rp.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
-                adcc_rp.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
+                RelativeLayout adChoicesContainer = new RelativeLayout(activity);
+                LayoutParams adChoicesParams = new LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+                adChoicesParams.addRule(ALIGN_PARENT_BOTTOM, RelativeLayout.TRUE);
+                adChoicesParams.addRule(ALIGN_PARENT_LEFT, RelativeLayout.TRUE);
                 if(adChoicesView.getParent() != null)
                     ((ViewGroup) adChoicesView.getParent()).removeView(adChoicesView);
-                adCC.addView(adChoicesView, adcc_rp);
+                adChoicesContainer.addView(adChoicesView, adChoicesParams);
 
                 float delta = (width - height) / 2;
                 LayoutParams lp = new LayoutParams(width, height);
-                layout.addView(adCC, lp);
-                adCC.setTranslationX(adY - delta);
-                adCC.setTranslationY(adX + delta);
-                adCC.setRotation(90);
+                layout.addView(adChoicesContainer, lp);
+                adChoicesContainer.setTranslationX(adY - delta);
+                adChoicesContainer.setTranslationY(adX + delta);
+                adChoicesContainer.setRotation(90);
             }
         }
     }

@@ -2,6 +2,7 @@ package app.ads;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -38,17 +39,17 @@ public class NativeAdManager {
 		}
 		params = params.trim();
 
-		int l, r;
+		int start, end;
 		String item;
 		// Each "{key=value}" group is read in turn and the text after its closing brace is kept;
 		// groups without "=" are skipped. A later duplicate key overwrites an earlier one. Parsing
 		// stops at a '}' that comes before the next '{'.
-		while ((l = params.indexOf('{')) >= 0 && (r = params.indexOf('}')) > l) {
-			item = params.substring(l + 1, r);
+		while ((start = params.indexOf('{')) >= 0 && (end = params.indexOf('}')) > start) {
+			item = params.substring(start + 1, end);
 			if (!TextUtils.isEmpty(item) && item.indexOf("=") > 0) {
 				map.put(item.substring(0, item.indexOf("=")).trim(), item.substring(item.indexOf("=") + 1).trim());
 			}
-			params = params.substring(r + 1);
+			params = params.substring(end + 1);
 		}
 
 		return map;
@@ -140,7 +141,7 @@ public class NativeAdManager {
 		}
 
 		// SDK版本低于11时不允许使用
-		if (MyApplication.getInstance().getConfiguration().getSdkVersion() < 11) {
+		if (MyApplication.getInstance().getConfiguration().getSdkVersion() < Build.VERSION_CODES.HONEYCOMB) {
 			AdLogger.log("Init Failed: Client Device SDK Version is :"
 					+ MyApplication.getInstance().getConfiguration().getSdkVersion() + "!!!", "NativeAD");
 			return;
@@ -154,7 +155,7 @@ public class NativeAdManager {
 
 		// 取出配置项
 		Map<String, String> map = parseParams(activity, "native_ctrl");
-		String exe, admobId, facebookId, inmobiId;
+		String exe, admobWeightStr, facebookWeightStr, inmobiWeightStr;
 		int admobWeightW, facebookWeightW, inmobiWeightW;
 
 		if (map.size() == 0 || TextUtils.isEmpty(map.get("exe"))) {
@@ -179,15 +180,15 @@ public class NativeAdManager {
 				.parseInt(map.get("withNgs")) : 0;
 		// The network values are weights, not unit ids; anything non-numeric becomes "-1", which
 		// means off.
-		admobId = !TextUtils.isEmpty(map.get("admob")) && isInteger(map.get("admob")) ? map.get("admob") : "-1";
-		facebookId = !TextUtils.isEmpty(map.get("facebook")) && isInteger(map.get("facebook")) ? map.get("facebook")
+		admobWeightStr = !TextUtils.isEmpty(map.get("admob")) && isInteger(map.get("admob")) ? map.get("admob") : "-1";
+		facebookWeightStr = !TextUtils.isEmpty(map.get("facebook")) && isInteger(map.get("facebook")) ? map.get("facebook")
 				: "-1";
-		inmobiId = !TextUtils.isEmpty(map.get("inmobi")) && isInteger(map.get("inmobi")) ? map.get("inmobi") : "-1";
+		inmobiWeightStr = !TextUtils.isEmpty(map.get("inmobi")) && isInteger(map.get("inmobi")) ? map.get("inmobi") : "-1";
 
 		// 获取权重
-		admobWeightW = Integer.parseInt(admobId);
-		facebookWeightW = Integer.parseInt(facebookId);
-		inmobiWeightW = Integer.parseInt(inmobiId);
+		admobWeightW = Integer.parseInt(admobWeightStr);
+		facebookWeightW = Integer.parseInt(facebookWeightStr);
+		inmobiWeightW = Integer.parseInt(inmobiWeightStr);
 		admobWeight = admobWeightW;
 		facebookWeight = facebookWeightW;
 		inmobiWeight = inmobiWeightW;
@@ -274,15 +275,15 @@ public class NativeAdManager {
 		// The roll falls in [0, sumW); with ready weights 2 and 1 it is below 2 two times in
 		// three, so the first candidate wins that share. When sumW is 0 the roll is 0 and the
 		// first ready candidate is picked at once.
-		double offset = sumW * (new Random().nextDouble());
-		double sumPer = 0;
+		double roll = sumW * (new Random().nextDouble());
+		double runningWeight = 0;
 		AdConfig.bannerAutoHidden = false;
 		RelativeLayout.LayoutParams layoutParams;
 
 		// 选择显示的广告
 		if (facebookWeight != -1 && facebookView != null && facebookView.isAdReady()) {
-			sumPer += facebookWeight;
-			if (sumPer >= offset) {
+			runningWeight += facebookWeight;
+			if (runningWeight >= roll) {
 				AdLogger.log("Show: FB", "NativeAD");
 				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -300,8 +301,8 @@ public class NativeAdManager {
 		}
 
 		if (admobWeight != -1 && admobView != null && admobView.isAdReady()) {
-			sumPer += admobWeight;
-			if (sumPer >= offset) {
+			runningWeight += admobWeight;
+			if (runningWeight >= roll) {
 				AdLogger.log("Show: AM,auto Hide Banner", "NativeAD");
 				AdConfig.bannerAutoHidden = true; // 自动隐藏Banner
 				// AdMob is the only network that hides the banner while it shows; bannerAutoHidden
@@ -326,8 +327,8 @@ public class NativeAdManager {
 		}
 
 		if (inmobiWeight != -1 && inmobiView != null && inmobiView.isAdReady()) {
-			sumPer += inmobiWeight;
-			if (sumPer >= offset) {
+			runningWeight += inmobiWeight;
+			if (runningWeight >= roll) {
 				AdLogger.log("Show: IM", "NativeAD");
 
 				layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,

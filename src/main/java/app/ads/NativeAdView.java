@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Build;
@@ -81,7 +82,7 @@ public class NativeAdView extends RelativeLayout {
 		//设置大小
 		RelativeLayout.LayoutParams vLayoutParam =
                 new RelativeLayout.LayoutParams(adWidth, adHeight);
-		vLayoutParam.addRule(CENTER_IN_PARENT, -1);
+		vLayoutParam.addRule(CENTER_IN_PARENT, RelativeLayout.TRUE);
 		addView(adView, vLayoutParam);
 		
 		//调整长宽比
@@ -192,7 +193,7 @@ public class NativeAdView extends RelativeLayout {
 	 */
 	private void loadImage(final ImageView view, final String url) {
 		//先清空
-		view.setBackgroundColor(0);
+		view.setBackgroundColor(Color.TRANSPARENT);
 		// Images are cached per URL under the cache directory, named by url.hashCode(); two URLs
 		// with the same hash share one file.
 		String path = activity.getCacheDir().getPath() + "/adCache/";
@@ -205,11 +206,10 @@ public class NativeAdView extends RelativeLayout {
 			MyApplication.getInstance().submit(new Runnable() {
 				@Override
 				public void run() {
-					int code = 404;
+					int code = HttpURLConnection.HTTP_NOT_FOUND;
 					HttpURLConnection conn = null;
 					try {
-						URL uri= new URL(url);
-						conn = (HttpURLConnection) uri.openConnection();
+						conn = (HttpURLConnection) new URL(url).openConnection();
 				        conn.setConnectTimeout(10000);
 				        conn.setReadTimeout(10000);
 				        conn.setUseCaches(false);
@@ -248,7 +248,7 @@ public class NativeAdView extends RelativeLayout {
 										// downloading.
 										if(iconUrl.equalsIgnoreCase(url) || 
 												mediaUrl.equalsIgnoreCase(url)) {
-												if (Build.VERSION.SDK_INT >= 16) {
+												if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 													view.setBackground(AdNetworkSwitch.toDrawable(BitmapFactory.decodeFile(finalPath)));
 												}
 												else {
@@ -287,7 +287,7 @@ public class NativeAdView extends RelativeLayout {
 					// touches views.
 					if(iconUrl.equalsIgnoreCase(url) || 
 							mediaUrl.equalsIgnoreCase(url)) {
-						if (Build.VERSION.SDK_INT >= 16) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
 							view.setBackground(AdNetworkSwitch.toDrawable(BitmapFactory.decodeFile(finalPath)));
 						}
 						else {
@@ -416,12 +416,12 @@ public class NativeAdView extends RelativeLayout {
 		this.setLayoutParams(params);
 		
 		float aspectRatio = adWidth * 1.0f/(adHeight *1.0f);
-		float d = width *1.0f /(height*1.0f);
+		float targetRatio = width *1.0f /(height*1.0f);
 		float scaleX = 1.0f;
 		float scaleY = 1.0f;
-		// Fits by the tighter side, keeping aspect ratio. Example: 320x100 into 640x400: d = 1.6 <
+		// Fits by the tighter side, keeping aspect ratio. 320x100 into 640x400: targetRatio = 1.6 <
 		// 3.2, so scaleX = 2, scaleY = 640/3.2/100 = 2.
-		if(aspectRatio < d) {
+		if(aspectRatio < targetRatio) {
 			scaleY = height*1.0f/adHeight;
 			scaleX = aspectRatio * height/adWidth;
 		} else {
@@ -433,19 +433,19 @@ public class NativeAdView extends RelativeLayout {
 		this.setScaleY(scaleY);
 		// Scaling happens around the centre, so the untransformed position is offset by half the
 		// size difference before applying x and y.
-		float aWidth = (float)(adWidth - width)/2;
-		float aHeight = (float) (adHeight - height)/2;
+		float deltaX = (float)(adWidth - width)/2;
+		float deltaY = (float) (adHeight - height)/2;
 		if(AdConfig.nativeType == NativeClass.SQUARE ||
 				AdConfig.nativeType == NativeClass.LONG) {
-			setTranslationX(x - aWidth);
+			setTranslationX(x - deltaX);
 			// y is negated, so it moves the view up: y is measured from the bottom.
-			setTranslationY(-(y - aHeight));
+			setTranslationY(-(y - deltaY));
 		} else {
 			// Rotating by 90 degrees about the centre swaps the extents; this offset recentres the
 			// rotated box. Integer division is done before the cast.
 			float offset = (width-height)/2;
-			setTranslationX((float)y - aWidth - offset);
-			setTranslationY((float)x - aHeight + offset);
+			setTranslationX(y - deltaX - offset);
+			setTranslationY(x - deltaY + offset);
 			setRotation(90.0f);
 		}
 	}

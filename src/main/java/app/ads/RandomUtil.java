@@ -26,16 +26,16 @@ public class RandomUtil {
 		for (int i = 0; i < size; i++) {
 			all[i] = min + i;
 		}
-		int n = Math.min(count, size);
+		int resultCount = Math.min(count, size);
 		// partial shuffle
-		for (int i = 0; i < n; i++) {
+		for (int i = 0; i < resultCount; i++) {
 			int j = i + random.nextInt(size - i);
 			int t = all[i];
 			all[i] = all[j];
 			all[j] = t;
 		}
-		int[] result = new int[n];
-		System.arraycopy(all, 0, result, 0, n);
+		int[] result = new int[resultCount];
+		System.arraycopy(all, 0, result, 0, resultCount);
 		return result;
 	}
 }
